@@ -1,0 +1,11 @@
+package com.galviza.ad.yoads.request
+
+interface AdCallback {
+
+    /**
+     * Both payloads are untyped and may be null; their meaning depends on type.
+     */
+    fun onEvent(type: Int, first: Any?, second: Any?)
+
+    companion object
+}

@@ -1,0 +1,163 @@
+package com.solredex.play.ads;
+
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.formats.NativeAdView;
+import com.galviza.yogroup.yoads.core.YoBannerAd;
+import com.galviza.yogroup.yoads.core.YoInterstitialAd;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps at most one live ad object per platform and format so they can all be torn down together.
+ * Each setter tears down the object it replaces.
+ */
+public class AdsHolder {
+
+    private AdView bannerView;
+    private com.facebook.ads.l facebookNativeAd;
+    private com.facebook.ads.h facebookInterstitialAd;
+
+    private YoBannerAd yoBanner;
+    private YoInterstitialAd yoInterstitial;
+
+    private com.google.android.gms.ads.AdView admobBanner;
+    private NativeAdView admobNativeView;
+    private com.google.android.gms.ads.g admobInterstitial;
+
+    /**
+     * Weak so the holder does not keep the loader alive, while the loader holds this holder
+     * strongly.
+     */
+    private WeakReference<AdsLoader2> proxy;
+
+    /**
+     * Clears each listener before tearing the object down and nulls every field, so a second call
+     * does nothing further.
+     */
+    public void release() {
+        if (bannerView != null) {
+            bannerView.setAdListener(null);
+            bannerView.b();
+            bannerView = null;
+        }
+        if (facebookNativeAd != null) {
+            facebookNativeAd.w();
+            facebookNativeAd.a((com.facebook.ads.m) null);
+            facebookNativeAd.j();
+            facebookNativeAd= null;
+        }
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.a((com.facebook.ads.i) null);
+            facebookInterstitialAd.b();
+            facebookInterstitialAd = null;
+        }
+
+        if (yoBanner != null) {
+            yoBanner.setYoAdListener(null);
+            yoBanner.onYoAdDestroy();
+            yoBanner = null;
+        }
+        if (yoInterstitial != null) {
+            yoInterstitial.setYoAdListener(null);
+            yoInterstitial = null;
+        }
+
+        if (admobBanner != null) {
+            admobBanner.setAdListener(null);
+            admobBanner.c();
+            admobBanner = null;
+        }
+        if (admobNativeView != null) {
+            admobNativeView.a();
+            admobNativeView = null;
+        }
+        if (admobInterstitial != null) {
+            admobInterstitial.a((com.google.android.gms.ads.a_2) null);
+            admobInterstitial = null;
+        }
+
+        // Stopping the loader keeps a late failure from starting another request after release.
+        if (proxy != null) {
+            AdsLoader2 adsLoaderProxy = proxy.get();
+            if (adsLoaderProxy != null)
+                adsLoaderProxy.stopLoading();
+            proxy = null;
+        }
+    }
+
+    /**
+     * The previous banner is detached and torn down before the new one is stored.
+     */
+    public void setFacebookBanner(AdView bannerView) {
+        if (this.bannerView != null) {
+            this.bannerView.setAdListener(null);
+            this.bannerView.b();
+        }
+        this.bannerView = bannerView;
+    }
+
+    public void setFacebookNativeAd(com.facebook.ads.l facebookNativeAd) {
+        if (this.facebookNativeAd != null) {
+            this.facebookNativeAd.w();
+            this.facebookNativeAd.a((com.facebook.ads.m) null);
+            this.facebookNativeAd.j();
+        }
+        this.facebookNativeAd = facebookNativeAd;
+    }
+
+    public void setFacebookInterstitialAd(com.facebook.ads.h facebookInterstitialAd) {
+        if (this.facebookInterstitialAd != null) {
+            this.facebookInterstitialAd.a((com.facebook.ads.i) null);
+            this.facebookInterstitialAd.b();
+        }
+        this.facebookInterstitialAd = facebookInterstitialAd;
+    }
+
+    public void setYoBanner(YoBannerAd yoBanner) {
+        if (this.yoBanner != null) {
+            this.yoBanner.setYoAdListener(null);
+            this.yoBanner.onYoAdDestroy();
+        }
+        this.yoBanner = yoBanner;
+    }
+
+    /**
+     * The YOADS interstitial only has its listener cleared, since no destroy call is made for it.
+     */
+    public void setYoInterstitial(YoInterstitialAd yoInterstitial) {
+        if (this.yoInterstitial != null) {
+            this.yoInterstitial.setYoAdListener(null);
+        }
+        this.yoInterstitial = yoInterstitial;
+    }
+
+    public void setAdmobBanner(com.google.android.gms.ads.AdView admobBanner) {
+        if (this.admobBanner != null) {
+            this.admobBanner.setAdListener(null);
+            this.admobBanner.c();
+        }
+        this.admobBanner = admobBanner;
+    }
+
+    public void setAdmobNativeView(NativeAdView admobNativeView) {
+        if (this.admobNativeView != null) {
+            this.admobNativeView.a();
+        }
+        this.admobNativeView = admobNativeView;
+    }
+
+    public void setAdmobInterstitial(com.google.android.gms.ads.g admobInterstitial) {
+        if (this.admobInterstitial != null) {
+            this.admobInterstitial.a((com.google.android.gms.ads.a_2) null);
+        }
+        this.admobInterstitial = admobInterstitial;
+    }
+
+    /**
+     * Null is ignored and leaves any earlier reference in place.
+     */
+    public void setProxy(AdsLoader2 proxy) {
+        if (proxy != null)
+            this.proxy = new WeakReference<>(proxy);
+    }
+}

@@ -1,0 +1,30 @@
+package com.solredex.play.ads;
+
+import android.view.View;
+
+/**
+ * 广告加载回调
+ */
+
+public interface AdsLoadListener {
+    /**
+     * 广告加载成功
+     * @param view 广告view
+     */
+    void onAdLoaded3(View view);
+
+    /**
+     * Called when a load begins. AdsListProxy leaves it empty.
+     */
+    void onAdStarted();
+    /**
+     * 广告加载失败
+     * @param code 错误码
+     * @param msg 错误信息
+     */
+    void onAdLoadFailed2(int code,String msg);
+    /**
+     * 广告移除
+     */
+    void onAdRemoved();
+}

@@ -1,0 +1,32 @@
+package com.solredex.play.ads;
+
+import android.view.ViewGroup;
+
+public abstract class AdsLoader{
+    /**
+     * 统一打印log的前缀
+     */
+    public static String TAG = "AdsLoadLog";
+    protected ViewGroup container;
+    /**
+     * 广告加载事件回调
+     */
+    protected AdsLoadListener listener;
+
+    protected AdsHolder loader;
+    protected boolean reloadable;
+
+    protected boolean preload;
+
+    /**
+     * Only stores the arguments; subclasses do the loading. container may be null.
+     */
+    public AdsLoader(AdsLoadListener listener, ViewGroup container, AdsHolder loader, boolean reloadable, boolean preload) {
+        this.listener = listener;
+        this.container = container;
+        this.loader = loader;
+        this.reloadable = reloadable;
+        this.preload = preload;
+    }
+
+}

@@ -1,0 +1,270 @@
+package com.solredex.play.ads;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solredex.play.config.SolredexApp;
+import com.solredex.play.data.PrefsManager;
+import com.solredex.play.util.DateUtils;
+import com.solredex.play.util.Logger;
+
+/**
+ * Runs a waterfall over the parallel arrays in config. Entry adIndex selects the platform, unit
+ * id, ad type and last loader argument, and each failure moves on to the next entry until the list
+ * runs out.
+ */
+public class AdsLoader2 {
+
+    /**
+     * Index into config's arrays of the entry being tried. It only ever increases, so one loader
+     * walks the list once.
+     */
+    private int adIndex;
+
+    private AdsInfoBean config;
+    private AdsLoadListener listener;
+    private AdsCallback interstitialListener;
+    private ViewGroup container;
+    private boolean reloadable;
+    private boolean preload;
+    private AdsHolder adViewHolder;
+
+    /**
+     * Builds a loader and starts the first request at once, with preload false.
+     */
+    public static AdsLoader2 create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable){
+        AdsLoader2 adsLoader = new AdsLoader2(config, listener, interstitialListener, adsViewHolder, container, reloadable, false);
+        adsLoader.loadNextAd();
+        return adsLoader;
+    }
+
+    public static AdsLoader2 create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload){
+        AdsLoader2 adsLoader = new AdsLoader2(config, listener, interstitialListener, adsViewHolder, container, reloadable, preload);
+        adsLoader.loadNextAd();
+        return adsLoader;
+    }
+
+    /**
+     * Does not start loading, so the caller must call loadNextAd. There is no interstitial
+     * listener, so interstitial entries get a null callback.
+     */
+    public AdsLoader2(AdsInfoBean config, AdsLoadListener listener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable) {
+        this(config, listener, null, adsViewHolder, container, reloadable, false);
+    }
+
+    /**
+     * Listeners are wrapped so that failures come back here to advance the waterfall before the
+     * caller hears of them. adsViewHolder must not be null, because it is always given this loader
+     * so that its release() can stop the waterfall.
+     */
+    public AdsLoader2(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload) {
+        this.config = config;
+        this.listener = new AdListenerWrapper(listener);
+        if (interstitialListener != null)
+            this.interstitialListener = new InterstitialListenerWrapper(interstitialListener);
+        this.adViewHolder = adsViewHolder;
+        this.container = container;
+        this.reloadable = reloadable;
+        this.preload = preload;
+        this.adViewHolder.setProxy(this);
+    }
+
+    /**
+     * Requests the entry at adIndex and does nothing when adNames is null or exhausted. adIds,
+     * adTypes and appIds must be at least as long as adNames. Skips decided here recurse, while
+     * asynchronous failures return through the wrappers.
+     */
+    public AdsLoader2 loadNextAd(){
+        if (config.adNames == null || adIndex >= config.adNames.length)
+            return this;
+        String adName = config.adNames[adIndex];
+        String appId = config.adIds[adIndex];
+        String category = config.adTypes[adIndex];
+        // adIds supplies the unit id and appIds the last loader argument, under the names each
+        // loader uses.
+        String sdkType = config.appIds[adIndex];
+        Logger.logDebug(AdsLoader.TAG, "AdsLoadProxy startloadAds:"+String.format("location=%s, sdkType=%s, adId=%s, category=%s, locationDetail=%d", config.locationName, adName, appId, category, config.locationId));
+        boolean next = false;
+        boolean canRequestFacebook = true;
+        if (AdsInfoBean.AdPlatform.FB.name().equals(adName)) {
+            // On startup, skip Facebook once today's request count has reached the configured limit
+            if (AdsInfoBean.AdLocation.STARTUP.name().equals(config.locationName) && config.count > 0) {
+                String today = DateUtils.getToday();
+                DateUtils.getToday();
+                // Both prefs are only read in this class. The cap applies to whatever date and
+                // count are stored under these keys.
+                String lastFacebookAdShowDate = PrefsManager.getInstance().getString2("launcher_facebook_ad_request_date", null);
+                int facebookAdShowTimes = PrefsManager.getInstance().getInt2("launcher_facebook_ad_request_times", 0);
+                // With count 3, a stored date of today and 3 stored times, FB is skipped. With
+                // yesterday's date it is allowed whatever the stored times are.
+                if (today.equals(lastFacebookAdShowDate) && facebookAdShowTimes >= config.count) {
+                    canRequestFacebook = false;
+                    Logger.logErrorWithTag("AdsLoadProxy", "startloadAds(), lastFacebookAdShowDate=" + lastFacebookAdShowDate + ", facebookAdShowTimes=" + facebookAdShowTimes);
+                    // Failure is reported here only when FB is the last entry. Otherwise the skip
+                    // below moves on, and a later entry reports. The caller sees code -10086.
+                    if (adIndex + 1 == config.adNames.length && this.listener != null)
+                        listener.onAdLoadFailed2(-10086, "Facebook ads exceeding the maximum number.");
+                    next = true;
+                }
+            }
+
+            if (canRequestFacebook) {
+                // Any category other than BANNER or INTERSTITIAL is loaded as native.
+                if (AdsInfoBean.AdType.BANNER.name().equals(category))
+                    new FacebookBannerLoader(container, listener, adViewHolder, reloadable, preload).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
+                    new FacebookInterstitialLoader(interstitialListener, adViewHolder).load(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                else
+                    new FacebookNativeLoader(container, listener, adViewHolder, reloadable, preload).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+            }
+        } else if (AdsInfoBean.AdPlatform.YOADS.name().equals(adName)) {
+            if (AdsInfoBean.AdType.BANNER.name().equals(category))
+                new YoAdsBannerAdLoad(container, listener, adViewHolder, reloadable, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+            else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
+                next = new InterstitialAdLoader(interstitialListener, adViewHolder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+            else
+                new NativeAdLoader(container, listener, adViewHolder, reloadable, category, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+        } else if (AdsInfoBean.AdPlatform.ADMO.name().equals(adName)) {
+            if (AdsInfoBean.AdType.BANNER.name().equals(category))
+                new GoogleBannerAdLoad(container, listener, adViewHolder, reloadable, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+            else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
+                new GoogleInterstitialAdLoad(interstitialListener, adViewHolder).loadAd(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+            else
+                new GoogleNativeAdLoad(container, listener, adViewHolder, reloadable, category, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+        } else {
+            // Unknown platform names are skipped without a request.
+            next = true;
+        }
+        // Recursion depth is bounded by the number of entries.
+        if (next) {
+            adIndex++;
+            loadNextAd();
+        }
+        return this;
+    }
+
+    // Pushes the index past any ad list so no further ad is requested
+    public void stopLoading(){
+        // A request already in flight can still fail. Its wrapper then finds the index past the
+        // end and passes that failure to the caller instead of loading more.
+        adIndex = 10000;
+    }
+
+    /**
+     * Wraps banner and native callbacks so that failures advance the waterfall here first.
+     */
+    class AdListenerWrapper implements AdsLoadListener {
+
+        private AdsLoadListener listener;
+
+        AdListenerWrapper(AdsLoadListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdLoaded3(View view) {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onAdLoaded()");
+            if (listener != null)
+                listener.onAdLoaded3(view);
+        }
+
+        @Override
+        public void onAdLoadFailed2(int errorCode, String errorMsg) {
+            // The index advances before the check and the log, so the logged index is the next
+            // entry. Only the final failure's code reaches the caller, and earlier ones are only
+            // logged.
+            adIndex++;
+            Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onAdLoadFailed()"
+                    +String.format("mAdsIndex=%d, errorCode=%d, errorMsg=%s", adIndex, errorCode, errorMsg));
+            if (config.adNames == null || adIndex >= config.adNames.length) {
+                if (listener != null)
+                    listener.onAdLoadFailed2(errorCode, errorMsg);
+            } else {
+                loadNextAd();
+            }
+        }
+
+        @Override
+        public void onAdStarted() {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onClicked()");
+            if (listener != null)
+                listener.onAdStarted();
+        }
+
+        @Override
+        public void onAdRemoved() {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onAdClose()");
+            // The container is hidden before the caller is told.
+            if (container!= null)
+                container.setVisibility(View.GONE);
+            if (listener != null)
+                listener.onAdRemoved();
+        }
+
+
+    }
+
+    /**
+     * The same waterfall for interstitials. It is created only when an interstitial listener is
+     * given.
+     */
+    class InterstitialListenerWrapper implements AdsCallback {
+
+        private AdsCallback listener;
+
+        public InterstitialListenerWrapper(AdsCallback listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdLoaded2(Object obj) {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onAdLoaded()");
+            if (listener != null)
+                listener.onAdLoaded2(obj);
+        }
+
+        @Override
+        public void onAdFailed(int code, String errorMsg) {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onAdLoadFailed()"
+                    +String.format("mAdsIndex=%d, errorCode=%d, errorMsg=%s", adIndex, code, errorMsg));
+            // The index advances after the log here, so the logged index is the entry that failed.
+            adIndex++;
+            if (config.adNames == null || adIndex >= config.adNames.length) {
+                if (listener != null)
+                    listener.onAdFailed(code, errorMsg);
+            } else {
+                loadNextAd();
+            }
+        }
+
+        @Override
+        public void onAdShown(Object obj) {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onClicked()");
+            if (listener != null)
+                listener.onAdShown(obj);
+        }
+
+        @Override
+        public void onAdClosed(Object obj) {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onLoggingImpression()");
+            if (listener != null)
+                listener.onAdClosed(obj);
+        }
+
+        @Override
+        public void onAdClicked(Object obj) {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onInterstitialDisplayed()");
+            if (listener != null)
+                listener.onAdClicked(obj);
+        }
+
+        @Override
+        public void onAdImpression(Object obj) {
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onInterstitialDismissed()");
+            if (listener != null)
+                listener.onAdImpression(obj);
+        }
+
+    }
+
+}

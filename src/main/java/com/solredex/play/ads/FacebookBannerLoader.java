@@ -1,0 +1,66 @@
+package com.solredex.play.ads;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.facebook.ads.AdView;
+import com.solredex.play.util.Logger;
+
+/**
+ * Each load call creates a new banner and replaces the field.
+ */
+public class FacebookBannerLoader extends AdsLoader {
+
+    private AdView bannerView;
+
+    public FacebookBannerLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean enableReload, boolean preload) {
+        super(listener, adContainer, adsViewHolder, enableReload, preload);
+    }
+
+    public void load(String locationName, Context context, String adUnitId, String appId) {
+        bannerView = new AdView(context, adUnitId, com.facebook.ads.e.c);
+        bannerView.setAdListener(new com.facebook.ads.c() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
+                Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdFailedToLoad(), errorCode = " + (adError != null ? adError.a() : null));
+                if (listener != null) {
+                    if (adError != null) {
+                        listener.onAdLoadFailed2(adError.a(), adError.b());
+                    } else {
+                        // A null error is reported as -250, so the waterfall still advances.
+                        listener.onAdLoadFailed2(-250, "adError is null");
+                    }
+                }
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdLoaded()");
+                if (container != null) {
+                    // reloadable becomes the bottom divider and preload the top divider.
+                    AdViewHelper.addWithDividers(context, FacebookBannerLoader.this.container, bannerView, reloadable, preload);
+                }
+                if (listener != null)
+                    listener.onAdLoaded3(bannerView);
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+                if (listener != null)
+                    listener.onAdStarted();
+            }
+        });
+
+        // Initiate a request to load an ad.
+        bannerView.a();
+
+        // Registering with the holder lets its release() tear this banner down. Any banner it held
+        // before is torn down on the spot.
+        if (loader != null)
+            loader.setFacebookBanner(bannerView);
+    }
+}

@@ -1,0 +1,96 @@
+package com.solredex.play.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solredex.play.R;
+import com.solredex.play.config.SolredexApp;
+import com.solredex.play.util.Logger;
+
+/**
+ * Loads a native ad, or delegates startup placements to the launcher loader.
+ */
+public class FacebookNativeLoader extends AdsLoader {
+
+    com.facebook.ads.l nativeAd;
+
+    public FacebookNativeLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean enableReload, boolean preload) {
+        super(listener, adContainer, adsViewHolder, enableReload, preload);
+    }
+
+    /**
+     * Each call creates a new ad and replaces nativeAd. A view is built only when the load
+     * succeeds.
+     */
+    public void loadCustomNative(Context context, String adUnitId) {
+        nativeAd = new com.facebook.ads.k(context, adUnitId);
+        nativeAd.a(new com.facebook.ads.m() {
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
+                Logger.logDebug(AdsLoader.TAG, "loadFacebookNativeCustomAd onAdFailedToLoad(), errorCode = " + (adError != null ? adError.a() : null));
+                if (listener != null) {
+                    if (adError != null) {
+                        listener.onAdLoadFailed2(adError.a(), adError.b());
+                    } else {
+                        listener.onAdLoadFailed2(-250, "adError is null");
+                    }
+                }
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                Logger.logDebug(AdsLoader.TAG, "loadFacebookNativeCustomAd onAdLoaded()");
+                // Inflate the native ad layout and fill it with the details of the loaded ad.
+                com.facebook.ads.k loadedAd = (com.facebook.ads.k) ad;
+                View nativeAdView = View.inflate(context, R.layout.native_facebook_ad_layout_99, null);
+                AdViewHelper.bindNativeAd(loadedAd, nativeAdView);
+                // The listener receives the wrapping root, not the inner layout. reloadable
+                // becomes the bottom divider and preload the top.
+                nativeAdView = AdViewHelper.inflateWithDividers(context, container, nativeAdView, reloadable, preload);
+                if (listener != null)
+                    listener.onAdLoaded3(nativeAdView);
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+                if (listener != null)
+                    listener.onAdStarted();
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+        // Registered with the holder after the request starts, so a previously held native ad is
+        // torn down.
+        nativeAd.i();
+
+        if (loader != null)
+            loader.setFacebookNativeAd(nativeAd);
+    }
+
+    /**
+     * Null or empty locationName starts no request and reports nothing to the listener.
+     */
+    public void load(String locationName, Context context, String adUnitId, String appId) {
+
+        if (TextUtils.isEmpty(locationName))
+            return;
+
+        // STARTUP placements are handed to the launcher loader with the application instance as
+        // context.
+        if (AdsInfoBean.AdLocation.STARTUP.name().equals(locationName)) {
+            new FacebookNativeLauncherAdLoad(container, listener, loader, true, preload).loadAdOnStartup(locationName, SolredexApp.getInstance(), adUnitId, appId);
+        } else {
+            loadCustomNative(context, adUnitId);
+        }
+    }
+}

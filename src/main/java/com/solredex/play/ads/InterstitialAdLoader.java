@@ -1,0 +1,64 @@
+package com.solredex.play.ads;
+
+import android.content.Context;
+
+import com.solredex.play.util.Logger;
+import com.galviza.yogroup.yoads.core.YoAdListener;
+import com.galviza.yogroup.yoads.core.YoInterstitialAd;
+
+/**
+ * Wraps one YoInterstitialAd per load and forwards its events to the AdsCallback; each new ad is
+ * also handed to the AdsHolder.
+ */
+public class InterstitialAdLoader {
+    private YoInterstitialAd interstitialAd;
+
+    public InterstitialAdLoader(AdsCallback listener, AdsHolder callback) {
+        this.listener = listener;
+        this.callback = callback;
+    }
+
+    /**
+     * Starts an async load and always returns false; the outcome arrives through the listener. A
+     * later call replaces the field, and the callbacks read the field when they fire, so they then
+     * report the newer ad.
+     */
+    public boolean loadInterstitial(Context context, String adUnitId, String yoAdsUnitForThirdLink) {
+        interstitialAd = new YoInterstitialAd(context);
+        interstitialAd.setYoAdListener(new YoAdListener() {
+            @Override
+            public void onAdLoadSuccess(int index) {
+                Logger.logDebug(AdsLoader.TAG, "YoAdsInterstitialAdLoad onAdLoadSuccess()");
+                if (listener != null) listener.onAdLoaded2(interstitialAd);
+            }
+
+            @Override
+            public void onAdLoadFailed(int index, int errorCode) {
+                Logger.logDebug(AdsLoader.TAG, "YoAdsInterstitialAdLoad onAdLoadFailed() :" + errorCode);
+                if (listener != null) listener.onAdFailed(errorCode, "Yoads error");
+            }
+
+            @Override
+            public void onAdOpened(int index) {
+                if (listener != null) listener.onAdClicked(interstitialAd);
+            }
+
+            @Override
+            public void onAdClick(int index) {
+                if (listener != null) listener.onAdShown(interstitialAd);
+            }
+
+            @Override
+            public void onAdClose(int index) {
+                if (listener != null) listener.onAdImpression(interstitialAd);
+            }
+        });
+        interstitialAd.loadInterstitialAd();
+        // The holder receives the ad right after the load starts, before it has finished loading.
+        if(callback != null) callback.setYoInterstitial(interstitialAd);
+        return false;
+    }
+
+    private AdsCallback listener;
+    private AdsHolder callback;
+}

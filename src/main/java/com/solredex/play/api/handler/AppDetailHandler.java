@@ -1,0 +1,42 @@
+package com.solredex.play.api.handler;
+
+import com.solredex.play.bean.BaseResponseBean;
+import com.solredex.play.bean.response.AppDetailInfo;
+import com.galviza.net.TypedCallback;
+import com.galviza.params.EventEntity;
+
+public class AppDetailHandler extends TypedCallback {
+
+    private AppDetailInfo detail;
+
+    public AppDetailHandler(String action) {
+        super(action);
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        BaseResponseBean dataBean = (BaseResponseBean) data;
+        handleResponse(dataBean);
+    }
+
+    public void handleResponse(BaseResponseBean<AppDetailInfo> response) {
+        if (response != null && response.code == 0) {
+            detail = response.data;
+        }
+    }
+
+    @Override
+    public void fillParams(EventEntity entity) {
+        entity.put("data", detail);
+    }
+
+    @Override
+    public boolean onStart() {
+        return true;
+    }
+
+    @Override
+    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+
+    }
+}

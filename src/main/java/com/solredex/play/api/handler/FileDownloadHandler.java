@@ -1,0 +1,71 @@
+package com.solredex.play.api.handler;
+
+import android.text.TextUtils;
+
+import com.solredex.play.storage.CacheStore;
+import com.solredex.play.tabcache.BaseTabCache;
+import com.solredex.play.tabcache.TabCacheType;
+import com.solredex.play.util.Logger;
+import com.galviza.params.EventEntity;
+
+import java.io.File;
+
+public class FileDownloadHandler extends BaseHandler {
+    private File file;
+    private TabCacheType type;
+    private String cacheKey;
+    private Object result;
+    private BaseTabCache listener;
+
+    public FileDownloadHandler(String action, File file, TabCacheType type,String cacheKey,BaseTabCache listener ) {
+        super(action);
+        this.file = file;
+        this.type = type;
+        this.cacheKey = cacheKey;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPrepare() {
+        Logger.logError("onSuccessPreProcess");
+    }
+
+    @Override
+    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+        Logger.logError("onFailurePreProcess");
+    }
+
+    @Override
+    public void a(long bytesRead, long contentLength) {
+        Logger.logError("onProgress");
+    }
+
+    @Override
+    public void a(Void data) {
+        try {
+            result = listener.parseData(CacheStore.getInstance().read(listener.buildKey(cacheKey)));
+            if(result!=null) {
+                String oldVersion = listener.getVersion2();
+                if (!TextUtils.equals(oldVersion, cacheKey)) {
+                    CacheStore.getInstance().remove(listener.buildKey(oldVersion));
+                }
+                listener.setVersion(cacheKey);
+            }
+        } catch (Exception e) {
+        }
+
+
+        Logger.logError("onCompletePreHandle");
+    }
+
+    @Override
+    public void fillParams(EventEntity entity) {
+        Logger.logError("onCompletePreHandle");
+        entity.put("data", result);
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return true;
+    }
+}

@@ -1,0 +1,53 @@
+package com.solredex.play.api.handler;
+
+import android.text.TextUtils;
+
+import com.solredex.play.bean.BaseResponseBean;
+import com.solredex.play.bean.response.FunTabDataBean;
+import com.solredex.play.storage.CacheStore;
+import com.solredex.play.tabcache.FunTabCache;
+import com.galviza.net.TypedCallback;
+import com.galviza.params.EventEntity;
+
+public class FunTabDataHandler extends TypedCallback {
+    private FunTabCache callback;
+    private FunTabDataBean tabData;
+
+    public FunTabDataHandler(String ation, FunTabCache callback) {
+        super(ation);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        BaseResponseBean dataBean = (BaseResponseBean) data;
+        handleResponse(dataBean);
+    }
+
+    public void handleResponse(BaseResponseBean<FunTabDataBean> response) {
+        if (response != null && response.code == 0 && response.data!=null&&response.data.getVersion()!=null) {
+            String version = callback.getVersion2();
+            if (!TextUtils.equals(response.data.getVersion(), version)) {
+                CacheStore.getInstance().remove(callback.buildKey(version));
+                callback.setVersion(response.data.getVersion());
+                callback.saveBean(response);
+                tabData = response.data;
+            }
+        }
+    }
+
+    @Override
+    public void fillParams(EventEntity entity) {
+        entity.put("data", tabData);
+    }
+
+    @Override
+    public boolean onStart() {
+        return true;
+    }
+
+    @Override
+    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+
+    }
+}

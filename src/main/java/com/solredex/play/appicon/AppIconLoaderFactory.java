@@ -1,0 +1,31 @@
+package com.solredex.play.appicon;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.c.n;
+import com.bumptech.glide.load.c.o;
+import com.bumptech.glide.load.c.r;
+import com.solredex.play.bean.InstalledAppInfo;
+
+import java.io.InputStream;
+
+/**
+ * 应用图标加载工厂实现类
+ */
+
+public class AppIconLoaderFactory implements o<InstalledAppInfo, InputStream> {
+    private Context context;
+
+    public AppIconLoaderFactory(Context context) {
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public n<InstalledAppInfo, InputStream> a(@NonNull r multiFactory) {
+        // Each call returns a new loader that uses the context given to this factory. It produces
+        // an InputStream of PNG bytes.
+        return new AppIconModelLoader(context);
+    }
+}

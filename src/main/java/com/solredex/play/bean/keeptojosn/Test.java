@@ -1,0 +1,7 @@
+package com.solredex.play.bean.keeptojosn;
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+public class Test {
+}

@@ -1,0 +1,5 @@
+package com.solredex.play.util;
+
+public interface Dispatcher {
+    void dispatch(Object... objects);
+}

@@ -1,0 +1,182 @@
+package com.solredex.play.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.b;
+import com.google.gson.j;
+import com.google.gson.o;
+import com.solredex.play.config.SolredexApp;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+
+public class FileUtils {
+    public static String formatFileSize(long fileS) {
+        String fileSize = "";
+        double size;
+        if (fileS < 1024 * 1024) {
+            size = (double) fileS / 1024;
+            fileSize = "";
+        } else if (fileS < 1024 * 1024 * 1024) {
+            size = (double) fileS / (1024 * 1024);
+            fileSize = "";
+        } else {
+            size = (double) fileS / (1024 * 1024 * 1024);
+            fileSize = "";
+        }
+        size = new BigDecimal(size).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return size + fileSize;
+    }
+
+    /**
+     * 获取文件大小
+     */
+    public static long getFileSize(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        long size = 0;
+        File file = new File(path);
+        if (!file.exists()) {
+            return 0;
+        } else {
+            if (file.isDirectory()) {
+                File[] files = file.listFiles();
+                if (null == files) {
+                    return 0;
+                }
+                for (File f : files) {
+                    size += getFileSize(f.getAbsolutePath());
+                }
+            } else {
+                size += file.length();
+            }
+        }
+        return size;
+    }
+
+    /**
+     * 删除文件或文件夹并返回文件大小
+     *
+     * @param path 路径
+     */
+    public static long deleteFileAndGetSize(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        long size = 0;
+        File file = new File(path);
+        if (!file.exists()) {
+            return 0;
+        } else {
+            if (file.isDirectory()) {
+                File[] files = file.listFiles();
+                if (null == files) {
+                    return 0;
+                }
+                for (File f : files) {
+                    size += deleteFileAndGetSize(f.getAbsolutePath());
+                }
+            } else {
+                long s = file.length();
+                if (file.delete()) {
+                    size += s;
+                }
+            }
+        }
+        return size;
+    }
+    public static void scanMediaFile(String path) {
+        Context context = SolredexApp.getInstance();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                    Uri.parse("file://" + path));
+            context.sendBroadcast(intent);
+        }
+    }
+    public static String readAssetFile(String file, Context mContext) {
+        InputStream is = null;
+        try {
+            is = mContext.getResources().getAssets().open(file);
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+            String outputStr = new String(buffer, "utf-8");
+            return outputStr;
+        } catch (Exception e) {
+            return "";
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public static void writeStringToFile(String data,String fileName)
+    {
+
+        if(data == null || fileName ==null)
+            return;
+        try
+        {
+            Context context = SolredexApp.getInstance();
+            FileOutputStream fos = context.openFileOutput(fileName,Context.MODE_PRIVATE);
+            fos.write(data.getBytes());
+            fos.close();
+
+            b.a();
+        } catch (Exception e) {
+            b.d(e);
+        }
+    }
+
+    public static j readJsonFile(String fileName) {
+        if(fileName==null)
+            return null;
+
+        FileInputStream inputStream = null;
+        Reader reader = null;
+        j ret = null;
+
+        try
+        {
+            Context context = SolredexApp.getInstance();
+            inputStream = context.openFileInput(fileName);
+            reader = new InputStreamReader(inputStream);
+            ret = new o().a(reader);
+        } catch(FileNotFoundException e)
+        {
+            b.c("fileToJson", "FileNotFoundException "+ fileName);
+        }catch(Exception e)
+        {
+            b.c("fileToJson", "IOException "+ fileName);
+        } finally {
+            try {
+                if(inputStream!=null)
+                    inputStream.close();
+
+                if(reader!=null)
+                    reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return ret;
+    }
+}

@@ -1,7 +1,8 @@
 package com.galviza.net;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.f;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadPreCompleteListener;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -16,7 +17,7 @@ public class RequestHelper {
 	private static RequestHelper instance = new RequestHelper();
 	
 	public static void getTyped(String url, RequestParams params,TypedCallback callback, Object tag) {
-		com.androidnetworking.b.a_2 request = buildRequest(url, params, tag);
+		com.androidnetworking.common.ANRequest request = buildRequest(url, params, tag);
 		applyCallback(request, callback);
 	}
 	
@@ -26,25 +27,25 @@ public class RequestHelper {
 	
 	//access text response data
 	public static void getTextWith(String url,RequestParams params,StringCallback callback,Object tag) {
-		com.androidnetworking.b.a_2 request = buildRequest(url,params,tag);
+		com.androidnetworking.common.ANRequest request = buildRequest(url,params,tag);
 		applyCallback(request, callback);
 	}
 	
 	/**
 	 * A null params, or params without headers, builds the request with no extra headers.
 	 */
-	private static com.androidnetworking.b.a_2 buildRequest(String url,RequestParams params, Object tag) {
-		com.androidnetworking.b.a_2.b builder = com.androidnetworking.a_2.a(url)
-				.a(tag);
+	private static com.androidnetworking.common.ANRequest buildRequest(String url,RequestParams params, Object tag) {
+		com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(url)
+				.setTag(tag);
         ConcurrentHashMap headers = null;
         if(params != null) {
             headers = params.getHeaders();
         }
 
 		if(headers != null) {
-			builder.a(headers);
+			builder.addHeaders(headers);
 		}
-		return builder.a(e.LOW).a();
+		return builder.setPriority(Priority.LOW).build();
 	}
  
 	/**
@@ -53,7 +54,7 @@ public class RequestHelper {
 	 * @param request 任意请求逻辑对象
 	 * @param callback 响应回调，如果响应processor中需要实现返回结果，那么callback请实现onStart()方法，并且return true
 	 */
-	private static void applyCallback(com.androidnetworking.b.a_2 request, Object callback) {
+	private static void applyCallback(com.androidnetworking.common.ANRequest request, Object callback) {
 		// A null callback, or one that is neither TypedCallback nor StringCallback, leaves the
 		// request with nothing attached.
 		if(callback != null) {
@@ -61,7 +62,7 @@ public class RequestHelper {
 				TypedCallback<?> typedCallback = (TypedCallback<?>) callback;
 				Type type = typedCallback.onPrepare();
 				if(type != null) {
-					request.a(type, typedCallback);
+					request.getAsParsed((TypeToken) TypeToken.get(type), typedCallback);
 				} else {
 					// Thrown before anything is attached, so a TypedCallback whose onPrepare
 					// returns null never receives a result.
@@ -69,7 +70,7 @@ public class RequestHelper {
 				}
 			} else if(callback instanceof StringCallback) {
 				StringCallback stringCallback = (StringCallback) callback;
-				request.a(stringCallback);
+				request.getAsString(stringCallback);
 			}
 		}
 	}
@@ -83,8 +84,8 @@ public class RequestHelper {
 	 * @param errorListener
 	 * @param tag
 	 */
-	public static void downloadFile(String url,File file,com.androidnetworking.f.d progressListener,
-			com.androidnetworking.f.e downloadListener,f errorListener,Object tag) {
+	public static void downloadFile(String url,File file,com.androidnetworking.interfaces.DownloadProgressListener progressListener,
+			com.androidnetworking.interfaces.DownloadListener downloadListener,DownloadPreCompleteListener errorListener,Object tag) {
 		// Resume support: an existing, writable file's length becomes the start offset. A missing
 		// or read-only file restarts from 0 and is written under the same name.
 		long downloadCursor = 0;
@@ -109,9 +110,9 @@ public class RequestHelper {
 	 * @param tag
 	 */
 	public static void downloadToPath(String url,String filePath,String fileName,
-			long downloadCursor,com.androidnetworking.f.d progressListener,
-			com.androidnetworking.f.e downloadListener,f errorListener,Object tag) {
-		com.androidnetworking.b.a_2.a_3 builder = com.androidnetworking.a_2.a(url, 
+			long downloadCursor,com.androidnetworking.interfaces.DownloadProgressListener progressListener,
+			com.androidnetworking.interfaces.DownloadListener downloadListener,DownloadPreCompleteListener errorListener,Object tag) {
+		com.androidnetworking.common.ANRequest.DownloadBuilder builder = com.androidnetworking.AndroidNetworking.download(url, 
 				filePath, fileName
 		);
 		
@@ -120,12 +121,12 @@ public class RequestHelper {
 			// Open-ended HTTP range. A cursor of 1024 gives "bytes=1024-", which asks for
 			// everything from byte 1024 to the end.
 			String range = "bytes=" + downloadCursor + "-";
-			builder.a("Range", range);
+			builder.addHeaders("Range", range);
 		}
 		
-		com.androidnetworking.b.a_2 anCourseRequest = builder.a(tag).a(e.LOW).a();
+		com.androidnetworking.common.ANRequest anCourseRequest = builder.setTag(tag).setPriority(Priority.LOW).build();
 		
-        anCourseRequest.a(downloadListener).a(errorListener).a(progressListener);
+        anCourseRequest.setDownloadProgressListener(progressListener).setDownloadPreCompleteListener(errorListener).startDownload(downloadListener);
 	}
 	
 	/**
@@ -137,7 +138,7 @@ public class RequestHelper {
 	public static <M> void postTyped(String url, M entity,TypedCallback callback){
 		// callback must be non-null. Unlike applyCallback, a null type from onPrepare is passed
 		// through without a check.
-		com.androidnetworking.a_2.b(url).b(entity).a(e.MEDIUM).a().a(callback.onPrepare(), callback);
+		com.androidnetworking.AndroidNetworking.post(url).addApplicationJsonBody(entity).setPriority(Priority.MEDIUM).build().getAsParsed(TypeToken.get(callback.onPrepare()), callback);
 	}
 	
 	/**
@@ -150,7 +151,7 @@ public class RequestHelper {
 	 */
 	public static <M> void postTypedWith(String url, M entity,RequestParams params,TypedCallback callback, Object tag){
 		// params must be non-null here, unlike buildRequest, which tolerates null.
-		com.androidnetworking.a_2.b(url).b(entity).a(params.getHeaders()).a(tag).a(e.MEDIUM).a()
-				.a(callback.onPrepare(), callback);
+		com.androidnetworking.AndroidNetworking.post(url).addApplicationJsonBody(entity).addHeaders(params.getHeaders()).setTag(tag).setPriority(Priority.MEDIUM).build()
+				.getAsParsed(TypeToken.get(callback.onPrepare()), callback);
 	}
 }

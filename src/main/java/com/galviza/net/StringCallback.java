@@ -1,14 +1,14 @@
 package com.galviza.net;
 
-import com.androidnetworking.f.q;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.galviza.params.EventEntity;
 
 /**
  * 文本请求回调
  */
-public abstract class StringCallback implements q {
+public abstract class StringCallback implements StringRequestListener {
 	/**
-	 * Same flow as TypedCallback, with isDispatchable taking the place of onStart.
+	 * Same flow as TypedCallback.
 	 */
 	private boolean success = false;
 	private EventEntity entity = new EventEntity();
@@ -18,16 +18,16 @@ public abstract class StringCallback implements q {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		success = true;
-		onResponse(response);
+		onSuccess(response);
 		dispatch(success);
 	}
 
 	@Override
-	public void a(com.androidnetworking.d.a_2 error) {
+	public void onError(com.androidnetworking.error.ANError error) {
 		success = false;
-		onFailure(error);
+		onFailurePrepare(error);
 		dispatch(success);
 	}
 
@@ -35,38 +35,38 @@ public abstract class StringCallback implements q {
 	 * Requested to explain success or not.That will not inform the upper if return false.
 	 *
 	 */
-	public abstract boolean isDispatchable();
+	public abstract boolean onStart();
 	
 	/**
 	 * Response for your request.
 	 * @param responseStr
 	 */
-	public abstract void onResponse(String responseStr);
+	public abstract void onSuccess(String responseStr);
 
 	/**
 	 * Server or client some errors, such as network going wrong
 	 * @param errParam
 	 */
-	public abstract void onFailure(com.androidnetworking.d.a_2 errParam);
+	public abstract void onFailurePrepare(com.androidnetworking.error.ANError errParam);
 	
 	/**
-	 * onEntity fills the entity before onError hands it to the eventbus package. When
-	 * isDispatchable returns false, neither runs.
+	 * fillParams fills the entity before onError hands it to the eventbus package. When
+	 * onStart returns false, neither runs.
 	 */
 	protected final void dispatch(boolean success) {
-		if (isDispatchable()) {
+		if (onStart()) {
 			entity.success = success;
-			onEntity(entity);
+			fillParams(entity);
 			onError(entity);
 		}
 	}
 
     public void onError(EventEntity entity) {
-        org.greenrobot.eventbus.c.a().c(entity);
+        org.greenrobot.eventbus.EventBus.getDefault().post(entity);
     }
 
     /**
-     * The field is read only after onResponse or onFailure returns, so calling this from those
+     * The field is read only after onSuccess or onFailurePrepare returns, so calling this from those
      * hooks changes the outcome that is dispatched.
      */
     public void setSuccess(boolean success) {
@@ -77,5 +77,5 @@ public abstract class StringCallback implements q {
 	 * fill request result into entity.which will callback lower
 	 * @param entity
 	 */
-	public abstract void onEntity(EventEntity entity);
+	public abstract void fillParams(EventEntity entity);
 }

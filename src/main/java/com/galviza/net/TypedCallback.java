@@ -1,6 +1,6 @@
 package com.galviza.net;
 
-import com.androidnetworking.f.o;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.galviza.params.EventEntity;
 
 import java.lang.reflect.ParameterizedType;
@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 /**
  * 请求回调
  */
-public abstract class TypedCallback<T> implements o<T> {
+public abstract class TypedCallback<T> implements ParsedRequestListener<T> {
 	/**
 	 * Each callback owns one EventEntity whose action is fixed at construction. Later results
 	 * reuse and overwrite that same entity.
@@ -22,17 +22,17 @@ public abstract class TypedCallback<T> implements o<T> {
 	}
 	
 	@Override
-	public void a(T response) {
+	public void onResponse(T response) {
 		// The outcome is set before the hook runs, and finish reports it afterwards.
 		success = true;
-		onResponse(response);
+		onSuccess(response);
 		finish(success);
 	}
 
 	@Override
-	public void a(com.androidnetworking.d.a_2 error) {
+	public void onError(com.androidnetworking.error.ANError error) {
 		success = false;
-		onFailure(error);
+		onFailurePrepare(error);
 		finish(success);
 	}
 	
@@ -49,7 +49,7 @@ public abstract class TypedCallback<T> implements o<T> {
 	}
 
     public void onFailurePrepare(EventEntity event) {
-        org.greenrobot.eventbus.c.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     /**
@@ -68,13 +68,13 @@ public abstract class TypedCallback<T> implements o<T> {
 	 * 请求成功，将response进行处理
 	 * @param response
 	 */
-	public abstract void onResponse(T response);
+	public abstract void onSuccess(Object response);
 	
 	/**
 	 * 请求遇到故障
 	 * @param error
 	 */
-	public abstract void onFailure(com.androidnetworking.d.a_2 error);
+	public abstract void onFailurePrepare(com.androidnetworking.error.ANError error);
 	
 	//access response data,about objects
 	public Type onPrepare() {

@@ -1,10 +1,11 @@
 package com.galviza.ad.listener;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 /**
- * Single-method listener taking an okhttp3 ac value, with no separate error method.
+ * Single-method listener taking an okhttp3 Response, with no separate error method: a request that got
+ * no answer passes null.
  */
 public interface ResponseListener {
-    void onResponse(ac response);
+    void onResponse(Response response);
 }

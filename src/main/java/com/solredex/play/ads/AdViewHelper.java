@@ -99,8 +99,8 @@ public class AdViewHelper {
      * adView must contain every id looked up below, or the setters fail with a
      * NullPointerException.
      */
-    public static void bindNativeAd(com.facebook.ads.k nativeAd, View adView) {
-        nativeAd.w();
+    public static void bindNativeAd(com.facebook.ads.NativeAd nativeAd, View adView) {
+        nativeAd.unregisterView();
 
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(adView.getContext(), nativeAd, true);
@@ -116,20 +116,20 @@ public class AdViewHelper {
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
-        nativeAdTitle.setText(nativeAd.n());
-        nativeAdBody.setText(nativeAd.o());
-        nativeAdSocialContext.setText(nativeAd.q());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         // INVISIBLE rather than GONE keeps the button's space in the layout.
-        nativeAdCallToAction.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd.p());
-        sponsoredLabel.setText(nativeAd.r());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // The clickable areas of the ad
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         clickableViews.add(nativeAdIcon);
-        nativeAd.a(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 
     /**

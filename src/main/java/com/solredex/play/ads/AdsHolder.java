@@ -14,15 +14,15 @@ import java.lang.ref.WeakReference;
 public class AdsHolder {
 
     private AdView bannerView;
-    private com.facebook.ads.l facebookNativeAd;
-    private com.facebook.ads.h facebookInterstitialAd;
+    private com.facebook.ads.NativeAdBase facebookNativeAd;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
 
     private YoBannerAd yoBanner;
     private YoInterstitialAd yoInterstitial;
 
     private com.google.android.gms.ads.AdView admobBanner;
     private NativeAdView admobNativeView;
-    private com.google.android.gms.ads.g admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     /**
      * Weak so the holder does not keep the loader alive, while the loader holds this holder
@@ -37,18 +37,18 @@ public class AdsHolder {
     public void release() {
         if (bannerView != null) {
             bannerView.setAdListener(null);
-            bannerView.b();
+            bannerView.destroy();
             bannerView = null;
         }
         if (facebookNativeAd != null) {
-            facebookNativeAd.w();
-            facebookNativeAd.a((com.facebook.ads.m) null);
-            facebookNativeAd.j();
+            facebookNativeAd.unregisterView();
+            facebookNativeAd.setAdListener((com.facebook.ads.NativeAdListener) null);
+            facebookNativeAd.destroy();
             facebookNativeAd= null;
         }
         if (facebookInterstitialAd != null) {
-            facebookInterstitialAd.a((com.facebook.ads.i) null);
-            facebookInterstitialAd.b();
+            facebookInterstitialAd.setAdListener((com.facebook.ads.InterstitialAdListener) null);
+            facebookInterstitialAd.destroy();
             facebookInterstitialAd = null;
         }
 
@@ -64,15 +64,15 @@ public class AdsHolder {
 
         if (admobBanner != null) {
             admobBanner.setAdListener(null);
-            admobBanner.c();
+            admobBanner.destroy();
             admobBanner = null;
         }
         if (admobNativeView != null) {
-            admobNativeView.a();
+            admobNativeView.destroy();
             admobNativeView = null;
         }
         if (admobInterstitial != null) {
-            admobInterstitial.a((com.google.android.gms.ads.a_2) null);
+            admobInterstitial.setAdListener((com.google.android.gms.ads.AdListener) null);
             admobInterstitial = null;
         }
 
@@ -91,24 +91,24 @@ public class AdsHolder {
     public void setFacebookBanner(AdView bannerView) {
         if (this.bannerView != null) {
             this.bannerView.setAdListener(null);
-            this.bannerView.b();
+            this.bannerView.destroy();
         }
         this.bannerView = bannerView;
     }
 
-    public void setFacebookNativeAd(com.facebook.ads.l facebookNativeAd) {
+    public void setFacebookNativeAd(com.facebook.ads.NativeAdBase facebookNativeAd) {
         if (this.facebookNativeAd != null) {
-            this.facebookNativeAd.w();
-            this.facebookNativeAd.a((com.facebook.ads.m) null);
-            this.facebookNativeAd.j();
+            this.facebookNativeAd.unregisterView();
+            this.facebookNativeAd.setAdListener((com.facebook.ads.NativeAdListener) null);
+            this.facebookNativeAd.destroy();
         }
         this.facebookNativeAd = facebookNativeAd;
     }
 
-    public void setFacebookInterstitialAd(com.facebook.ads.h facebookInterstitialAd) {
+    public void setFacebookInterstitialAd(com.facebook.ads.InterstitialAd facebookInterstitialAd) {
         if (this.facebookInterstitialAd != null) {
-            this.facebookInterstitialAd.a((com.facebook.ads.i) null);
-            this.facebookInterstitialAd.b();
+            this.facebookInterstitialAd.setAdListener((com.facebook.ads.InterstitialAdListener) null);
+            this.facebookInterstitialAd.destroy();
         }
         this.facebookInterstitialAd = facebookInterstitialAd;
     }
@@ -134,21 +134,21 @@ public class AdsHolder {
     public void setAdmobBanner(com.google.android.gms.ads.AdView admobBanner) {
         if (this.admobBanner != null) {
             this.admobBanner.setAdListener(null);
-            this.admobBanner.c();
+            this.admobBanner.destroy();
         }
         this.admobBanner = admobBanner;
     }
 
     public void setAdmobNativeView(NativeAdView admobNativeView) {
         if (this.admobNativeView != null) {
-            this.admobNativeView.a();
+            this.admobNativeView.destroy();
         }
         this.admobNativeView = admobNativeView;
     }
 
-    public void setAdmobInterstitial(com.google.android.gms.ads.g admobInterstitial) {
+    public void setAdmobInterstitial(com.google.android.gms.ads.InterstitialAd admobInterstitial) {
         if (this.admobInterstitial != null) {
-            this.admobInterstitial.a((com.google.android.gms.ads.a_2) null);
+            this.admobInterstitial.setAdListener((com.google.android.gms.ads.AdListener) null);
         }
         this.admobInterstitial = admobInterstitial;
     }

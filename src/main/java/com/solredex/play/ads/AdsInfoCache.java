@@ -58,7 +58,7 @@ public class AdsInfoCache {
      * previous config is kept.
      */
     public void load(Object... params){
-        com.google.gson.j je = FileJsonUtils.readJson(getCacheName());
+        com.google.gson.JsonElement je = FileJsonUtils.readJson(getCacheName());
         if(je != null){
             config = JsonUtils.fromJson(je.toString(), AdsInfoConfig.class);
         }

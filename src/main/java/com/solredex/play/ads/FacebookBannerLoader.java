@@ -18,14 +18,14 @@ public class FacebookBannerLoader extends AdsLoader {
     }
 
     public void load(String locationName, Context context, String adUnitId, String appId) {
-        bannerView = new AdView(context, adUnitId, com.facebook.ads.e.c);
-        bannerView.setAdListener(new com.facebook.ads.c() {
+        bannerView = new AdView(context, adUnitId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        bannerView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
-                Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdFailedToLoad(), errorCode = " + (adError != null ? adError.a() : null));
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdFailedToLoad(), errorCode = " + (adError != null ? adError.getErrorCode() : null));
                 if (listener != null) {
                     if (adError != null) {
-                        listener.onAdLoadFailed2(adError.a(), adError.b());
+                        listener.onAdLoadFailed2(adError.getErrorCode(), adError.getErrorMessage());
                     } else {
                         // A null error is reported as -250, so the waterfall still advances.
                         listener.onAdLoadFailed2(-250, "adError is null");
@@ -34,11 +34,11 @@ public class FacebookBannerLoader extends AdsLoader {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdLoaded()");
                 if (container != null) {
                     // reloadable becomes the bottom divider and preload the top divider.
@@ -49,14 +49,14 @@ public class FacebookBannerLoader extends AdsLoader {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null)
                     listener.onAdStarted();
             }
         });
 
         // Initiate a request to load an ad.
-        bannerView.a();
+        bannerView.loadAd();
 
         // Registering with the holder lets its release() tear this banner down. Any banner it held
         // before is torn down on the spot.

@@ -9,7 +9,7 @@ import com.solredex.play.util.Logger;
  * continue the waterfall on failure.
  */
 public class FacebookInterstitialLoader {
-    private com.facebook.ads.h interstitialAd;
+    private com.facebook.ads.InterstitialAd interstitialAd;
 
     private AdsCallback listener;
     private AdsHolder holder;
@@ -20,26 +20,26 @@ public class FacebookInterstitialLoader {
     }
 
     public void load(Context context, String adUnitId, String appId) {
-        interstitialAd = new com.facebook.ads.h(context, adUnitId);
-        interstitialAd.a(new com.facebook.ads.i() {
+        interstitialAd = new com.facebook.ads.InterstitialAd(context, adUnitId);
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                 if (listener != null)
                     listener.onAdClicked(ad);
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 if (listener != null)
                     listener.onAdImpression(ad);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
-                Logger.logDebug(AdsLoader.TAG, "FacebookInterstitialAdLoad onAdFailedToLoad(), errorCode = " + (adError != null ? adError.a() : null));
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Logger.logDebug(AdsLoader.TAG, "FacebookInterstitialAdLoad onAdFailedToLoad(), errorCode = " + (adError != null ? adError.getErrorCode() : null));
                 if (listener != null) {
                     if (adError != null) {
-                        listener.onAdFailed(adError.a(), adError.b());
+                        listener.onAdFailed(adError.getErrorCode(), adError.getErrorMessage());
                     } else {
                         // A null error is reported as -250 so that the wrapper still advances.
                         listener.onAdFailed(-250, "adError is null");
@@ -48,26 +48,26 @@ public class FacebookInterstitialLoader {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Logger.logDebug(AdsLoader.TAG, "FacebookInterstitialAdLoad onAdLoaded()");
                 if (listener != null)
                     listener.onAdLoaded2(ad);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdLoaded2(ad);
+                    listener.onAdShown(ad);
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 if (listener != null)
                     listener.onAdClosed(ad);
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         // The holder may be null, in which case nothing tears this ad down.
         if (holder != null) {

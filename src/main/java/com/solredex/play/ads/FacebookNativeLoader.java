@@ -14,7 +14,7 @@ import com.solredex.play.util.Logger;
  */
 public class FacebookNativeLoader extends AdsLoader {
 
-    com.facebook.ads.l nativeAd;
+    com.facebook.ads.NativeAdBase nativeAd;
 
     public FacebookNativeLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean enableReload, boolean preload) {
         super(listener, adContainer, adsViewHolder, enableReload, preload);
@@ -25,18 +25,18 @@ public class FacebookNativeLoader extends AdsLoader {
      * succeeds.
      */
     public void loadCustomNative(Context context, String adUnitId) {
-        nativeAd = new com.facebook.ads.k(context, adUnitId);
-        nativeAd.a(new com.facebook.ads.m() {
+        nativeAd = new com.facebook.ads.NativeAd(context, adUnitId);
+        nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
-                Logger.logDebug(AdsLoader.TAG, "loadFacebookNativeCustomAd onAdFailedToLoad(), errorCode = " + (adError != null ? adError.a() : null));
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Logger.logDebug(AdsLoader.TAG, "loadFacebookNativeCustomAd onAdFailedToLoad(), errorCode = " + (adError != null ? adError.getErrorCode() : null));
                 if (listener != null) {
                     if (adError != null) {
-                        listener.onAdLoadFailed2(adError.a(), adError.b());
+                        listener.onAdLoadFailed2(adError.getErrorCode(), adError.getErrorMessage());
                     } else {
                         listener.onAdLoadFailed2(-250, "adError is null");
                     }
@@ -44,10 +44,10 @@ public class FacebookNativeLoader extends AdsLoader {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Logger.logDebug(AdsLoader.TAG, "loadFacebookNativeCustomAd onAdLoaded()");
                 // Inflate the native ad layout and fill it with the details of the loaded ad.
-                com.facebook.ads.k loadedAd = (com.facebook.ads.k) ad;
+                com.facebook.ads.NativeAd loadedAd = (com.facebook.ads.NativeAd) ad;
                 View nativeAdView = View.inflate(context, R.layout.native_facebook_ad_layout_99, null);
                 AdViewHelper.bindNativeAd(loadedAd, nativeAdView);
                 // The listener receives the wrapping root, not the inner layout. reloadable
@@ -59,19 +59,19 @@ public class FacebookNativeLoader extends AdsLoader {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null)
                     listener.onAdStarted();
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
         // Registered with the holder after the request starts, so a previously held native ad is
         // torn down.
-        nativeAd.i();
+        nativeAd.loadAd();
 
         if (loader != null)
             loader.setFacebookNativeAd(nativeAd);

@@ -99,7 +99,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
         adView.loadAd(adRequest);
         // The holder gets the view when the request is sent, not when it loads.
         if (null != loader) {
-            loader.setAdView(adView);
+            loader.setAdmobBanner(adView);
         }
     }
 

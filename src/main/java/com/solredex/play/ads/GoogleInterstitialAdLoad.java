@@ -75,7 +75,7 @@ public class GoogleInterstitialAdLoad {
             @Override
             public void onAdClicked() {
                 if (null != adListener) {
-                    adListener.onAdLoaded2(interstitialAd);
+                    adListener.onAdShown(interstitialAd);
                 }
             }
 

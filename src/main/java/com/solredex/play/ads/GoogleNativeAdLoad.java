@@ -97,7 +97,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
                     }
 
                     if (null != loader) {
-                        loader.setAdView(adView);
+                        loader.setAdmobNativeView(adView);
                     }
                 }
             });
@@ -120,7 +120,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
                     }
 
                     if (null != loader) {
-                        loader.setAdView(adView);
+                        loader.setAdmobNativeView(adView);
                     }
                 }
             });

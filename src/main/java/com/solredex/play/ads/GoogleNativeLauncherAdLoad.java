@@ -83,7 +83,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                         }
 
                         if (null != loader) {
-                            loader.setAdView(adView);
+                            loader.setAdmobNativeView(adView);
                         }
                     }
                 });
@@ -106,7 +106,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                         }
 
                         if (null != loader) {
-                            loader.setAdView(adView);
+                            loader.setAdmobNativeView(adView);
                         }
                     }
                 });
@@ -183,9 +183,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
         ViewGroup.LayoutParams lp = adView.findViewById(R.id.appinstall_app_icon).getLayoutParams();
         lp.width = ScreenUtils.scaleToPx(mContext, 72.0f);
         lp.height = ScreenUtils.scaleToPx(mContext, 72.0f);
-        // The size is set on ad_call_to_action found inside appinstall_call_to_action, not on the
-        // registered call-to-action view itself.
-        lp = adView.findViewById(R.id.appinstall_call_to_action).findViewById(R.id.ad_call_to_action).getLayoutParams();
+        lp = adView.findViewById(R.id.appinstall_call_to_action).getLayoutParams();
         lp.height = ScreenUtils.scaleToPx(mContext, 44.0f);
         lp.width = ScreenUtils.scaleToPx(mContext, 310.0f);
 

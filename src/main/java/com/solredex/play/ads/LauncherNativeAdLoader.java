@@ -133,18 +133,18 @@ public class LauncherNativeAdLoader extends AdsLoader {
 
         ImageView adAppIcon = yoNativeAdView.findViewById(R.id.ad_icon);
         GlideProvider.getGlideRequests(context)
-                .b(nativeAd.getIcon().getUrl())
-                .a(com.bumptech.glide.load.b.i.c)
-                .a(adAppIcon);
+                .load(nativeAd.getIcon().getUrl())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .into(adAppIcon);
         yoNativeAdView.setIconView(adAppIcon);
 
         // Unlike NativeAdLoader, ad_image is not optional here; a layout without it fails at the
         // first line of this method.
         ImageView adImage = yoNativeAdView.findViewById(R.id.ad_image);
         GlideProvider.getGlideRequests(context)
-                .b(((IImage) nativeAd.getImages().get(0)).getUrl())
-                .a(com.bumptech.glide.load.b.i.c)
-                .a(adImage);
+                .load(((IImage) nativeAd.getImages().get(0)).getUrl())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .into(adImage);
         yoNativeAdView.setImageView(adImage);
 
         // Registers the populated view with the native ad.

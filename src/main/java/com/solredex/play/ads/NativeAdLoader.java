@@ -128,9 +128,9 @@ public class NativeAdLoader extends AdsLoader {
         ImageView adImage = yoNativeAdView.findViewById(R.id.ad_image);
         // Layouts without ad_image skip the main image entirely.
         if(adImage != null) {
-            GlideProvider.getGlideRequests(context).b(((IImage) nativeAd.getImages().get(0)).getUrl())
-                    .a(com.bumptech.glide.load.b.i.c)
-                    .a(adImage);
+            GlideProvider.getGlideRequests(context).load(((IImage) nativeAd.getImages().get(0)).getUrl())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .into(adImage);
             yoNativeAdView.setImageView(adImage);
         }
 

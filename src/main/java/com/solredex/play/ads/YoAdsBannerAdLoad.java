@@ -76,7 +76,7 @@ public class YoAdsBannerAdLoad extends AdsLoader {
         bannerAd.loadBannerAd();
         // The holder gets the banner as soon as the request starts.
         if (null != loader) {
-            loader.setAdView(bannerAd);
+            loader.setYoBanner(bannerAd);
         }
     }
 }

@@ -30,13 +30,21 @@ import java.util.Locale;
 public class ServerApi {
 
     /**
+     * The server's address. The system property stub.base.url (e.g. http://127.0.0.1:8080) points it at another
+     * server for runs and tests.
+     */
+    private static String host() {
+        return System.getProperty("stub.base.url", "http://api.example");
+    }
+
+    /**
      * 获取服务端工具列表json
      */
     public static void getDataJson(String action, int versionCode) {
         RequestParams params = new RequestParams();
         params.put("versionCode", versionCode);
         params.put("language", SolredexApp.getInstance().getResources().getConfiguration().locale.getLanguage());
-        RequestHelper.getTyped("http://api.example/client/api/data/getDataJson", params
+        RequestHelper.getTyped(host() + "/client/api/data/getDataJson", params
                 , new ServerTabVersionHandler(action), null);
     }
 
@@ -47,7 +55,7 @@ public class ServerApi {
     public static void getVideoFunUrl(String action, FunTabCache callback) {
         RequestParams params = new RequestParams();
         params.put("language", SolredexApp.getInstance().getResources().getConfiguration().locale.getLanguage());
-        RequestHelper.getTyped("http://api.example/client/api/data/getVideoFunUrl", params
+        RequestHelper.getTyped(host() + "/client/api/data/getVideoFunUrl", params
                 , new FunTabDataHandler(action, callback), null);
     }
 
@@ -60,7 +68,7 @@ public class ServerApi {
         requestBean.cversion = String.valueOf(VersionUtils.getVersionName());
         requestBean.channel = "google";
         requestBean.netType = String.valueOf(NetworkUtils.getNetworkType(SolredexApp.getInstance()).getQuality());
-        RequestHelper.postTypedWith("http://api.example/client/api/checkUpGrade", new BasePostRequest(requestBean), new RequestParams()
+        RequestHelper.postTypedWith(host() + "/client/api/checkUpGrade", new BasePostRequest(requestBean), new RequestParams()
                 , new CheckNewVersionHandler(action, activelyCheck), null);
     }
 
@@ -74,7 +82,7 @@ public class ServerApi {
         RequestParams params = new RequestParams();
         params.put("packageName", pkg);
         params.put("language", SolredexApp.getInstance().getResources().getConfiguration().locale.getLanguage());
-        RequestHelper.getTyped("http://api.example/client/api/data/getAppDetail", params
+        RequestHelper.getTyped(host() + "/client/api/data/getAppDetail", params
                 , new AppDetailHandler(action), null);
     }
 
@@ -82,7 +90,7 @@ public class ServerApi {
      * 检测应用有没有新版本
      */
     public static void checkVersion(String action, String jsonParams) {
-        RequestHelper.getText(String.format("http://api.example/client/api/data/checkVersion?itemList=%s&language=%s",
+        RequestHelper.getText(String.format(host() + "/client/api/data/checkVersion?itemList=%s&language=%s",
                 Base64Encoder.encode(jsonParams.getBytes()), Locale.getDefault().getLanguage()), null, new AppUpdateManageHandler(action));
     }
 
@@ -103,7 +111,7 @@ public class ServerApi {
         requestBean.cversion = String.valueOf(VersionUtils.getVersionName());
         requestBean.channel = "google";
         AdListHandler handler = new AdListHandler(action);
-        RequestHelper.postTyped("http://api.example/client/api/ad/adList", new BasePostRequest(requestBean), handler);
+        RequestHelper.postTyped(host() + "/client/api/ad/adList", new BasePostRequest(requestBean), handler);
     }
 
 }

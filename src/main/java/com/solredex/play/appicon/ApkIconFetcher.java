@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 
 /**
  * Reads the icon Drawable straight from an APK file on disk, without installing it.
  */
-public class ApkIconFetcher implements com.bumptech.glide.load.a.d<Drawable> {
+public class ApkIconFetcher implements com.bumptech.glide.load.data.DataFetcher<Drawable> {
     private Context context;
     private ApkFileInfo fileInfo;
     private final PackageManager packageManager;
@@ -24,7 +24,7 @@ public class ApkIconFetcher implements com.bumptech.glide.load.a.d<Drawable> {
     }
 
     @Override
-    public void a(@NonNull i priority, @NonNull a_2<? super Drawable> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super Drawable> callback) {
         try {
             // Flags 0 asks only for basic package info. A file that cannot be parsed gives null,
             // which throws on the next line and goes to the catch.
@@ -34,30 +34,30 @@ public class ApkIconFetcher implements com.bumptech.glide.load.a.d<Drawable> {
             // itself.
             appInfo.sourceDir = fileInfo.getPath();
             appInfo.publicSourceDir = fileInfo.getPath();
-            callback.a(appInfo.loadIcon(context.getPackageManager()));
+            callback.onDataReady(appInfo.loadIcon(context.getPackageManager()));
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(e);
+            callback.onLoadFailed(e);
         }
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
     }
 
     @Override
-    public void c() {
+    public void cancel() {
     }
 
     @NonNull
     @Override
-    public Class<Drawable> a() {
+    public Class<Drawable> getDataClass() {
         return Drawable.class;
     }
 
     @NonNull
     @Override
-    public com.bumptech.glide.load.a_2 d() {
-        return com.bumptech.glide.load.a_2.LOCAL;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 }

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.Options;
 
 /**
  * 应用图标加载实现类
  */
 
-public class ApkIconModelLoader implements n<ApkFileInfo, Drawable> {
+public class ApkIconModelLoader implements ModelLoader<ApkFileInfo, Drawable> {
     private Context context;
 
     public ApkIconModelLoader(Context context) {
@@ -21,14 +21,14 @@ public class ApkIconModelLoader implements n<ApkFileInfo, Drawable> {
 
     @Nullable
     @Override
-    public a_2<Drawable> a(@NonNull ApkFileInfo model, int width, int height, @NonNull i options) {
+    public LoadData<Drawable> buildLoadData(@NonNull ApkFileInfo model, int width, int height, @NonNull Options options) {
         // Builds a new fetcher for every request. The display name is the label, or the path when
         // there is no label.
-        return new a_2<Drawable>(new com.bumptech.glide.f.b(model.getDisplayName()), new ApkIconFetcher(context, model));
+        return new LoadData<Drawable>(new com.bumptech.glide.signature.ObjectKey(model.getDisplayName()), new ApkIconFetcher(context, model));
     }
 
     @Override
-    public boolean a(@NonNull ApkFileInfo model) {
+    public boolean handles(@NonNull ApkFileInfo model) {
         // Every ApkFileInfo is accepted. A bad file only fails later, inside the fetcher.
         return true;
     }

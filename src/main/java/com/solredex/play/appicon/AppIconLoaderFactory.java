@@ -3,9 +3,9 @@ package com.solredex.play.appicon;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.c.o;
-import com.bumptech.glide.load.c.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.solredex.play.bean.InstalledAppInfo;
 
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
  * 应用图标加载工厂实现类
  */
 
-public class AppIconLoaderFactory implements o<InstalledAppInfo, InputStream> {
+public class AppIconLoaderFactory implements ModelLoaderFactory<InstalledAppInfo, InputStream> {
     private Context context;
 
     public AppIconLoaderFactory(Context context) {
@@ -23,9 +23,13 @@ public class AppIconLoaderFactory implements o<InstalledAppInfo, InputStream> {
 
     @NonNull
     @Override
-    public n<InstalledAppInfo, InputStream> a(@NonNull r multiFactory) {
+    public ModelLoader<InstalledAppInfo, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
         // Each call returns a new loader that uses the context given to this factory. It produces
         // an InputStream of PNG bytes.
         return new AppIconModelLoader(context);
+    }
+
+    @Override
+    public void teardown() {
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.Options;
 import com.solredex.play.bean.InstalledAppInfo;
 
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
  * 应用图标加载实现类
  */
 
-public class AppIconModelLoader implements n<InstalledAppInfo, InputStream> {
+public class AppIconModelLoader implements ModelLoader<InstalledAppInfo, InputStream> {
     private Context context;
 
     public AppIconModelLoader(Context context) {
@@ -23,14 +23,14 @@ public class AppIconModelLoader implements n<InstalledAppInfo, InputStream> {
 
     @Nullable
     @Override
-    public n.a_2<InputStream> a(@NonNull InstalledAppInfo model, int width, int height, @NonNull i options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull InstalledAppInfo model, int width, int height, @NonNull Options options) {
         // Builds a new fetcher for every request, identified only by the package name. Width,
         // height and options are not used.
-        return new n.a_2<InputStream>(new com.bumptech.glide.f.b(model.packageName), new AppIconStreamFetcher(context, model));
+        return new ModelLoader.LoadData<InputStream>(new com.bumptech.glide.signature.ObjectKey(model.packageName), new AppIconStreamFetcher(context, model));
     }
 
     @Override
-    public boolean a(@NonNull InstalledAppInfo model) {
+    public boolean handles(@NonNull InstalledAppInfo model) {
         // Every InstalledAppInfo is accepted. A missing package fails later, inside the fetcher.
         return true;
     }

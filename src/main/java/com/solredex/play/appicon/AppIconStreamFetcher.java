@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.solredex.play.bean.InstalledAppInfo;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +18,7 @@ import java.io.InputStream;
 /**
  * Loads an installed app's icon by package name and passes it on as PNG bytes in an InputStream.
  */
-public class AppIconStreamFetcher implements com.bumptech.glide.load.a.d<InputStream> {
+public class AppIconStreamFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
     private Context context;
     private InstalledAppInfo appInfo;
     private final PackageManager packageManager;
@@ -30,7 +30,7 @@ public class AppIconStreamFetcher implements com.bumptech.glide.load.a.d<InputSt
     }
 
     @Override
-    public void a(@NonNull i priority, @NonNull com.bumptech.glide.load.a.d.a_2<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
         try {
             // A package that is no longer installed throws NameNotFoundException, which the catch
             // passes to the callback.
@@ -39,10 +39,10 @@ public class AppIconStreamFetcher implements com.bumptech.glide.load.a.d<InputSt
             // Works only for bitmap-backed icons. Any other Drawable type throws
             // ClassCastException here, and the catch reports it.
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-            callback.a(toStream(bitmap));
+            callback.onDataReady(toStream(bitmap));
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(e);
+            callback.onLoadFailed(e);
         }
     }
 
@@ -55,22 +55,22 @@ public class AppIconStreamFetcher implements com.bumptech.glide.load.a.d<InputSt
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
     }
 
     @Override
-    public void c() {
+    public void cancel() {
     }
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @NonNull
     @Override
-    public com.bumptech.glide.load.a_2 d() {
-        return com.bumptech.glide.load.a_2.LOCAL;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 }

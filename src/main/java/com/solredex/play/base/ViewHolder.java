@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 
 public class ViewHolder {
     private View view;
@@ -35,7 +35,7 @@ public class ViewHolder {
                 viewHolder.bindView(convertView);
                 return viewHolder;
             } catch (Throwable e) {
-                b.d(e);
+                LogUtils.e(e);
                 throw new RuntimeException("Desired ViewHolder create failed", e);
             }
         } else {

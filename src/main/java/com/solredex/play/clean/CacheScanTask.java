@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Scans in the background, in order: running-process memory, stray APK files, then per-app
@@ -40,10 +41,10 @@ import java.util.concurrent.CountDownLatch;
  */
 public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
     private Context context;
-    private ScanResult scanResult;
+    protected ScanResult scanResult;
     private List<CacheListItem> cacheItems = new ArrayList<CacheListItem>();
     private Method packageSizeMethod;
-    private long totalCacheSize;
+    protected long totalCacheSize;
     public CacheScanTask(Context context) {
         this.context = context;
     }
@@ -350,9 +351,9 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                 return scanResult;
             }
 
-            Collection<InstalledAppInfo> packageInfoList = InstalledAppManager.getInstance().getInstalledApps();
-            // await returns only after every installed app has had its callback; each observer
-            // counts down once, whether or not stats succeeded.
+            Collection<InstalledAppInfo> packageInfoList = InstalledAppManager.getInstance().getInstalledApps().values();
+            // The wait ends once every installed app has had its callback (each observer counts
+            // down once, whether or not stats succeeded) or when the task is cancelled.
             final CountDownLatch latch = new CountDownLatch(packageInfoList.size());
             final List<CacheListItem> systemCacheList = new ArrayList<CacheListItem>();
             for (InstalledAppInfo appInfo : packageInfoList) {
@@ -387,7 +388,7 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
             // The list is attached before it fills; await below makes it complete before the
             // result is returned.
             scanResult.setSystemCacheList(systemCacheList);
-            latch.await();
+            while (!latch.await(100, TimeUnit.MILLISECONDS) && !isCancelled()) ;
         } catch(Exception e){
             LogUtils.d("扫描缓存", e.toString());
         }

@@ -2,11 +2,11 @@ package com.solredex.play.json;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b;
-import com.google.gson.e;
-import com.google.gson.j;
-import com.google.gson.o;
-import com.google.gson.s;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ public class JsonUtils {
         if (TextUtils.isEmpty(jsonString)) return null;
         List<T> list = new ArrayList<>();
         try {
-            for (j elem : new o().a(jsonString).l()) {
-                list.add(new e().a(elem, cls));
+            for (JsonElement elem : new JsonParser().parse(jsonString).getAsJsonArray()) {
+                list.add(new Gson().fromJson(elem, cls));
             }
         } catch (Exception e) {
-            b.d("JsonUtil", e.toString());
+            LogUtils.e("JsonUtil", e.toString());
             return null;
         }
         return list;
@@ -32,8 +32,8 @@ public class JsonUtils {
 
         if (TextUtils.isEmpty(json)) return null;
         try {
-            return new e().a(json, tClass);
-        } catch (s e) {
+            return new Gson().fromJson(json, tClass);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return null;
@@ -41,12 +41,12 @@ public class JsonUtils {
 
 
     public static String toJson(Object src, Type typeOfSrc) {
-        return new e().a(src, typeOfSrc);
+        return new Gson().toJson(src, typeOfSrc);
     }
 
     public static <T> T fromJsonSafe(String json, Class<T> tClass) {
         try {
-            return new e().a(json, tClass);
+            return new Gson().fromJson(json, tClass);
         } catch (Exception e) {
             return null;
         }
@@ -54,7 +54,7 @@ public class JsonUtils {
 
     public static <T> T fromJsonType(String json, Type typeOfT) {
         try {
-            return new e().a(json, typeOfT);
+            return new Gson().fromJson(json, typeOfT);
         } catch (Exception e) {
             return null;
         }

@@ -1,6 +1,7 @@
 package com.solredex.play.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -92,6 +93,12 @@ public class NotificationManageService extends Service
     @Override public void onCreate()
     {
         super.onCreate();
+        // The channel must exist before startForeground posts to it (API 26+).
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("CHANNEL_ID_COMMON", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         // 立即启动页面刷新定时任务
         PeriodicRefreshTask refreshTask = new PeriodicRefreshTask();
         scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -204,7 +211,7 @@ public class NotificationManageService extends Service
         }
 
         // 升级
-        int updateTipsSize = AppStatusCache.getInstance().getUpdateApps().size();
+        int updateTipsSize = AppStatusCache.getInstance().getUpdates().size();
         // With no pending updates, the badge is hidden by transparent drawable and text rather
         // than by visibility.
         if (updateTipsSize > 0)

@@ -24,7 +24,7 @@ public abstract class BaseTabCache<T> {
     public static String DATA_VERSION_TAG="BaseTabDataVerion";
     protected String cacheKey;
     protected TabCacheType tabType;
-    protected boolean loading;
+    public boolean loading;
     protected String version;
 
     public BaseTabCache(TabCacheType tabType){
@@ -69,7 +69,7 @@ public abstract class BaseTabCache<T> {
                 if(isValid(dataObj))return dataObj;
                 dataObj=null;
             }catch(Exception e){
-                com.blankj.utilcode.util.b.d(e);
+                com.blankj.utilcode.util.LogUtils.e(e);
             }
         }
         return dataObj;
@@ -99,7 +99,7 @@ public abstract class BaseTabCache<T> {
             SolredexApp solredexApp = SolredexApp.getInstance();
             featuredJson = FileUtils.readAssetFile(this.cacheKey, solredexApp);
         } catch (Exception e) {
-            com.blankj.utilcode.util.b.d(e);
+            com.blankj.utilcode.util.LogUtils.e(e);
         }
         return featuredJson;
     }
@@ -112,7 +112,7 @@ public abstract class BaseTabCache<T> {
                 featuredResponseInfo = parseData(featuredJson);
             }
         } catch (Exception e) {
-            com.blankj.utilcode.util.b.d(e);
+            com.blankj.utilcode.util.LogUtils.e(e);
         }
         return featuredResponseInfo;
     }
@@ -156,7 +156,7 @@ public abstract class BaseTabCache<T> {
         CacheStore dataStore = CacheStore.getInstance();
         // The file is keyed by the new version, and this.version is left unchanged here.
         File file = dataStore.getFile(buildKey(newVer));
-        ServerApi.downloadFile(TabCaches.getDataSourceAction(this.tabType)
+        ServerApi.downloadTabFile(TabCaches.getDataSourceAction(this.tabType)
                 , versionBean.getUrl(), file, null, this,newVer);
         return true;
     }

@@ -52,7 +52,7 @@ public class FunTabCache extends BaseTabCache<BaseResponseBean<FunTabDataBean>>{
 		this.loading=true;
 		// Unlike the base class, this requests data without consulting the server version
 		// response.
-		ServerApi.requestData(TabCaches.getDataSourceAction(this.tabType), this);
+		ServerApi.getVideoFunUrl(TabCaches.getDataSourceAction(this.tabType), this);
 		return true;
 	}
 }

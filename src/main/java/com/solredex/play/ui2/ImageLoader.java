@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.solredex.play.appicon.ApkFileInfo;
 import com.solredex.play.cache.DrawableCache;
@@ -17,14 +17,14 @@ import com.solredex.play.config.SolredexApp;
 
 public class ImageLoader {
 
-    public static void loadImageFromModel(ApkFileInfo apkFileInfo, int errorRes, ImageView imageView) {
+    public static void loadImage(ApkFileInfo apkFileInfo, int errorRes, ImageView imageView) {
         GlideProvider.getGlideRequests(imageView.getContext())
                 .load(apkFileInfo)
-                .a(errorRes)
-                .c()
-                .a(false)
-                .a(i.a)
-                .d()
+                .placeholder(errorRes)
+                .centerCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -39,7 +39,7 @@ public class ImageLoader {
     public static void loadImageWithOptions(String url, ImageView imageView, Context context) {
         GlideProvider.getGlideRequests(context)
                 .load(url)
-                .b(e.a(new com.bumptech.glide.load.d.a.i()))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(imageView);
     }
 
@@ -53,25 +53,25 @@ public class ImageLoader {
         // The rounded transform is applied only when asked for and is added before the shared
         // options below.
         if (roundedCorners) {
-            glideRequestBuilder.a(new ImageTransform(SolredexApp.getInstance()));
+            glideRequestBuilder.transform(new ImageTransform(SolredexApp.getInstance()));
         }
         // The fallback drawable comes from DrawableCache for this view and resource, not from the
         // raw resource id used in loadImagePlain.
         glideRequestBuilder
-                .a(DrawableCache.getBackgroundDrawable(imageView, errorRes, false))
-                .c()
-                .a(i.a)
-                .d()
+                .placeholder(DrawableCache.getBackgroundDrawable(imageView, errorRes, false))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
                 .into(imageView);
     }
 
     public static void loadImagePlain(String url, int errorRes, ImageView imageView) {
         GlideProvider.getGlideRequests(imageView.getContext())
                 .load(url)
-                .a(errorRes)
-                .c()
-                .a(i.a)
-                .d()
+                .placeholder(errorRes)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
                 .into(imageView);
     }
 

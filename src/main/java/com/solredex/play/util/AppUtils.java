@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 import com.solredex.play.config.SolredexApp;
 
 public class AppUtils {
@@ -31,7 +31,7 @@ public class AppUtils {
      */
     public static String replaceString(String str, String targetName, String newName) {
         if (TextUtils.isEmpty(str) || null == targetName) {
-            b.c("replace", "CommonUtils  str  " + str + "  targetName  " + newName);
+            LogUtils.w("replace", "CommonUtils  str  " + str + "  targetName  " + newName);
             return str;
         } else {
             if (TextUtils.isEmpty(newName)) {
@@ -51,7 +51,7 @@ public class AppUtils {
             uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SolredexApp.getInstance().startActivity(uninstallIntent);
         } catch (Exception e) {
-            b.d(e);
+            LogUtils.e(e);
         }
     }
 
@@ -60,7 +60,7 @@ public class AppUtils {
         try {
             uri = Uri.parse("market://details?id=" + packageName);
         } catch (Exception e) {
-            b.d(e);
+            LogUtils.e(e);
         }
         if (uri != null) {
             try {

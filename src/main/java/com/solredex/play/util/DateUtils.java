@@ -2,7 +2,7 @@ package com.solredex.play.util;
 
 import android.annotation.SuppressLint;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -19,9 +19,9 @@ public class DateUtils {
     }
 
     public static String formatDate(int year, int month, int day) {
-        return String.format("", year) + "-"
-                + String.format("", month) + "-"
-                + String.format("", day);
+        return String.format("%04d", year) + "-"
+                + String.format("%02d", month) + "-"
+                + String.format("%02d", day);
     }
 
     public static boolean isSameDayMillis(long millis) {
@@ -43,8 +43,8 @@ public class DateUtils {
             )) {
                 return true;
             } else {
-                b.d("isSameDay", "nowCalendar:"+ nowCalendar.get(Calendar.YEAR) + nowCalendar.get(Calendar.MONTH) + nowCalendar.get(Calendar.DAY_OF_MONTH) );
-                b.d("isSameDay", "lastCalendar:"+ lastCalendar.get(Calendar.YEAR) + lastCalendar.get(Calendar.MONTH) + lastCalendar.get(Calendar.DAY_OF_MONTH) );
+                LogUtils.e("isSameDay", "nowCalendar:"+ nowCalendar.get(Calendar.YEAR) + nowCalendar.get(Calendar.MONTH) + nowCalendar.get(Calendar.DAY_OF_MONTH) );
+                LogUtils.e("isSameDay", "lastCalendar:"+ lastCalendar.get(Calendar.YEAR) + lastCalendar.get(Calendar.MONTH) + lastCalendar.get(Calendar.DAY_OF_MONTH) );
                 return false;
             }
         }

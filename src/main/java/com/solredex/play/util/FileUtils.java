@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b;
-import com.google.gson.j;
-import com.google.gson.o;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.solredex.play.config.SolredexApp;
 
 import java.io.File;
@@ -28,13 +28,13 @@ public class FileUtils {
         double size;
         if (fileS < 1024 * 1024) {
             size = (double) fileS / 1024;
-            fileSize = "";
+            fileSize = "KB";
         } else if (fileS < 1024 * 1024 * 1024) {
             size = (double) fileS / (1024 * 1024);
-            fileSize = "";
+            fileSize = "MB";
         } else {
             size = (double) fileS / (1024 * 1024 * 1024);
-            fileSize = "";
+            fileSize = "GB";
         }
         size = new BigDecimal(size).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return size + fileSize;
@@ -139,32 +139,32 @@ public class FileUtils {
             fos.write(data.getBytes());
             fos.close();
 
-            b.a();
+            LogUtils.v();
         } catch (Exception e) {
-            b.d(e);
+            LogUtils.e(e);
         }
     }
 
-    public static j readJsonFile(String fileName) {
+    public static JsonElement readJsonFile(String fileName) {
         if(fileName==null)
             return null;
 
         FileInputStream inputStream = null;
         Reader reader = null;
-        j ret = null;
+        JsonElement ret = null;
 
         try
         {
             Context context = SolredexApp.getInstance();
             inputStream = context.openFileInput(fileName);
             reader = new InputStreamReader(inputStream);
-            ret = new o().a(reader);
+            ret = new JsonParser().parse(reader);
         } catch(FileNotFoundException e)
         {
-            b.c("fileToJson", "FileNotFoundException "+ fileName);
+            LogUtils.w("fileToJson", "FileNotFoundException "+ fileName);
         }catch(Exception e)
         {
-            b.c("fileToJson", "IOException "+ fileName);
+            LogUtils.w("fileToJson", "IOException "+ fileName);
         } finally {
             try {
                 if(inputStream!=null)

@@ -1,6 +1,6 @@
 package com.solredex.play.util;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class ShellExecutor {
                 result.append(lineStr + "\n");
             }
         } catch (IOException e) {
-            b.d(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
         } finally {
             if (process != null) {
                 process.destroy();

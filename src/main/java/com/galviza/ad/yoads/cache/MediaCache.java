@@ -93,7 +93,7 @@ public class MediaCache {
             // The client is built on the first download and reused after that.
             if (httpClient == null) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                httpClient = builder.b(30000L, TimeUnit.MILLISECONDS).c(30000L, TimeUnit.MILLISECONDS).a(10000L, TimeUnit.MILLISECONDS).build();
+                httpClient = builder.readTimeout(30000L, TimeUnit.MILLISECONDS).writeTimeout(30000L, TimeUnit.MILLISECONDS).connectTimeout(10000L, TimeUnit.MILLISECONDS).build();
             }
             Request request = new Request.Builder().url(url).build();
             Response response = httpClient.newCall(request).execute();
@@ -301,6 +301,6 @@ public class MediaCache {
      * name carries no extension.
      */
     private String getFileName(String url) {
-        return Md5Util.Companion.md5(url);
+        return Md5Util.Companion.md5Hex(url);
     }
 }

@@ -159,7 +159,7 @@ abstract class YoAdView : RelativeLayout {
 	open fun loadAd() {
 		val url = mYoAdBean?.url
 		if (!TextUtils.isEmpty(url)) {
-			mYoAdsWebView?.loadUrl(url)
+			mYoAdsWebView?.loadUrl(url!!)
 		} else {
 			mOnListener?.onAdError(mYoAdBean?.adId, mYoAdViewType, getIsFinalLoad(), 111)
 		}
@@ -185,7 +185,7 @@ abstract class YoAdView : RelativeLayout {
 		// do the report to YoAds's start
 		if (1 == mYoAdViewType || mAllow) {
 			mAllow = false
-			AdClient.api.reportShow(urlParam)
+			AdClient.reportShowTimes(urlParam)
 		}
 	}
 

@@ -233,7 +233,7 @@ public class YoNativeAdView extends FrameLayout implements INativeAdView {
      * The callback result is ignored, so a failed report is silent.
      */
     private void recordYoAdClick(String resid_name) {
-        AdClient.ConfigLoader.recordClick(getContext(), YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
+        AdClient.Companion.uploadClickRecord(getContext(), YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
             @Override
             public void onResult(int code, Object bean, Object extraObject) {
 
@@ -243,7 +243,7 @@ public class YoNativeAdView extends FrameLayout implements INativeAdView {
 
     private void recordYoAdShow(String resid_name) {
         AdTracker.instance.onAdShow(getContext());
-        AdClient.ConfigLoader.recordShow(getContext(), YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
+        AdClient.Companion.uploadShowRecord(getContext(), YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
             @Override
             public void onResult(int code, Object bean, Object extraObject) {
 

@@ -15,19 +15,19 @@ import com.galviza.ad.yoads.core.sdk.YoAdsCore
 class DeviceInfo {
 
     companion object {
-        val packageName2: String
+        val packageName: String
             get() {
                 return YoAdsCore.getAppContext().packageName
             }
 
         /* android_id */
-        @SuppressLint("HardwareIds")
-        fun getAndroidId(): String {
+        @get:SuppressLint("HardwareIds")
+        val androidId: String get() {
             val context: Context = YoAds.getInstance().getAppContext()
             return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }
 
-        fun getOsVersion(): String {
+        val sysVersion: String get() {
             // Non-null assertion: throws if the release string is null.
             return Build.VERSION.RELEASE!!
         }
@@ -35,12 +35,12 @@ class DeviceInfo {
         /**
          * Get the version name of application.
          */
-        fun getVersionName(): String {
+        val versionName: String get() {
             var version = ""
             try {
                 val pm = YoAds.getInstance().getAppContext().packageManager
                 // A missing package returns "" through the catch; the null check also returns "".
-                val pi: PackageInfo = pm.getPackageInfo(packageName2, 0) ?: return ""
+                val pi: PackageInfo = pm.getPackageInfo(packageName, 0) ?: return ""
 
                 version = pi.versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
@@ -52,11 +52,11 @@ class DeviceInfo {
         /**
          * Get the version code of application.
          */
-        fun getVersionCode(): Int {
+        val versionCode: Int get() {
             var version = 0
             try {
                 val pm = YoAds.getInstance().getAppContext().applicationContext.packageManager
-                val pi: PackageInfo = pm.getPackageInfo(packageName2, 0) ?: return 0
+                val pi: PackageInfo = pm.getPackageInfo(packageName, 0) ?: return 0
 
                 // Uses the int versionCode; 0 if the lookup fails.
                 version = pi.versionCode
@@ -87,7 +87,7 @@ class DeviceInfo {
             return width > height
         }
 
-        fun getFlagValue(): Int {
+        val loginFlag: Int get() {
             // isEnabled always returns true, so this always returns 1.
             return if (isEnabled()) 1 else 0
         }
@@ -99,15 +99,15 @@ class DeviceInfo {
         /**
          * These accessors always return null.
          */
-        fun getReservedA(): String? {
+        val brand: String? get() {
             return null
         }
 
-        fun getReservedB(): String? {
+        val imei: String? get() {
             return null
         }
 
-        fun getReservedC(): String? {
+        val imsi: String? get() {
             return null
         }
     }

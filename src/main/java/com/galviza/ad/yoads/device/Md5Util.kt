@@ -39,10 +39,10 @@ class Md5Util {
                 }
                 buffer.toString()
             } catch (e: Error) {
-                Log.e(Md5Util::class.java.simpleName, e.message)
+                Log.e(Md5Util::class.java.simpleName, e.message ?: "")
                 ""
             } catch (e: Exception) {
-                Log.e(Md5Util::class.java.simpleName, e.message)
+                Log.e(Md5Util::class.java.simpleName, e.message ?: "")
                 ""
             }
         }

@@ -59,7 +59,7 @@ public class AdLoader implements INativeLoader {
 
         YoLog.logDebug("start loading native Ad, channel:" + channel);
 
-        AdClient.ConfigLoader.loadAd(mContext, channel, 2, new AdCallback() {
+        AdClient.Companion.fetchCampaign(mContext, channel, 2, new AdCallback() {
             @Override
             public void onResult(int code, Object bean, Object extraObject) {
                 // A nonzero code or a bean that is not a YoAdBean is reported as the generic
@@ -71,7 +71,7 @@ public class AdLoader implements INativeLoader {
                 } else {
                     loading = false;
                     if (listener != null) {
-                        listener.onAdLoadFailed(AdErrors.ErrorInfo.getCode(), AdErrors.ErrorInfo.getMessage());
+                        listener.onAdLoadFailed(2, AdErrors.ErrorInfo.getCode());
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class AdLoader implements INativeLoader {
     }
 
     private void recordYoAdRequest(String resid_name) {
-        AdClient.ConfigLoader.recordRequest(mContext, YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
+        AdClient.Companion.uploadRequestRecord(mContext, YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
             @Override
             public void onResult(int code, Object bean, Object extraObject) {
 

@@ -5,7 +5,7 @@ interface AdCallback {
     /**
      * Both payloads are untyped and may be null; their meaning depends on type.
      */
-    fun onEvent(type: Int, first: Any?, second: Any?)
+    fun onResult(type: Int, first: Any?, second: Any?)
 
     companion object
 }

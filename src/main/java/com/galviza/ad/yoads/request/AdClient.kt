@@ -87,7 +87,7 @@ class AdClient {
         if (!TextUtils.isEmpty(imsi)) {
           `object`.put("imsi", imsi)
         }
-        val isHorizon = DeviceInfo.isHorizon(context)
+        val isHorizon = DeviceInfo.isLandscape(context)
         `object`.put(
           "netTypeName",
           NetworkUtils.getNetworkType(YoAds.getInstance()

@@ -5,12 +5,12 @@ import com.galviza.ad.listener.AdManager
 
 class AdEvents {
 
-    companion object {
+    companion object dispatcher {
         /**
          * Forwards the entity unchanged to AdManager.getInstance(); no filtering or queuing
          * happens here.
          */
-        fun send(entity: AdEntity) {
+        fun enqueue(entity: AdEntity) {
             AdManager.getInstance().dispatch(entity)
         }
 

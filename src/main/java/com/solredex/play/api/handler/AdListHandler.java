@@ -12,7 +12,7 @@ import com.galviza.params.EventEntity;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class AdListHandler extends TypedCallback {
+public class AdListHandler extends TypedCallback<BaseResponseBean<List<AdNodeReponseInfo>>> {
 
     private AdsInfoConfig ads;
 
@@ -32,8 +32,8 @@ public class AdListHandler extends TypedCallback {
                 AdsInfoConfig adbean = new AdsInfoConfig();
                 ads = adbean.fromNodeResponse(response.data);
                 AdsInfoCache.getInstance().setConfig(ads);
-                Type type = new com.google.gson.c.a_2<AdsInfoConfig>() {
-                }.b();
+                Type type = new com.google.gson.reflect.TypeToken<AdsInfoConfig>() {
+                }.getType();
                 String json = JsonUtils.toJson(ads, type);
                 AdsInfoCache.getInstance().saveJson(json);
             } catch (Exception e) {
@@ -52,7 +52,7 @@ public class AdListHandler extends TypedCallback {
     }
 
     @Override
-    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+    public void onFailurePrepare(com.androidnetworking.error.ANError error) {
 
     }
 }

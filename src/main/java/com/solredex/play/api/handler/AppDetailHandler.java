@@ -5,7 +5,7 @@ import com.solredex.play.bean.response.AppDetailInfo;
 import com.galviza.net.TypedCallback;
 import com.galviza.params.EventEntity;
 
-public class AppDetailHandler extends TypedCallback {
+public class AppDetailHandler extends TypedCallback<BaseResponseBean<AppDetailInfo>> {
 
     private AppDetailInfo detail;
 
@@ -36,7 +36,7 @@ public class AppDetailHandler extends TypedCallback {
     }
 
     @Override
-    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+    public void onFailurePrepare(com.androidnetworking.error.ANError error) {
 
     }
 }

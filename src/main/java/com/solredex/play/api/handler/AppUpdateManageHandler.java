@@ -2,7 +2,7 @@ package com.solredex.play.api.handler;
 
 import android.text.TextUtils;
 
-import com.solredex.play.appstatus.AppStatusCache;
+import com.solredex.play.manager.appstatus.AppStatusCache;
 import com.solredex.play.data.PrefsManager;
 import com.solredex.play.util.Logger;
 import com.galviza.net.StringCallback;
@@ -49,7 +49,7 @@ public class AppUpdateManageHandler extends StringCallback {
     }
 
     @Override
-    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
-        Logger.logErrorWithTag("AppUpdateManageHandler-failure", error.b());
+    public void onFailurePrepare(com.androidnetworking.error.ANError error) {
+        Logger.logErrorWithTag("AppUpdateManageHandler-failure", error.getErrorDetail());
     }
 }

@@ -2,8 +2,8 @@ package com.solredex.play.api.handler;
 
 import com.galviza.params.EventEntity;
 
-public abstract class BaseHandler implements com.androidnetworking.f.d, com.androidnetworking.f.e,
-        com.androidnetworking.f.f<Void> {
+public abstract class BaseHandler implements com.androidnetworking.interfaces.DownloadProgressListener, com.androidnetworking.interfaces.DownloadListener,
+        com.androidnetworking.interfaces.DownloadPreCompleteListener<Void> {
 
     private boolean stored = false;
     private EventEntity params = new EventEntity();
@@ -14,10 +14,10 @@ public abstract class BaseHandler implements com.androidnetworking.f.d, com.andr
 
     public abstract void onPrepare();
 
-    public abstract void onFailurePrepare(com.androidnetworking.d.a_2 error);
+    public abstract void onFailurePrepare(com.androidnetworking.error.ANError error);
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         stored = true;
         onPrepare();
         // request fail or great to begin continue other working
@@ -25,7 +25,7 @@ public abstract class BaseHandler implements com.androidnetworking.f.d, com.andr
     }
 
     @Override
-    public void a(com.androidnetworking.d.a_2 error) {
+    public void onError(com.androidnetworking.error.ANError error) {
         stored = false;
         onFailurePrepare(error);
         finish(stored);
@@ -47,7 +47,7 @@ public abstract class BaseHandler implements com.androidnetworking.f.d, com.andr
      * all request state should post to event bus
      */
     public void postEvent(EventEntity entity) {
-        org.greenrobot.eventbus.c.a().c(entity);
+        org.greenrobot.eventbus.EventBus.getDefault().post(entity);
     }
 
 }

@@ -6,7 +6,7 @@ import com.solredex.play.util.Logger;
 import com.galviza.net.TypedCallback;
 import com.galviza.params.EventEntity;
 
-public class CheckNewVersionHandler extends TypedCallback {
+public class CheckNewVersionHandler extends TypedCallback<BaseResponseBean<CheckUpgradeResponse>> {
     private CheckUpgradeResponse upgradeInfo;
     private boolean activelyCheck;
 
@@ -28,8 +28,8 @@ public class CheckNewVersionHandler extends TypedCallback {
     }
 
     @Override
-    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
-        Logger.logErrorWithTag("CheckNewVersionHandler",error.b());
+    public void onFailurePrepare(com.androidnetworking.error.ANError error) {
+        Logger.logErrorWithTag("CheckNewVersionHandler",error.getErrorDetail());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.solredex.play.api.handler;
 
 import android.text.TextUtils;
 
-import com.solredex.play.storage.CacheStore;
+import com.solredex.play.data.cache.CacheStore;
 import com.solredex.play.tabcache.BaseTabCache;
 import com.solredex.play.tabcache.TabCacheType;
 import com.solredex.play.util.Logger;
@@ -31,19 +31,19 @@ public class FileDownloadHandler extends BaseHandler {
     }
 
     @Override
-    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+    public void onFailurePrepare(com.androidnetworking.error.ANError error) {
         Logger.logError("onFailurePreProcess");
     }
 
     @Override
-    public void a(long bytesRead, long contentLength) {
+    public void onProgress(long bytesRead, long contentLength) {
         Logger.logError("onProgress");
     }
 
     @Override
-    public void a(Void data) {
+    public void onPreComplete(Void data) {
         try {
-            result = listener.parseData(CacheStore.getInstance().read(listener.buildKey(cacheKey)));
+            result = listener.parseData(CacheStore.getInstance().getString(listener.buildKey(cacheKey)));
             if(result!=null) {
                 String oldVersion = listener.getVersion2();
                 if (!TextUtils.equals(oldVersion, cacheKey)) {
@@ -62,6 +62,7 @@ public class FileDownloadHandler extends BaseHandler {
     public void fillParams(EventEntity entity) {
         Logger.logError("onCompletePreHandle");
         entity.put("data", result);
+        listener.loading = false;
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.solredex.play.bean.BaseResponseBean;
 import com.solredex.play.bean.response.FunTabDataBean;
-import com.solredex.play.storage.CacheStore;
+import com.solredex.play.data.cache.CacheStore;
 import com.solredex.play.tabcache.FunTabCache;
 import com.galviza.net.TypedCallback;
 import com.galviza.params.EventEntity;
 
-public class FunTabDataHandler extends TypedCallback {
+public class FunTabDataHandler extends TypedCallback<BaseResponseBean<FunTabDataBean>> {
     private FunTabCache callback;
     private FunTabDataBean tabData;
 
@@ -39,6 +39,7 @@ public class FunTabDataHandler extends TypedCallback {
     @Override
     public void fillParams(EventEntity entity) {
         entity.put("data", tabData);
+        callback.loading = false;
     }
 
     @Override
@@ -47,7 +48,7 @@ public class FunTabDataHandler extends TypedCallback {
     }
 
     @Override
-    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+    public void onFailurePrepare(com.androidnetworking.error.ANError error) {
 
     }
 }

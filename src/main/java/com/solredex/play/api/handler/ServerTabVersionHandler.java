@@ -6,7 +6,7 @@ import com.solredex.play.tabcache.TabCacheManager;
 import com.galviza.net.TypedCallback;
 import com.galviza.params.EventEntity;
 
-public class ServerTabVersionHandler extends TypedCallback {
+public class ServerTabVersionHandler extends TypedCallback<BaseResponseBean<ServerTabVersionResponse>> {
 
     private ServerTabVersionResponse tabVersion;
 
@@ -39,7 +39,7 @@ public class ServerTabVersionHandler extends TypedCallback {
     }
 
     @Override
-    public void onFailurePrepare(com.androidnetworking.d.a_2 error) {
+    public void onFailurePrepare(com.androidnetworking.error.ANError error) {
 
     }
 }

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.solredex.play.component.NetWorkChangeReceiver;
 import com.solredex.play.ui.stack.ActivityStack;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -125,13 +125,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

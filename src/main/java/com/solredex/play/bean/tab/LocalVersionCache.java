@@ -1,7 +1,7 @@
 package com.solredex.play.bean.tab;
 
 import com.solredex.play.json.JsonUtils;
-import com.solredex.play.cache.store.CacheStore;
+import com.solredex.play.data.cache.CacheStore;
 import com.solredex.play.tabcache.TabCacheType;
 
 public class LocalVersionCache {
@@ -20,7 +20,7 @@ public class LocalVersionCache {
    * parsing yields null.
    */
   public static LocalVersionCache newInstance(){
-    String jsonStr = CacheStore.getInstance().get("localtabVersion");
+    String jsonStr = CacheStore.getInstance().getString("localtabVersion");
     LocalVersionCache versionCache = JsonUtils.fromJsonSafe(jsonStr, LocalVersionCache.class);
     if(versionCache ==null)versionCache = new LocalVersionCache();
     return versionCache;

@@ -38,7 +38,10 @@ public class FullScreenShotActivity extends BaseActivity {
             imageUrls = getIntent().getStringArrayListExtra("ImageUrlList");
             position = getIntent().getIntExtra("position", 0);
         }
-        if (imageUrls == null) finish();
+        if (imageUrls == null) {
+            finish();
+            return;
+        }
         fullScreenShotRecyclerViewBanner.initBanner(imageUrls, this::onBannerClick, position);
     }
 

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.b;
-import com.facebook.ads.h;
-import com.google.android.gms.b.g;
+import com.blankj.utilcode.util.LogUtils;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.tasks.Task;
 import com.solredex.play.R;
 import com.solredex.play.ads.AdsCallback;
 import com.solredex.play.ads.AdsHolder;
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         if (InstalledAppManager.getInstance().needLoadApps()) {
-            LoadAppsTask.loadApps(null);
+            LoadAppsTask.execute2(null);
         }
     }
 
@@ -154,9 +154,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         unlockOrientation();
 
         //获取服务器版本号
-        ServerApi.sendActionWithParam("get_datasource_verison_action", 1);
+        ServerApi.getDataJson("get_datasource_verison_action", 1);
         //广告数据获取
-        ServerApi.sendAction("get_ad_action");
+        ServerApi.getAdList("get_ad_action");
     }
 
     /**
@@ -189,11 +189,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 });
         DeviceInfo.fetchAdvertisingId();
 
-        com.google.firebase.messaging.a_2.a().a("com.solredex.play")
-                .a(new com.google.android.gms.b.c<Void>() {
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("com.solredex.play")
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(@NonNull g<Void> task) {
-                        b.d("Firebase订阅主题结果：" + task.b());
+                    public void onComplete(@NonNull Task<Void> task) {
+                        LogUtils.e("Firebase订阅主题结果：" + task.isSuccessful());
                     }
                 });
 
@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_admob_skip) {
-            b.d("StartActivity", "onClick R.id.btn_admob_skip performJumpNextActivity");
+            LogUtils.e("StartActivity", "onClick R.id.btn_admob_skip performJumpNextActivity");
             requestJump();
         }
     }
@@ -340,7 +340,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (msg.what == 1 && activityRef != null) {
                 SplashActivity activity = activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
-                    b.d("HJG","handleMessage -> jump");
+                    LogUtils.e("HJG","handleMessage -> jump");
                     activity.jumpIfReady();
                 }
             }
@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 times = 1;
             }
             PrefsManager.getInstance().putInt2("launcher_facebook_ad_request_times", times);
-            b.d("AdsLoadProxy", "facebookAdShowCount(), lastFacebookAdShowDate=" + lastDate + ", facebookAdShowTimes=" + times);
+            LogUtils.e("AdsLoadProxy", "facebookAdShowCount(), lastFacebookAdShowDate=" + lastDate + ", facebookAdShowTimes=" + times);
         }
 
     }
@@ -447,22 +447,22 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 申请存储权限，授权后初始化数据
      */
     public void unlockOrientation() {
-        if (StoragePermissionChecker.isGranted()) {
+        if (StoragePermissionChecker.hasStoragePermission()) {
             initServices();
         } else {
-            PermissionUtils.b("android.permission-group.STORAGE").a(new PermissionUtils.b() {
+            PermissionUtils.permission(com.blankj.utilcode.constant.PermissionConstants.STORAGE).rationale(new PermissionUtils.OnRationaleListener() {
                 @Override
-                public void a(PermissionUtils.b.a_2 shouldRequest) {
+                public void rationale(com.blankj.utilcode.util.UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                     PermissionCallbacks.showRationaleDialog(shouldRequest);
                 }
-            }).a(new PermissionUtils.a_2() {
+            }).callback(new PermissionUtils.FullCallback() {
                 @Override
-                public void a(List<String> granted) {
+                public void onGranted(List<String> granted) {
                     SplashActivity.this.initServices();
                 }
 
                 @Override
-                public void a(List<String> deniedForever, List<String> denied) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     // When denied forever only the settings dialog is shown. Services do not start
                     // and the activity does not finish here.
                     if (!deniedForever.isEmpty()) {
@@ -470,9 +470,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         SplashActivity.this.finish();
                     }
-                    com.blankj.utilcode.util.b.b(deniedForever, denied);
+                    LogUtils.d(deniedForever, denied);
                 }
-            }).c();
+            }).request();
         }
     }
 
@@ -482,21 +482,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     class InterstitialCallback implements AdsCallback {
         @Override
         public void onAdLoaded2(Object ad) {
-            b.d("AdsInterstitialListener############onAdLoaded");
+            LogUtils.e("AdsInterstitialListener############onAdLoaded");
             // An ad that arrives after the jump has begun is not shown.
             if (jumpStarted) return;
 
             try {
-                if (ad instanceof h) {
-                    h facebookInterstitialAd = (h) ad;
-                    facebookInterstitialAd.c();
+                if (ad instanceof InterstitialAd) {
+                    InterstitialAd facebookInterstitialAd = (InterstitialAd) ad;
+                    facebookInterstitialAd.show();
                     recordFacebookAdShow();
                 } else if (ad instanceof YoInterstitialAd) {
                     YoInterstitialAd yoInterstitialAd = (YoInterstitialAd) ad;
                     yoInterstitialAd.show();
-                } else if (ad instanceof com.google.android.gms.ads.g) {
-                    com.google.android.gms.ads.g interstitialAd = (com.google.android.gms.ads.g) ad;
-                    interstitialAd.c();
+                } else if (ad instanceof com.google.android.gms.ads.InterstitialAd) {
+                    com.google.android.gms.ads.InterstitialAd interstitialAd = (com.google.android.gms.ads.InterstitialAd) ad;
+                    interstitialAd.show();
                 }
             } catch (Exception ignored) {
 
@@ -508,7 +508,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onAdFailed(int errorCode, String errorMessage) {
-            b.d("AdsInterstitialListener############onAdLoadFailed");
+            LogUtils.e("AdsInterstitialListener############onAdLoadFailed");
             interstitialLoading = false;
 
             requestJump();
@@ -516,24 +516,24 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onAdShown(Object ad) {
-            b.d("AdsInterstitialListener############onClicked");
+            LogUtils.e("AdsInterstitialListener############onClicked");
         }
 
         @Override
         public void onAdClosed(Object ad) {
-            b.d("AdsInterstitialListener############onLoggingImpression");
+            LogUtils.e("AdsInterstitialListener############onLoggingImpression");
         }
 
         @Override
         public void onAdClicked(Object ad) {
-            b.d("AdsInterstitialListener############onInterstitialDisplayed");
+            LogUtils.e("AdsInterstitialListener############onInterstitialDisplayed");
             // Blocks jumpIfReady until onAdImpression clears it.
             interstitialShowing = true;
         }
 
         @Override
         public void onAdImpression(Object ad) {
-            b.d("AdsInterstitialListener############onInterstitialDismissed");
+            LogUtils.e("AdsInterstitialListener############onInterstitialDismissed");
             interstitialShowing = false;
             requestJump();
         }
@@ -547,7 +547,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onAdLoaded3(View adView) {
 
-            b.d("test1############onAdLoaded");
+            LogUtils.e("test1############onAdLoaded");
 
             // After the timeout the native ad is dropped, so it never covers the next screen.
             if (adTimedOut) return;
@@ -573,7 +573,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onAdLoadFailed2(int errorCode, String errorMessage) {
-            b.d("test1############onAdLoadFailed");
+            LogUtils.e("test1############onAdLoadFailed");
 
             interstitialLoading = false;
 
@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onAdStarted() {
-            b.d("test1############onAdLoadFailed");
+            LogUtils.e("test1############onAdLoadFailed");
 
             // Stops the countdown and any pending jump. It stays paused until the next onResume
             // rebuilds it.

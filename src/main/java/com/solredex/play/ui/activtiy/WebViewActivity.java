@@ -57,13 +57,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // Must run before isTranslucent, which reads hideTitle to hide the toolbar.
         parseShowTitle(webUrl);
 
-        // Assigns titleView and closeButton, which setup below receives, so it must come first.
+        // Assigns titleView and closeButton, which initWebView below receives, so it must come first.
         isTranslucent();
 
         webView = findViewById(R.id.custom_web_view);
         webView.setHideTitle(false);
         webView.setmReSourceUrl(webUrl);
-        webView.setup(WebViewActivity.this, titleView, closeButton, true);
+        webView.initWebView(WebViewActivity.this, titleView, closeButton, true);
     }
 
     @Override
@@ -148,18 +148,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        webView.onHostResume();
+        webView.onWebResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.onHostDestroy();
+        if (webView != null) webView.onWebDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        webView.onHostPause();
+        webView.onWebPause();
     }
 }

@@ -1,7 +1,7 @@
 package com.solredex.play.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 
 import com.solredex.play.bean.response.FunTabItem;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One WebTypeFragment per FunTabItem, all sharing the same channel.
  */
-public class FunTabPageAdapter extends FragmentPagerAdapter {
+public class FunTabPageAdapter extends FragmentStatePagerAdapter {
 
   private String channel;
   private DataChangedListener changeListener;

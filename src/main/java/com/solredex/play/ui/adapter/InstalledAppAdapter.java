@@ -73,7 +73,7 @@ public class InstalledAppAdapter extends BaseAdapter {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       activity.startActivity(intent);
     } catch (Exception e) {
-      com.blankj.utilcode.util.b.d(e);
+      com.blankj.utilcode.util.LogUtils.e(e);
     }
   }
 
@@ -85,7 +85,7 @@ public class InstalledAppAdapter extends BaseAdapter {
       }
     }
 
-    List<InstalledAppInfo> appList = InstalledAppManager.getInstance().getInstalledApps();
+    List<InstalledAppInfo> appList = new ArrayList<>(InstalledAppManager.getInstance().getInstalledApps().values());
     // Replaces the whole list. A null result from the manager leaves it empty.
     this.items.clear();
     if (appList != null) {
@@ -163,7 +163,7 @@ public class InstalledAppAdapter extends BaseAdapter {
           .setListener(null)
           .setAdProvider(listener)
           .bindAd(itemInfo, position, this.adSlotId);
-      convertView = adsViewHolder.getConvertView();
+      convertView = adsViewHolder.getView();
     } else {
       InstalledAppViewHolder mHolder = null;
       // Recycling is per view type, so a non-null convertView here always carries an

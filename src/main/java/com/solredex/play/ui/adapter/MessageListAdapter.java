@@ -158,7 +158,7 @@ public class MessageListAdapter extends BaseAdapter {
             this.items.remove(item);
             if (listView instanceof SwipeListView) {
                 SwipeListView swipeListView = (SwipeListView) listView;
-                swipeListView.g();
+                swipeListView.closeOpenedItems();
             }
 
             if (this.callback != null) {
@@ -180,7 +180,7 @@ public class MessageListAdapter extends BaseAdapter {
     public class SwipeHandler extends BaseSwipeListViewListener {
 
         @Override
-        public void a(int position) {
+        public void onClickFrontView(int position) {
             handleItemClick(position);
         }
     }
@@ -239,7 +239,7 @@ public class MessageListAdapter extends BaseAdapter {
                     .setListener(null)
                     .setAdProvider(adCallback)
                     .bindAd(item, position, idBase);
-            return adsViewHolder.getView2();
+            return adsViewHolder.getView();
         }
 
         final SysMsgViewHolder viewHolder = ViewHolder.createViewHolder(SysMsgViewHolder.class,	 position, R.layout.layout_sys_msg_list_item, convertView, parent);
@@ -325,7 +325,7 @@ public class MessageListAdapter extends BaseAdapter {
             }
         }
 
-        return viewHolder.getView2();
+        return viewHolder.getView();
     }
 
     public static class SysMsgViewHolder extends ViewHolder {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 import com.solredex.play.R;
 import com.solredex.play.ads.AdsHolder;
 import com.solredex.play.ads.AdsInfoBean;
@@ -146,7 +146,7 @@ public class AppDetailFragment extends BaseEventFragment implements View.OnClick
     protected void initData() {
         // The request goes out before the cached detail is read. Its reply is matched through
         // getDetailAction in onEventMainThread.
-        ServerApi.requestAppDetail(getDetailAction(), packageName);
+        ServerApi.getAppDetail(getDetailAction(), packageName);
         detailRepository = AppDetailRepository.getInstance();
         appDetail = detailRepository.getDetail(packageName);
 
@@ -218,7 +218,7 @@ public class AppDetailFragment extends BaseEventFragment implements View.OnClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rv_screenshot.setLayoutManager(layoutManager);
 
-        RecyclerViewBannerBase.OnItemClickListener onItemClickListener = new RecyclerViewBannerBase.OnItemClickListener() {
+        RecyclerViewBannerBase.OnBannerItemClickListener onItemClickListener = new RecyclerViewBannerBase.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The full-screen view gets the same padded list as the banner, so the positions
@@ -333,7 +333,7 @@ public class AppDetailFragment extends BaseEventFragment implements View.OnClick
         }
 
         if (!marketFound) {
-            b.d("openApp的数据", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName).toString());
+            LogUtils.e("openApp的数据", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName).toString());
             Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             activity.startActivity(webIntent);

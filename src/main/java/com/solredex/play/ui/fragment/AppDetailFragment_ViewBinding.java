@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.solredex.play.R;
 import com.solredex.play.widget.customview.ExpandableTextView;
@@ -23,22 +23,22 @@ public class AppDetailFragment_ViewBinding implements Unbinder {
   public AppDetailFragment_ViewBinding(AppDetailFragment target, View source) {
     this.target = target;
 
-    target.detailScrollView = b.a(source, R.id.sv_detail_panel, "field 'detailScrollView'", MyScrollView.class);
-    target.iv_icon = b.a(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
-    target.tv_score = b.a(source, R.id.tv_score, "field 'tv_score'", TextView.class);
-    target.tv_name = b.a(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_version = b.a(source, R.id.tv_version, "field 'tv_version'", TextView.class);
-    target.tv_downloadcount = b.a(source, R.id.tv_downloadcount, "field 'tv_downloadcount'", TextView.class);
-    target.tv_size = b.a(source, R.id.tv_size, "field 'tv_size'", TextView.class);
-    target.tv_desc = b.a(source, R.id.expand_text_view, "field 'tv_desc'", ExpandableTextView.class);
-    target.mDownloadBtn = b.a(source, R.id.btn_download, "field 'mDownloadBtn'", Button.class);
-    target.tv_title = b.a(source, R.id.layot_detail_title, "field 'tv_title'", TextView.class);
-    target.v_information_layout_divider = b.a(source, R.id.v_information_layout_divider, "field 'v_information_layout_divider'");
-    target.rv_screenshot = b.a(source, R.id.rv_screenshot, "field 'rv_screenshot'", RecyclerView.class);
-    target.container_ad_1 = b.a(source, R.id.container_ad_1, "field 'container_ad_1'", LinearLayout.class);
-    target.container_ad_2 = b.a(source, R.id.container_ad_2, "field 'container_ad_2'", LinearLayout.class);
-    target.container_ad_3 = b.a(source, R.id.container_ad_3, "field 'container_ad_3'", LinearLayout.class);
-    target.layot_detail_back = b.a(source, R.id.layot_detail_back, "field 'layot_detail_back'", ImageView.class);
+    target.detailScrollView = Utils.findRequiredViewAsType(source, R.id.sv_detail_panel, "field 'detailScrollView'", MyScrollView.class);
+    target.iv_icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
+    target.tv_score = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tv_score'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_version = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tv_version'", TextView.class);
+    target.tv_downloadcount = Utils.findRequiredViewAsType(source, R.id.tv_downloadcount, "field 'tv_downloadcount'", TextView.class);
+    target.tv_size = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'tv_size'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.expand_text_view, "field 'tv_desc'", ExpandableTextView.class);
+    target.mDownloadBtn = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'mDownloadBtn'", Button.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.layot_detail_title, "field 'tv_title'", TextView.class);
+    target.v_information_layout_divider = Utils.findRequiredView(source, R.id.v_information_layout_divider, "field 'v_information_layout_divider'");
+    target.rv_screenshot = Utils.findRequiredViewAsType(source, R.id.rv_screenshot, "field 'rv_screenshot'", RecyclerView.class);
+    target.container_ad_1 = Utils.findRequiredViewAsType(source, R.id.container_ad_1, "field 'container_ad_1'", LinearLayout.class);
+    target.container_ad_2 = Utils.findRequiredViewAsType(source, R.id.container_ad_2, "field 'container_ad_2'", LinearLayout.class);
+    target.container_ad_3 = Utils.findRequiredViewAsType(source, R.id.container_ad_3, "field 'container_ad_3'", LinearLayout.class);
+    target.layot_detail_back = Utils.findRequiredViewAsType(source, R.id.layot_detail_back, "field 'layot_detail_back'", ImageView.class);
   }
 
   /**

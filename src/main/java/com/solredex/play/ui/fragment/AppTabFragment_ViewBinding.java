@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.solredex.play.R;
 
@@ -22,8 +22,8 @@ public class AppTabFragment_ViewBinding implements Unbinder {
   public AppTabFragment_ViewBinding(AppTabFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = b.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = b.a(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -94,7 +94,7 @@ public class FunTabFragment extends BaseEventFragment {
         // The cast assumes the cache for dataSource is a FunTabCache; any other cache type throws
         // ClassCastException.
         eventKey = (FunTabCache) TabCacheManager.getInstance().getCache(dataSource);
-        tabData = (FunTabDataBean) eventKey.createCacheKey().data;
+        tabData = (FunTabDataBean) eventKey.getCachedBean().data;
         refreshTabs();
     }
 

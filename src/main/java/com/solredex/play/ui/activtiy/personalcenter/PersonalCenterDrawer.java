@@ -15,7 +15,7 @@ import com.solredex.play.analytics.AnalyticsEvents;
 import com.solredex.play.api.ServerApi;
 import com.solredex.play.bean.response.UpdateItem;
 import com.solredex.play.data.PrefsManager;
-import com.solredex.play.manager.app.AppStatusCache;
+import com.solredex.play.manager.appstatus.AppStatusCache;
 import com.solredex.play.ui2.ImageLoader;
 import com.solredex.play.ui.activtiy.clean.CleanMemoryActivity;
 import com.solredex.play.ui.activtiy.clean.CleanNativeMemoryActivity;
@@ -142,7 +142,7 @@ public class PersonalCenterDrawer implements View.OnClickListener {
             case R.id.layout_drawer_version:
                 // Only posts the version-check action through ServerApi; no screen is opened from
                 // this entry.
-                ServerApi.putAction("CHECK_NEW_VERSION_ACTION", true);
+                ServerApi.checkUpgrade("CHECK_NEW_VERSION_ACTION", true);
                 break;
 
         }
@@ -168,7 +168,7 @@ public class PersonalCenterDrawer implements View.OnClickListener {
      */
     private void refreshUpdateState() {
         updateItems.clear();
-        updateItems.addAll(AppStatusCache.getInstance().getUpdateItems());
+        updateItems.addAll(AppStatusCache.getInstance().getUpdates());
         int size = updateItems.size();
         updateCountView.setCount(size);
         // The update manager entry responds to clicks only when there is at least one update.

@@ -11,7 +11,7 @@ import com.solredex.play.ads.AdsListProxy;
 import com.solredex.play.analytics.AnalyticsEvents;
 import com.solredex.play.base.activity.BaseEventBusActivity;
 import com.solredex.play.bean.InstalledAppInfo;
-import com.solredex.play.manager.status.AppStatusCache;
+import com.solredex.play.manager.appstatus.AppStatusCache;
 import com.solredex.play.ui.adapter.UpdateListAdapter;
 import com.solredex.play.util.Dispatcher;
 

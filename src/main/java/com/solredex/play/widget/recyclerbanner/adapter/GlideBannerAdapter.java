@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.solredex.play.cache.DrawableCache;
 import com.solredex.play.config.SolredexApp;
 import com.solredex.play.image.UpdateManager;
@@ -48,9 +48,9 @@ public class GlideBannerAdapter extends BaseBannerAdapter<GlideBannerAdapter.Ima
 
         // Unlike the other banner adapters, this one sets no placeholder background before the
         // load.
-        e_2.b(context)
-                .a(model)
-                .a(new UpdateManager(view, model));
+        Glide.with(context)
+                .load(model)
+                .into(new UpdateManager(view, model));
 
         // The listener goes on the ImageView, which is also the item view, and the reported index
         // is reduced modulo the list size.

@@ -42,9 +42,9 @@ public class ImageBannerAdapter extends BaseBannerAdapter<ImageBannerAdapter.Ima
         view.setTag(model);
 
         GlideProvider.getGlideRequests(view.getContext())
-                .b(model)
-                .a(DrawableCache.getBackgroundDrawable(view, baseOffset + position, false))
-                .a(new UpdateManager(view, model));
+                .load(model)
+                .placeholder(DrawableCache.getBackgroundDrawable(view, baseOffset + position, false))
+                .into(new UpdateManager(view, model));
 
         // The click listener is attached only after the emptiness check, and it reports the bound
         // position reduced modulo the list size.

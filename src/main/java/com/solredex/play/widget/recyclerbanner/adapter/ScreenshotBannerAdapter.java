@@ -41,9 +41,9 @@ public class ScreenshotBannerAdapter extends BaseBannerAdapter<ScreenshotBannerA
         view.setTag(model);
 
         GlideProvider.getGlideRequests(view.getContext())
-                .b(model)
-                .a(DrawableCache.getBackgroundDrawable(view, baseOffset + position, false))
-                .a(new ScreenshotLoadListener(view, model));
+                .load(model)
+                .placeholder(DrawableCache.getBackgroundDrawable(view, baseOffset + position, false))
+                .into(new ScreenshotLoadListener(view, model));
 
         // The click listener is set only after the emptiness check, so the modulo in
         // notifyItemClick has a non-empty list when it is wired.

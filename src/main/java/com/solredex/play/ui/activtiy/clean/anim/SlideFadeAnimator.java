@@ -3,8 +3,8 @@ package com.solredex.play.ui.activtiy.clean.anim;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c;
-import com.a.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class SlideFadeAnimator {
     private boolean enabled = true;
@@ -16,17 +16,17 @@ public class SlideFadeAnimator {
         if (!enabled) {
             return;
         }
-        com.a.c.a_2.a(view, 0);
-        com.a.a.j xAnim = j.a(view, "translationX", new float[]{
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, 0);
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(view, "translationX", new float[]{
                 parent.getWidth(), 0.0f,});
-        com.a.a.j aAnim = j.a(view, "alpha",
+        ObjectAnimator aAnim = ObjectAnimator.ofFloat(view, "alpha",
                 new float[]{0, 1.0f,});
-        c animSet = new com.a.a.c();
-        animSet.a(xAnim, aAnim);
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.playTogether(xAnim, aAnim);
         // The value grows with i: i = 0 gives 100, i = 2 gives 300.
-        animSet.b((i + 1) * 100);// 和i处相关
-        animSet.c(500);
-        animSet.a();
+        animSet.setStartDelay((i + 1) * 100);// 和i处相关
+        animSet.setDuration(500);
+        animSet.start();
     }
 
     public void setEnabled(boolean enabled2) {

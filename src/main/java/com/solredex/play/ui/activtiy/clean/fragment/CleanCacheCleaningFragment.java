@@ -240,7 +240,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
         // Removes both delayed runnables, so neither one runs against a destroyed view.
         shieldView.removeCallbacks(finishRunnable);
         if (adHolder != null) {
-            adHolder.destroy();
+            adHolder.release();
         }
     }
 

@@ -154,7 +154,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.one_key_clean) {
-            PrefsManager.getInstance().putLong("last_clean_time", System.currentTimeMillis());
+            PrefsManager.getInstance().putLong2("last_clean_time", System.currentTimeMillis());
             ((CleanNativeMemoryActivity) activity4).applyScanResult(selectedSize, buildScanResult());
         }
     }
@@ -466,7 +466,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
                         .setAdProvider(helper)
                         .bindAd(item, position, adSlotId);
 
-                return adsOtherViewHolder.getItemView();
+                return adsOtherViewHolder.getView();
             } else {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(this.context).inflate(

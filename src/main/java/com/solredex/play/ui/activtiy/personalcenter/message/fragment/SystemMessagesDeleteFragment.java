@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solredex.play.R;
 import com.solredex.play.json.JsonUtils;
 import com.solredex.play.base.fragment.BaseEventFragment;
-import com.solredex.play.manager.cache.CacheStore;
+import com.solredex.play.data.cache.CacheStore;
 import com.solredex.play.ui.adapter.MessageListAdapter;
 import com.solredex.play.ui.adapter.MessageListAdapter.MessageItem;
 import com.solredex.play.util.AppUtils;
@@ -262,7 +262,7 @@ public class SystemMessagesDeleteFragment extends BaseEventFragment implements V
                 // back from the cache.
                 item.selected = false;
             }
-            CacheStore.getInstance().putString("message_cache", JsonUtils.toJson(messages, new TypeToken<List<MessageItem>>() {
+            CacheStore.getInstance().put("message_cache", JsonUtils.toJson(messages, new TypeToken<List<MessageItem>>() {
             }.getType()));
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.solredex.play.R;
 
@@ -19,9 +19,9 @@ public class SystemMessagesDeleteFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tv_select_all = b.a(source, R.id.tv_select_all, "field 'tv_select_all'", TextView.class);
-    target.tv_delete = b.a(source, R.id.tv_delete, "field 'tv_delete'", TextView.class);
-    target.listview = b.a(source, R.id.listview, "field 'listview'", ListView.class);
+    target.tv_select_all = Utils.findRequiredViewAsType(source, R.id.tv_select_all, "field 'tv_select_all'", TextView.class);
+    target.tv_delete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tv_delete'", TextView.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", ListView.class);
   }
 
   @Override

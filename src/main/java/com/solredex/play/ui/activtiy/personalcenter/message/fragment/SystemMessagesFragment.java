@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.reflect.TypeToken;
 import com.solredex.play.R;
 import com.solredex.play.ads.AdsInfoBean;
 import com.solredex.play.ads.AdsListProxy;
 import com.solredex.play.json.JsonUtils;
 import com.solredex.play.base.fragment.BaseEventFragment;
-import com.solredex.play.manager.cache.CacheStore;
+import com.solredex.play.data.cache.CacheStore;
 import com.solredex.play.ui.adapter.MessageListAdapter;
 import com.solredex.play.ui.adapter.MessageListAdapter.MessageItem;
 import com.solredex.play.util.AppUtils;
@@ -41,7 +41,7 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
 
     private Activity activity;
 
-    @BindView(R.id.tv_delete)
+    @BindView(R.id.iv_download)
     public ImageView tv_delete;
     private TextView messageCountView;
     @BindView(R.id.layout_simple_listview_emptyview)
@@ -50,7 +50,7 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
     @BindView(R.id.layout_title_right)
     public View layout_title_right;
 
-    @BindView(R.id.swipe_list_view)
+    @BindView(R.id.swipelistview)
     public SwipeListView mSwipeListView;
     private MessageListAdapter messageAdapter;
     private List<MessageItem> messages = new ArrayList<>();
@@ -136,7 +136,7 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
                     activity.finish();
                 }
             } catch (Exception e) {
-                b.d(e);
+                LogUtils.e(e);
             }
         }
     }
@@ -203,7 +203,7 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
                     break;
                 }
             }
-            CacheStore.getInstance().putString("message_cache", JsonUtils.toJson(messages, new TypeToken<List<MessageItem>>() {
+            CacheStore.getInstance().put("message_cache", JsonUtils.toJson(messages, new TypeToken<List<MessageItem>>() {
             }.getType()));
         }
 
@@ -241,7 +241,7 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
         } else if (eventEntity.getAction().equals("ON_NOTIFICATION_CLICKED")) {
             String msgId = (String) eventEntity.get("msgId");
             for (MessageItem item : messages) {
-                if (item.message.msgID.equals(msgId)) {
+                if (item.message != null && item.message.msgID.equals(msgId)) {
                     item.message.setRead(true);
                     break;
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.solredex.play.R;
 import com.solredex.play.widget.fortysevendeg.swipelistview.SwipeListView;
@@ -22,10 +22,10 @@ public class SystemMessagesFragment_ViewBinding implements Unbinder {
   public SystemMessagesFragment_ViewBinding(SystemMessagesFragment target, View source) {
     this.target = target;
 
-    target.tv_delete = b.a(source, R.id.iv_download, "field 'tv_delete'", ImageView.class);
-    target.layout_title_right = b.a(source, R.id.layout_title_right, "field 'layout_title_right'");
-    target.mSwipeListView = b.a(source, R.id.swipelistview, "field 'mSwipeListView'", SwipeListView.class);
-    target.layout_simple_listview_emptyview = b.a(source, R.id.layout_simple_listview_emptyview, "field 'layout_simple_listview_emptyview'", RelativeLayout.class);
+    target.tv_delete = Utils.findRequiredViewAsType(source, R.id.iv_download, "field 'tv_delete'", ImageView.class);
+    target.layout_title_right = Utils.findRequiredView(source, R.id.layout_title_right, "field 'layout_title_right'");
+    target.mSwipeListView = Utils.findRequiredViewAsType(source, R.id.swipelistview, "field 'mSwipeListView'", SwipeListView.class);
+    target.layout_simple_listview_emptyview = Utils.findRequiredViewAsType(source, R.id.layout_simple_listview_emptyview, "field 'layout_simple_listview_emptyview'", RelativeLayout.class);
   }
 
   @Override

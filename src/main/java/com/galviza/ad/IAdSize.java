@@ -1,0 +1,7 @@
+package com.galviza.ad;
+
+public interface IAdSize {
+    int getWidth();
+
+    int getHeight();
+}

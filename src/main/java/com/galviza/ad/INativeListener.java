@@ -1,0 +1,5 @@
+package com.galviza.ad;
+
+public interface INativeListener {
+    void onContentLoaded(INativeAd nativeAd);
+}

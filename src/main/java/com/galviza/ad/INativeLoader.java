@@ -1,0 +1,5 @@
+package com.galviza.ad;
+
+public interface INativeLoader {
+    void loadAds();
+}

@@ -1,0 +1,9 @@
+package com.galviza.ad;
+
+public interface INativeLoaderBuilder {
+    INativeLoaderBuilder forNativeAd(INativeListener listener);
+
+    INativeLoaderBuilder withAdListener(IAdListener listener);
+
+    INativeLoader build();
+}

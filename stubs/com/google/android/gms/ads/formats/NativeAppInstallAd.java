@@ -1,0 +1,40 @@
+// Stand-in for com.google.android.gms.ads.formats.NativeAppInstallAd of play-services-ads 15-17
+// (not served): the plain app-install ad the stand-in AdLoader hands out, and its load listener.
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public class NativeAppInstallAd extends NativeAd {
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+
+    public NativeAppInstallAd(String adUnitId) {
+        super(adUnitId);
+    }
+
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public CharSequence getCallToAction() {
+        return "Install";
+    }
+
+    public NativeAd.Image getIcon() {
+        return icon;
+    }
+
+    public List<NativeAd.Image> getImages() {
+        return images;
+    }
+
+    public Double getStarRating() {
+        return 4.5;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for com.google.android.gms.ads.formats.NativeContentAd of play-services-ads 15-17 (not
+// served): the plain content ad the stand-in AdLoader hands out, and its load listener.
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public class NativeContentAd extends NativeAd {
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+
+    public NativeContentAd(String adUnitId) {
+        super(adUnitId);
+    }
+
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public CharSequence getCallToAction() {
+        return "Open";
+    }
+
+    public List<NativeAd.Image> getImages() {
+        return images;
+    }
+}

@@ -1,22 +1,26 @@
 package com.solredex.play;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import com.solredex.play.ui.activtiy.MainActivity;
 import com.solredex.play.ui.activtiy.SplashActivity;
 import com.solredex.play.ui.fragment.PrivacyPolicyFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void firstRunShowsConsent() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(splash.getSupportFragmentManager().findFragmentByTag(PrivacyPolicyFragment.class.getSimpleName()));
+    public void firstRunShowsConsentThenMain() throws Exception {
+        TestSupport.server();
+        TestSupport.grantStorage();
+        ActivityController<SplashActivity> splash = TestSupport.launch(null);
+        assertNotNull(splash.get().getSupportFragmentManager().findFragmentByTag(PrivacyPolicyFragment.class.getSimpleName()));
+        MainActivity main = TestSupport.throughSplash(splash, MainActivity.class);
+        TestSupport.idle();
+        assertTrue(main.findViewById(R.id.main_tab_home).isShown());
     }
 }

@@ -14,6 +14,7 @@
  *   POST /client/api/checkUpGrade           the client's cversion against this app's latest version
  *   POST /client/api/ad/adList              the placements for the package, channel and version sent
  *   GET  /img/...                           a plain placeholder PNG for every image URL the catalog names
+ *   /sdk/, /log/, /hp/, /track/, /page/, /go/   the YoAds stand-in (yoadsserver.YoAdsServer), on the same base URL
  * Run: main(String[]) starts it on a free local port (or the port given as first argument; a catalog path may follow)
  * and prints its URL; the app's code is pointed at it with -Dstub.base.url=<that URL>.
  */
@@ -48,6 +49,8 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import yoadsserver.YoAdsServer;
+
 public class AppServer {
     /** The tab files, by the key the app's TabCaches gives them, with the field getDataJson names each under. */
     private static final String[][] TABS = {
@@ -61,6 +64,7 @@ public class AppServer {
     private final Map<String, JsonObject> apps = new HashMap<>();
     private final HttpServer server;
     private final String url;
+    private final YoAdsServer yoAds;
 
     public AppServer(File catalogFile, int port) throws IOException {
         catalog = JsonParser.parseString(new String(Files.readAllBytes(catalogFile.toPath()), StandardCharsets.UTF_8))
@@ -71,6 +75,7 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", this::handle);
+        yoAds = new YoAdsServer(YoAdsServer.defaultAds(), server);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "appserver");
             thread.setDaemon(true);
@@ -106,6 +111,18 @@ public class AppServer {
     /** The base URL, e.g. http://127.0.0.1:40123, the value for the stub.base.url property. */
     public String getUrl() {
         return url;
+    }
+
+    /** The YoAds stand-in served on this server's URL (what it got: getRecords). */
+    public YoAdsServer getYoAds() {
+        return yoAds;
+    }
+
+    /** Sets the latest version of this app that checkUpGrade answers with (the catalog's self.versionName); returns the one before. */
+    public String setLatestVersion(String versionName) {
+        String before = str(catalog.getAsJsonObject("self"), "versionName");
+        catalog.getAsJsonObject("self").addProperty("versionName", versionName);
+        return before;
     }
 
     public void stop() {

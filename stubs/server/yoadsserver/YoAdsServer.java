@@ -71,16 +71,24 @@ public class YoAdsServer {
     private final List<Record> records = new CopyOnWriteArrayList<>();
 
     public YoAdsServer(File adsFile, int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
-        String text = new String(Files.readAllBytes(adsFile.toPath()), StandardCharsets.UTF_8);
-        ads = JsonParser.parseString(text.replace("{base}", url)).getAsJsonObject();
+        this(adsFile, HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "yoadsserver");
             thread.setDaemon(true);
             return thread;
         }));
+    }
+
+    /** Serves on another local server's base URL, under the paths above but /img/ (which that server answers). */
+    public YoAdsServer(File adsFile, HttpServer server) throws IOException {
+        this.server = server;
+        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        String text = new String(Files.readAllBytes(adsFile.toPath()), StandardCharsets.UTF_8);
+        ads = JsonParser.parseString(text.replace("{base}", url)).getAsJsonObject();
+        for (String path : new String[]{"/sdk/", "/log/", "/hp/", "/track/", "/page/", "/go/"}) {
+            server.createContext(path, this::handle);
+        }
     }
 
     /** The data file shipped beside this file, found from the project's folder (Maven's basedir, else the current one). */

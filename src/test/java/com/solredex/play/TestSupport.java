@@ -80,11 +80,8 @@ public final class TestSupport {
         if (enter != null && enter.isShown()) {
             enter.performClick();
         }
-        idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing() && peek(activity) != null, 20000);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        if (started == null) {
-            started = peek(activity);
-        }
+        idleUntil(() -> peek(activity) != null, 20000);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(next, started).setup().get();
     }
 

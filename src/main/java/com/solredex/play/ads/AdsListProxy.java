@@ -115,6 +115,8 @@ public class AdsListProxy<T> {
         if(items == null || items.size() == 0){
             return;
         }
+        // The adapters hand over a whole new list each time, so every slot goes in again.
+        refresh();
 
         if(pendingAds.size() > 0){
             Iterator<AdsInfoBean> iterator = pendingAds.iterator();
@@ -137,6 +139,8 @@ public class AdsListProxy<T> {
         if(items == null || items.size() == 0 || adTemp == null){
             return;
         }
+        // The adapters hand over a whole new list each time, so every slot goes in again.
+        refresh();
 
         if(pendingAds.size() > 0){
             Iterator<AdsInfoBean> iterator = pendingAds.iterator();
@@ -162,6 +166,8 @@ public class AdsListProxy<T> {
         if(items == null || items.size() == 0){
             return;
         }
+        // The adapters hand over a whole new list each time, so every slot goes in again.
+        refresh();
 
         if(pendingAds.size() > 0){
             Iterator<AdsInfoBean> iterator = pendingAds.iterator();

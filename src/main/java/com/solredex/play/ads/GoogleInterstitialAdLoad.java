@@ -52,12 +52,17 @@ public class GoogleInterstitialAdLoad {
                 }
             }
 
+            // AdsCallback's slots as the splash reads them: onAdClicked when the ad is displayed,
+            // onAdClosed on its impression, onAdImpression when it is dismissed.
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
+                if (null != adListener) {
+                    adListener.onAdClicked(interstitialAd);
+                }
             }
 
-            // A click is reported to the callback when the user leaves the app.
+            // Leaving the app for the ad reports it displayed again (the onAdClicked slot).
             @Override
             public void onAdLeftApplication() {
                 if (null != adListener) {
@@ -68,7 +73,7 @@ public class GoogleInterstitialAdLoad {
             @Override
             public void onAdClosed() {
                 if (null != adListener) {
-                    adListener.onAdClosed(interstitialAd);
+                    adListener.onAdImpression(interstitialAd);
                 }
             }
 
@@ -82,7 +87,7 @@ public class GoogleInterstitialAdLoad {
             @Override
             public void onAdImpression() {
                 if (null != adListener) {
-                    adListener.onAdImpression(interstitialAd);
+                    adListener.onAdClosed(interstitialAd);
                 }
             }
         });

@@ -16,6 +16,7 @@ import com.solredex.play.data.cache.CacheStore;
 import com.solredex.play.json.JsonUtils;
 import com.solredex.play.ui.activtiy.AppDetailActivity;
 import com.solredex.play.ui.activtiy.WebViewActivity;
+import com.solredex.play.ui.fragment.AppDetailFragment;
 import com.solredex.play.ui.adapter.MessageListAdapter.MessageItem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,6 +113,7 @@ public class PushNotifier {
             target = new Intent(Intent.ACTION_VIEW, Uri.parse(message.urlValue));
         } else if ("3".equals(message.urlType) && !TextUtils.isEmpty(message.packageName)) {
             target = new Intent(context, AppDetailActivity.class)
+                    .putExtra(AppDetailActivity.class.getSimpleName(), AppDetailFragment.class.getSimpleName())
                     .putExtra("key_packageName", message.packageName)
                     .putExtra("key_name", message.title)
                     .putExtra("key_imgurl", message.iconUrl);

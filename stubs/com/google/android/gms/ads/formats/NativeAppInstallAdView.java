@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.formats.NativeAppInstallAdView of play-services-ads
-// 15-17 (not served): keeps the asset views the app registers and the ad set on it.
+// 15-17 (not served): a NativeAdView for an app-install ad, which also has an icon and a star rating.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,12 +8,8 @@ import android.view.View;
 
 public final class NativeAppInstallAdView extends NativeAdView {
 
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
     private View iconView;
     private View starRatingView;
-    private View imageView;
 
     public NativeAppInstallAdView(Context context) {
         super(context);
@@ -21,30 +17,6 @@ public final class NativeAppInstallAdView extends NativeAdView {
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setIconView(View view) {
@@ -61,13 +33,5 @@ public final class NativeAppInstallAdView extends NativeAdView {
 
     public View getStarRatingView() {
         return starRatingView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

@@ -1,17 +1,11 @@
 // Stand-in for com.google.android.gms.ads.formats.NativeContentAdView of play-services-ads 15-17
-// (not served): keeps the asset views the app registers and the ad set on it.
+// (not served): a NativeAdView for a content ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 public final class NativeContentAdView extends NativeAdView {
-
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View imageView;
 
     public NativeContentAdView(Context context) {
         super(context);
@@ -19,41 +13,5 @@ public final class NativeContentAdView extends NativeAdView {
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

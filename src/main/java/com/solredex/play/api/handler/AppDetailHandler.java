@@ -2,6 +2,7 @@ package com.solredex.play.api.handler;
 
 import com.solredex.play.bean.BaseResponseBean;
 import com.solredex.play.bean.response.AppDetailInfo;
+import com.solredex.play.repository.detail.AppDetailRepository;
 import com.galviza.net.TypedCallback;
 import com.galviza.params.EventEntity;
 
@@ -22,6 +23,7 @@ public class AppDetailHandler extends TypedCallback<BaseResponseBean<AppDetailIn
     public void handleResponse(BaseResponseBean<AppDetailInfo> response) {
         if (response != null && response.code == 0) {
             detail = response.data;
+            if (detail != null) AppDetailRepository.getInstance().putDetail(detail);
         }
     }
 

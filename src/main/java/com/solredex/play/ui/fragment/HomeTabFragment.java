@@ -87,6 +87,8 @@ public class HomeTabFragment extends BaseEventFragment {
                     }
 
                     public void bindInfo(FeaturedResponseInfo data) {
+                        // A download that finished first has already put newer rows in: keep them.
+                        if (adapter.getItemCount() > 0) return;
                         featuredInfo = data;
                         adapter.setData(featuredInfo);
                     }

@@ -162,6 +162,8 @@ public class SoftFeaturedFragment extends BaseEventFragment {
                             }
 
                             public void bindInfo(FeaturedResponseInfo featuredResponseInfo) {
+                                // A download that finished first has already given newer data: keep it.
+                                if (featuredInfo != null) return;
                                 featuredInfo = featuredResponseInfo;
                                 // Before the view is loaded, the result is only stored; initData
                                 // applies it later.

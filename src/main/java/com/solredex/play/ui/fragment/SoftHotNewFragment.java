@@ -120,12 +120,13 @@ public class SoftHotNewFragment extends BaseEventFragment {
 
     @Override
     protected void initData() {
-        // Seeds the adapter from the cached list only while it is empty, so rows already shown are
-        // kept. appList is still null if the delayed cache load has not finished.
-        if (adapter != null && adapter.getItemCount() == 0) {
+        loadList();
+        // Sets the list again once the ad proxy is attached, so its ad row goes in also when the
+        // list arrived before this page was first shown. appList is still null if the delayed
+        // cache load has not finished.
+        if (adapter != null) {
             adapter.setData(appList);
         }
-        loadList();
     }
 
 
@@ -154,6 +155,8 @@ public class SoftHotNewFragment extends BaseEventFragment {
                     }
 
                     public void onInfoLoaded(AppListResponseInfo info) {
+                        // A download that finished first has already given a newer list: keep it.
+                        if (SoftHotNewFragment.this.appList != null) return;
                         SoftHotNewFragment.this.appList = info;
                         // The adapter is null until initView has run. The stored appList covers
                         // that case.

@@ -63,6 +63,19 @@ public final class TestSupport {
         return app;
     }
 
+    /** Installs an app in Robolectric's package manager (label and APK path optional) and returns its PackageInfo. */
+    public static android.content.pm.PackageInfo installApp(String pkg, String label, String version, String sourceDir) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.versionName = version;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = sourceDir;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
+    }
+
     /** Starts SplashActivity as the launcher does, with the given intent extras (may be null). */
     public static ActivityController<SplashActivity> launch(Intent extras) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -207,12 +205,7 @@ public class ServerApiTest {
     }
 
     private static void installed(Application app, String packageName, String versionName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = versionName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestSupport.installApp(packageName, null, versionName, null);
     }
 
     /** As in a new process: the JVM keeps the app's singletons from the class's earlier test, which Android would not. */

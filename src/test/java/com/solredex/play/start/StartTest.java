@@ -15,7 +15,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -491,12 +490,7 @@ public class StartTest {
     /** Older versions of catalog apps, installed by the user. */
     private void installApps(String... packageNames) {
         for (String packageName : packageNames) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.versionName = "1.0";
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = packageName;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            TestSupport.installApp(packageName, null, "1.0", null);
         }
     }
 

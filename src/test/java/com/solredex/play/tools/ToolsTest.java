@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Environment;
@@ -97,15 +96,9 @@ public class ToolsTest {
     }
 
     private void install(String pkg, String label, String version, long cacheSize) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = version;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
+        PackageInfo info = TestSupport.installApp(pkg, label, version, null);
         PackageStats stats = new PackageStats(pkg);
         stats.cacheSize = cacheSize;
-        shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).addPackage(info, stats);
     }
 

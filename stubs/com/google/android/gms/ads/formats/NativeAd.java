@@ -21,6 +21,18 @@ public abstract class NativeAd {
         body = "Ad unit " + adUnitId;
     }
 
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public List<Image> getImages() {
+        return images;
+    }
+
     public static class Image {
 
         private final Drawable drawable;

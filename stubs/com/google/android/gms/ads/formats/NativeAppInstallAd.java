@@ -2,8 +2,6 @@
 // (not served): the plain app-install ad the stand-in AdLoader hands out, and its load listener.
 package com.google.android.gms.ads.formats;
 
-import java.util.List;
-
 public class NativeAppInstallAd extends NativeAd {
 
     public interface OnAppInstallAdLoadedListener {
@@ -14,24 +12,12 @@ public class NativeAppInstallAd extends NativeAd {
         super(adUnitId);
     }
 
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
     public CharSequence getCallToAction() {
         return "Install";
     }
 
     public NativeAd.Image getIcon() {
         return icon;
-    }
-
-    public List<NativeAd.Image> getImages() {
-        return images;
     }
 
     public Double getStarRating() {

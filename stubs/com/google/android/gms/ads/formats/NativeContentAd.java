@@ -2,8 +2,6 @@
 // served): the plain content ad the stand-in AdLoader hands out, and its load listener.
 package com.google.android.gms.ads.formats;
 
-import java.util.List;
-
 public class NativeContentAd extends NativeAd {
 
     public interface OnContentAdLoadedListener {
@@ -14,19 +12,7 @@ public class NativeContentAd extends NativeAd {
         super(adUnitId);
     }
 
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
     public CharSequence getCallToAction() {
         return "Open";
-    }
-
-    public List<NativeAd.Image> getImages() {
-        return images;
     }
 }

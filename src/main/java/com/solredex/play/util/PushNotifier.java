@@ -81,21 +81,43 @@ public class PushNotifier {
         MessageItem item = new MessageItem();
         item.message = message;
         items.add(0, item);
-        CacheStore.getInstance().put("message_cache", JsonUtils.toJson(items, new TypeToken<List<MessageItem>>() {
-        }.getType()));
+        store(items);
         PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_PUSH_MESSAGE", true);
         EventBus.getDefault().post(new EventEntity("NEW_PUSH_NOTIFICATION_RECEIVED"));
     }
 
+    private static void store(List<MessageItem> items) {
+        CacheStore.getInstance().put("message_cache", JsonUtils.toJson(items, new TypeToken<List<MessageItem>>() {
+        }.getType()));
+    }
+
     /**
-     * Marks the message (or, when null, the one of the intent's push extras) read, removes its
-     * notification, tells the message screens and opens its target: urlType "1" the page urlValue
-     * in the app's browser, "2" urlValue in an outside browser, "3" the app detail of packageName,
-     * "4" the Google Play page of packageName.
+     * Marks the saved message of that id read in "message_cache" (the copy saveMessage stored from
+     * the same push extras).
+     */
+    private static void markSavedRead(String msgId) {
+        List<MessageItem> items = JsonUtils.parseList(CacheStore.getInstance().getString("message_cache"), MessageItem.class);
+        if (items == null) {
+            return;
+        }
+        for (MessageItem item : items) {
+            if (item.message != null && TextUtils.equals(item.message.msgID, msgId)) {
+                item.message.setRead(true);
+            }
+        }
+        store(items);
+    }
+
+    /**
+     * Marks the message (or, when null, the one of the intent's push extras and its saved copy)
+     * read, removes its notification, tells the message screens and opens its target: urlType "1"
+     * the page urlValue in the app's browser, "2" urlValue in an outside browser, "3" the app
+     * detail of packageName, "4" the Google Play page of packageName.
      */
     public static void handleNotificationClick(Context context, Intent intent, MsgNodeData message) {
         if (message == null) {
             message = fromIntent(intent);
+            markSavedRead(message.msgID);
         }
         message.setRead(true);
         if (!TextUtils.isEmpty(message.msgID) && TextUtils.isDigitsOnly(message.msgID)) {

@@ -209,7 +209,7 @@ public class AppsTest {
         MainActivity main = startMain();
         TestSupport.idleUntil(() -> AppStatusCache.getInstance().getUpdates().size() == 2, 20000);
         click(main, R.id.layout_title_left);
-        click(main, R.id.drawer_update_manager_layout);
+        click(main, R.id.drawer_update_image_layout);
         UpdateManageActivity updates = follow(main, UpdateManageActivity.class);
         RecyclerView list = updates.findViewById(R.id.manage_update_recycler_view);
 

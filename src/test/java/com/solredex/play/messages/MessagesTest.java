@@ -82,7 +82,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void pushTapSavesMessageOpensTargetAndListsItUnreadUntilOpened() throws Exception {
+    public void pushTapSavesMessageReadAndOpensTarget() throws Exception {
         long received = System.currentTimeMillis() / 1000 * 1000;
         main = throughSplash(TestSupport.launch(push("5", "T", "1", "http://localhost/x", "com.x")));
         TestSupport.idle();
@@ -101,12 +101,10 @@ public class MessagesTest {
         long saved = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
         assertTrue(time, saved >= received && saved <= System.currentTimeMillis());
         assertEquals(time.substring(11, 16), text(row, R.id.tv_time));
-        assertFalse(row.findViewById(R.id.tv_content).isSelected());
-        assertEquals("1 unread messages", text(messages.getWindow().getDecorView(), R.id.tv_messages_count));
+        assertTrue(row.findViewById(R.id.tv_content).isSelected());
+        assertEquals("0 unread messages", text(messages.getWindow().getDecorView(), R.id.tv_messages_count));
 
         tap(list, 0);
-        assertEquals("0 unread messages", text(messages.getWindow().getDecorView(), R.id.tv_messages_count));
-        assertTrue(list.getChildAt(0).findViewById(R.id.tv_content).isSelected());
         assertEquals("http://localhost/x", started(WebViewActivity.class).getStringExtra("WebSite"));
     }
 
@@ -127,11 +125,14 @@ public class MessagesTest {
     public void swipeDeleteRemovesOnlyThatMessage() {
         SystemMessagesActivity messages = startWith("1", "2");
         ListView list = messages.findViewById(R.id.swipelistview);
+        // A tap on a closed row's right end, over its delete, opens the message.
+        tap(list, 0, list.getWidth() - 10);
+        assertTrue(((MessageItem) list.getAdapter().getItem(0)).message.isRead());
+        assertEquals(List.of("2", "1"), ids(list));
         swipeLeft(list, 1);
         View front = list.getChildAt(1).findViewById(R.id.frontview);
-        assertTrue(front.getTranslationX() < 0);
-        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> front.getTranslationX() == -list.getChildAt(1).findViewById(R.id.tv_delete).getWidth(), 2000);
+        tap(list, 1, list.getWidth() - 10);
 
         assertEquals(List.of("2"), ids(list));
         screen.pause().stop().destroy();
@@ -296,8 +297,12 @@ public class MessagesTest {
     }
 
     private static void tap(ListView list, int position) {
+        tap(list, position, list.getWidth() / 2f);
+    }
+
+    private static void tap(ListView list, int position, float x) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
         TestSupport.idle();

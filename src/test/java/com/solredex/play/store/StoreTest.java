@@ -119,7 +119,8 @@ public class StoreTest {
                 .getAsJsonArray("apps").get(0).getAsString());
 
         firstApp(list).performClick();
-        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent detailIntent = shadowOf(main).getNextStartedActivity();
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, detailIntent).setup().get();
         RecyclerView shots = detail.findViewById(R.id.rv_screenshot);
         int count = app.getAsJsonArray("screenshots").size();
         TestSupport.idleUntil(() -> shots.getAdapter() != null && shots.getAdapter().getItemCount() == count
@@ -158,6 +159,10 @@ public class StoreTest {
 
         // The reply is kept for the next opening of the same app.
         assertEquals(app.get("description").getAsString(), AppDetailRepository.getInstance().getDetail(pkg).getDesc());
+
+        // Started without its package, the detail screen just closes.
+        detailIntent.removeExtra("key_packageName");
+        assertTrue(Robolectric.buildActivity(AppDetailActivity.class, detailIntent).setup().get().isFinishing());
     }
 
     @Test

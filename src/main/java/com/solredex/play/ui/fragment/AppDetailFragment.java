@@ -144,6 +144,10 @@ public class AppDetailFragment extends BaseEventFragment implements View.OnClick
 
     @Override
     protected void initData() {
+        // Without a package initView has closed the screen, and there is nothing to ask for.
+        if (packageName == null) {
+            return;
+        }
         // The request goes out before the cached detail is read. Its reply is matched through
         // getDetailAction in onEventMainThread.
         ServerApi.getAppDetail(getDetailAction(), packageName);

@@ -83,6 +83,7 @@ public class PersonalCenterDrawer implements View.OnClickListener {
         this.drawerLayout.findViewById(R.id.layout_drawer_version).setOnClickListener(this);
         updateCountView = (PalmPlayBadgeTextView) this.drawerLayout.findViewById(R.id.drawer_update_count);
         updateImageLayout = (LinearLayout) this.drawerLayout.findViewById(R.id.drawer_update_image_layout);
+        updateImageLayout.setOnClickListener(this);
         updateManagerLayout = (LinearLayout) this.drawerLayout.findViewById(R.id.drawer_update_manager_layout);
         updateManagerLayout.setOnClickListener(this);
         updateAllButton = (TextView) this.drawerLayout.findViewById(R.id.drawer_update_all);
@@ -173,6 +174,7 @@ public class PersonalCenterDrawer implements View.OnClickListener {
         updateCountView.setCount(size);
         // The update manager entry responds to clicks only when there is at least one update.
         updateManagerLayout.setClickable(size > 0);
+        updateImageLayout.setClickable(size > 0);
         // Image loading is skipped for a finishing activity, so the icons keep their previous
         // visibility in that case.
         if (activity != null && !activity.isFinishing()) {

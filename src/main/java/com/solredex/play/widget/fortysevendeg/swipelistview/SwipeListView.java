@@ -93,6 +93,10 @@ public class SwipeListView extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             onDown(ev);
+            // a closed row's front view takes the whole touch, so its back view (delete) gets none
+            if (frontView != null && downPosition != openedPosition) {
+                return true;
+            }
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !swiping && startsSwipe(ev)) {
             swiping = true;
             return true;

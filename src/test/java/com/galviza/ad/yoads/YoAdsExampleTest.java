@@ -1,6 +1,8 @@
 package com.galviza.ad.yoads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +15,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.galviza.ad.IAdListener;
 import com.galviza.ad.INativeAd;
+import com.galviza.ad.yoads.cache.MediaCache;
 import com.galviza.ad.yoads.core.YoBannerAd;
 import com.galviza.ad.yoads.core.YoNativeAdView;
 import com.galviza.ad.yoads.formats.AdLoader;
 import com.solredex.play.TestSupport;
+import com.sun.management.UnixOperatingSystemMXBean;
+import com.sun.net.httpserver.HttpServer;
+import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
@@ -97,6 +105,34 @@ public class YoAdsExampleTest {
         YoAds.getInstance().initSDK(context, "nobody");
         new AdLoader.Builder(context).withAdListener(listener).build().loadAds();
         TestSupport.idleUntil(() -> events.contains("failed 2 100"), 20000);
+    }
+
+    @Test
+    public void mediaCacheClosesEachDownloadAndKeepsNoCutOffCopy() throws Exception {
+        String url = TestSupport.server().getUrl();
+        Context context = RuntimeEnvironment.getApplication();
+        YoAds.getInstance().initSDK(context, "demo");
+        MediaCache cache = MediaCache.getInstance();
+        // Each download closes its file and its response: no descriptors stay open.
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(cache.downloadToFile(url + "/img/stellar-chess-icon.png", null));
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - open < 10);
+        // A body cut off midway: the download fails and leaves no copy at the cache path.
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 50000);
+            exchange.getResponseBody().write(new byte[20000]);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        cut.start();
+        String broken = "http://127.0.0.1:" + cut.getAddress().getPort() + "/img/broken.png";
+        assertNull(cache.downloadToFile(broken, null));
+        assertNull(cache.getLocalPath(broken));
+        cut.stop(0);
     }
 
     /** How many requests on the path the stand-in got since the mark. */

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +49,7 @@ public class MediaCache {
     private static MediaCache instance = null;
     private OkHttpClient httpClient;
     // urls currently being downloaded
-    private List<String> activeUrls = new ArrayList();
+    private List<String> activeUrls = Collections.synchronizedList(new ArrayList());
 
     /**
      * Creates the single instance lazily under the class lock, so concurrent first calls share one
@@ -83,12 +84,18 @@ public class MediaCache {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (activeUrls.contains(url)) {
-            return null;
+        // The check and the add are one step, so two threads never download the same url at once.
+        synchronized (activeUrls) {
+            if (activeUrls.contains(url)) {
+                return null;
+            }
+            // Every exit below removes url again. Otherwise openStream would wait its full timeout
+            // and later downloads of this url would be refused.
+            activeUrls.add(url);
         }
-        // Every exit below removes url again. Otherwise openStream would wait its full timeout and
-        // later downloads of this url would be refused.
-        activeUrls.add(url);
+        Response response = null;
+        OutputStream out = null;
+        File cacheFile = null;
         try {
             // The client is built on the first download and reused after that.
             if (httpClient == null) {
@@ -96,7 +103,7 @@ public class MediaCache {
                 httpClient = builder.readTimeout(30000L, TimeUnit.MILLISECONDS).writeTimeout(30000L, TimeUnit.MILLISECONDS).connectTimeout(10000L, TimeUnit.MILLISECONDS).build();
             }
             Request request = new Request.Builder().url(url).build();
-            Response response = httpClient.newCall(request).execute();
+            response = httpClient.newCall(request).execute();
             int code = response.code();
             if (code < 200 || code >= 300) {
                 activeUrls.remove(url);
@@ -108,7 +115,6 @@ public class MediaCache {
                 return null;
             }
             InputStream in = body.byteStream();
-            OutputStream out = null;
             // With no explicit path, the external cache is used when it is allowed, otherwise the
             // internal cache.
             if (TextUtils.isEmpty(cachePath)) {
@@ -120,7 +126,7 @@ public class MediaCache {
                 return null;
             }
 
-            File cacheFile = new File(cachePath);
+            cacheFile = new File(cachePath);
             // Opening with append false truncates any older copy. Rewriting it also resets its
             // modified time, which restarts the 14-day expiry.
             out = new FileOutputStream(cacheFile, false);
@@ -143,8 +149,28 @@ public class MediaCache {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A copy cut off midway (a network error or timeout) would be served as a whole one,
+            // so it is deleted.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception closeError) {
+                }
+                cacheFile.delete();
+            }
             activeUrls.remove(url);
             return null;
+        } finally {
+            // Closing the response also closes its body stream and frees the connection.
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+            }
+            if (response != null) {
+                response.close();
+            }
         }
     }
 

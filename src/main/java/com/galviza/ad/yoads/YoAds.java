@@ -17,6 +17,9 @@ public class YoAds implements ISDK {
      * that bypass it.
      */
     private static YoAds instance;
+    // The application and callbacks registered by initSDK(Application, ...), for destroy.
+    private Application app;
+    private Application.ActivityLifecycleCallbacks callbacks;
 
     @Override
     @Keep
@@ -42,7 +45,7 @@ public class YoAds implements ISDK {
     }
 
     public static YoAds getInstance() {
-        synchronized (YoAds.class.getSimpleName()) {
+        synchronized (YoAds.class) {
             if (instance == null) {
                 instance = new YoAds();
             }
@@ -93,8 +96,11 @@ public class YoAds implements ISDK {
     @Override
     @SuppressLint("public")
     public void destroy() {
-        // Only AdSdkConfig is torn down. Lifecycle callbacks registered by initSDK(Application,
-        // ...) stay registered.
+        // Lifecycle callbacks registered by initSDK(Application, ...) are removed too, so no later
+        // activity starts the config again.
+        if (app != null) {
+            app.unregisterActivityLifecycleCallbacks(callbacks);
+        }
         AdSdkConfig.INSTANCE.destroy();
     }
 
@@ -111,7 +117,8 @@ public class YoAds implements ISDK {
         AdSdkConfig.INSTANCE.init(app.getApplicationContext(), channel);
         // start runs on every onActivityCreated, so it runs once per created activity rather than
         // once per process. Nothing runs before the first activity is created.
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        this.app = app;
+        app.registerActivityLifecycleCallbacks(callbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 AdSdkConfig.INSTANCE.start();

@@ -33,7 +33,8 @@ object AdvertisingIdLoader {
         val connection = AdServiceConnection()
         val intent = Intent("com.google.android.gms.ads.identifier.service.START")
         intent.setPackage("com.google.android.gms")
-        // A failed bind returns the cached value, null here, without unbinding.
+        // A failed bind returns the cached value, null here, and still unbinds to release the
+        // connection.
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
                 cachedAdId = AdvertisingIdProxy(connection.awaitBinder()).queryAdvertisingId()
@@ -41,6 +42,8 @@ object AdvertisingIdLoader {
                 // Unbinds even if the query throws.
                 context.unbindService(connection)
             }
+        } else {
+            context.unbindService(connection)
         }
         return cachedAdId
     }

@@ -60,13 +60,12 @@ class Md5Util {
                 val buffer = ByteArray(1024)
                 val messageDigest = MessageDigest.getInstance("MD5") ?: return null
 
-                val inStream = FileInputStream(file)
-                var len: Int
-                while (inStream.read(buffer, 0, buffer.size).also { len = it } != -1) {
-                    messageDigest.update(buffer, 0, len)
+                FileInputStream(file).use { inStream ->
+                    var len: Int
+                    while (inStream.read(buffer, 0, buffer.size).also { len = it } != -1) {
+                        messageDigest.update(buffer, 0, len)
+                    }
                 }
-
-                inStream.close()
                 toHex(messageDigest.digest())
             } catch (e: Exception) {
                 e.printStackTrace()

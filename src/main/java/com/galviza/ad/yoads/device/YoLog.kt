@@ -21,8 +21,10 @@ class YoLog {
                 return ""
             }
 
-            // Must be called directly from a logX method, or the index points at the wrong frame.
-            val element = exception.stackTrace.get(2)
+            // The first frame outside YoLog and its companion, so Java callers, which come through
+            // the static forwarder, are named too.
+            val element = exception.stackTrace
+                .firstOrNull { !it.className.startsWith(YoLog::class.java.name) } ?: return ""
             val locationStr = StringBuffer("")
                 .append("(" + element.getLineNumber() + ")")
                 .append(" [" + element.getMethodName() + "]")
@@ -38,8 +40,9 @@ class YoLog {
                 return ""
             }
 
-            // Same frame depth as getCallerLocation.
-            val element = exception.stackTrace.get(2)
+            // Same frame as getCallerLocation.
+            val element = exception.stackTrace
+                .firstOrNull { !it.className.startsWith(YoLog::class.java.name) } ?: return ""
             val fileName = element.getFileName()
 
             return fileName

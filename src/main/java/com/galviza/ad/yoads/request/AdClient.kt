@@ -159,9 +159,9 @@ class AdClient {
         `object`.put("sdkVersion", YoAds.getInstance()
           .versionName)
         //解析url
-        if (url.contains("&")) {
+        if (url.contains("=")) {
           val paramArray =
-            url.split("&")
+            url.substringAfter("?").split("&")
           for (param in paramArray) {
             if (!param.contains("=")) continue
             if (`object`.has(param.split("=")[0])) continue

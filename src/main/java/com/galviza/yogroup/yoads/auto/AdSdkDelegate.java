@@ -29,7 +29,7 @@ public class AdSdkDelegate {
     }
 
     public static AdSdkDelegate getInstance() {
-        synchronized (AdSdkDelegate.class.getSimpleName()) {
+        synchronized (AdSdkDelegate.class) {
             if (instance == null) {
                 instance = new AdSdkDelegate();
             }

@@ -24,7 +24,7 @@ public class J {
 
     @Keep
     public static J x() {
-        synchronized (J.class.getSimpleName()) {
+        synchronized (J.class) {
             if (instance == null) {
                 instance = new J();
             }
@@ -70,6 +70,7 @@ public class J {
         try {
             if (receiver != null && context != null) {
                 context.unregisterReceiver(receiver);
+                receiverBool.set(false);
             }
         } catch (Exception e) {
         }

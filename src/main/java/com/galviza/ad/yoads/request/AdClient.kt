@@ -198,7 +198,7 @@ class AdClient {
     ) {
       if (!NetworkUtils.isNetworkAvailable(context)) return
       val requestUrl =
-        "http://logs.appstore.example/log/show"
+        "https://logs.appstore.example/log/show"
       YoLog.logError("Yo Ad record show Base url: $requestUrl")
       try {
         val `object` = JSONObject()
@@ -255,7 +255,7 @@ class AdClient {
     ) {
       if (!NetworkUtils.isNetworkAvailable(context)) return
       val requestUrl =
-        "http://logs.appstore.example/log/click"
+        "https://logs.appstore.example/log/click"
       YoLog.logError("Yo Ad record click Base url: $requestUrl")
       try {
         val `object` = JSONObject()
@@ -312,7 +312,7 @@ class AdClient {
     ) {
       if (!NetworkUtils.isNetworkAvailable(context)) return
       val requestUrl =
-        "http://logs.appstore.example/log/request"
+        "https://logs.appstore.example/log/request"
       YoLog.logError("Yo Ad record request Base url: $requestUrl")
       try {
         val `object` = JSONObject()

@@ -22,9 +22,9 @@ public class ApkIconModelLoader implements ModelLoader<ApkFileInfo, Drawable> {
     @Nullable
     @Override
     public LoadData<Drawable> buildLoadData(@NonNull ApkFileInfo model, int width, int height, @NonNull Options options) {
-        // Builds a new fetcher for every request. The display name is the label, or the path when
-        // there is no label.
-        return new LoadData<Drawable>(new com.bumptech.glide.signature.ObjectKey(model.getDisplayName()), new ApkIconFetcher(context, model));
+        // Builds a new fetcher for every request. The key is the file's path, so two files with
+        // the same label keep their own icons.
+        return new LoadData<Drawable>(new com.bumptech.glide.signature.ObjectKey(model.getPath()), new ApkIconFetcher(context, model));
     }
 
     @Override

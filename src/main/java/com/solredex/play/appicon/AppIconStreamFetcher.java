@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -36,9 +37,17 @@ public class AppIconStreamFetcher implements com.bumptech.glide.load.data.DataFe
             // passes to the callback.
             ApplicationInfo appInfo = packageManager.getApplicationInfo(this.appInfo.packageName, 0);
             Drawable d = packageManager.getApplicationIcon(appInfo);
-            // Works only for bitmap-backed icons. Any other Drawable type throws
-            // ClassCastException here, and the catch reports it.
-            Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+            // A bitmap-backed icon gives its bitmap; any other Drawable (adaptive, vector) is drawn
+            // at its intrinsic size into a new bitmap.
+            Bitmap bitmap;
+            if (d instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) d).getBitmap();
+            } else {
+                bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                d.draw(canvas);
+            }
             callback.onDataReady(toStream(bitmap));
         } catch (Exception e) {
             e.printStackTrace();

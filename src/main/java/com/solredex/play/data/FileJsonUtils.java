@@ -23,12 +23,10 @@ public class FileJsonUtils {
         if (json == null || fileName == null) {
             return;
         }
-        try {
-            FileOutputStream fileOutputStream = SolredexApp.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = SolredexApp.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE)) {
             // getBytes and the reader in readJson both use the platform default charset, so the
             // two must stay in step.
             fileOutputStream.write(json.getBytes());
-            fileOutputStream.close();
             Logger.logVerbose("AFMOBI_DEBUG", "jsonToFile:" + fileName);
         } catch (Exception e) {
             Logger.logException(e);

@@ -68,8 +68,7 @@ public class LoadAppsTask extends AsyncTask<Void, Object, HashMap<String, Instal
 
             @Override
             public HashMap<String, InstalledAppInfo> transform(HashMap<String, InstalledAppInfo> result) {
-                if (listener != null) listener.transform(result);
-                return result;
+                return listener != null ? listener.transform(result) : result;
             }
         }).execute();
     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class TabCacheManager {
 	private HashMap<TabCacheType,BaseTabCache> cacheMap;
-	private static TabCacheManager instance;
+	private static volatile TabCacheManager instance;
 	private static byte[] lock=new byte[0];
 	private LocalVersionCache localVersionCache;
 	private ServerTabVersionResponse serverVersion;

@@ -89,6 +89,7 @@ public class FileUtils {
                 for (File f : files) {
                     size += deleteFileAndGetSize(f.getAbsolutePath());
                 }
+                file.delete();
             } else {
                 long s = file.length();
                 if (file.delete()) {
@@ -132,12 +133,9 @@ public class FileUtils {
 
         if(data == null || fileName ==null)
             return;
-        try
+        try (FileOutputStream fos = SolredexApp.getInstance().openFileOutput(fileName,Context.MODE_PRIVATE))
         {
-            Context context = SolredexApp.getInstance();
-            FileOutputStream fos = context.openFileOutput(fileName,Context.MODE_PRIVATE);
             fos.write(data.getBytes());
-            fos.close();
 
             LogUtils.v();
         } catch (Exception e) {

@@ -42,7 +42,8 @@ public class ScreenUtils {
      * @param size      ui的尺寸，单位
      */
     public static int scaleToPx(Context context, float size) {
-        float uiWidth = getScreenWidth(context);
+        // The width in dp: dpToPx below turns the scaled size back into pixels once.
+        float uiWidth = getScreenWidth(context) / context.getResources().getDisplayMetrics().density;
         if (uiWidth > 0) {
             size = (size * uiWidth) / 720.0f;
         }

@@ -379,4 +379,11 @@ public class AdsTest {
         TestSupport.idleUntil(() -> perfect.getChildCount() > 0, 15000);
         assertTrue(events().contains("Junk_Files"));
     }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void launcherAdSizesScaleOnceToTheScreenWidth() {
+        // Sizes are given for a 720-pixel-wide screen; this one is 720 pixels wide (360dp at density 2).
+        assertEquals(250, com.solredex.play.util.ScreenUtils.scaleToPx(app, 250f));
+    }
 }

@@ -11,7 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +25,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.solredex.play.R;
 import com.solredex.play.TestSupport;
+import com.bumptech.glide.request.FutureTarget;
+import com.solredex.play.bean.InstalledAppInfo;
+import com.solredex.play.config.GlideProvider;
+import com.solredex.play.data.LoadAppsTask;
 import com.solredex.play.data.InstalledAppManager;
 import com.solredex.play.data.PrefsManager;
 import com.solredex.play.data.cache.CacheStore;
@@ -31,7 +41,9 @@ import com.solredex.play.ui.activtiy.personalcenter.UpdateManageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -238,5 +250,39 @@ public class AppsTest {
         TestSupport.idleUntil(() -> System.currentTimeMillis() > end, 5000);
         assertEquals(today, PrefsManager.getInstance().getLong2("key_app_update_manage_request_time", 0L));
         assertEquals(0, AppStatusCache.getInstance().getUpdates().size());
+    }
+
+    @Test
+    public void loadedAppsAreWhatTheListenerMadeOfThem() throws Exception {
+        installCatalogApps();
+        List<HashMap<String, InstalledAppInfo>> loaded = new ArrayList<>();
+        LoadAppsTask.execute2(new LoadAppsTask.LoadAppsCallback() {
+            public void onStart() {
+            }
+
+            public void onLoaded(HashMap<String, InstalledAppInfo> result) {
+                loaded.add(result);
+            }
+
+            public HashMap<String, InstalledAppInfo> transform(HashMap<String, InstalledAppInfo> result) {
+                HashMap<String, InstalledAppInfo> kept = new HashMap<>(result);
+                kept.keySet().removeIf(pkg -> !pkg.startsWith("com.example."));
+                return kept;
+            }
+        });
+        TestSupport.idleUntil(() -> !loaded.isEmpty(), 10000);
+        assertEquals(Set.of("com.example.stellarchess", "com.example.wordquest", "com.example.pixelracer"), loaded.get(0).keySet());
+    }
+
+    @Test
+    public void installedAppIconLoadsWhenItIsNoBitmap() throws Exception {
+        installCatalogApps();
+        // An adaptive icon, as apps for Android 8 and later have.
+        Drawable layer = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.wordquest", new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), layer));
+        InstalledAppInfo info = InstalledAppManager.getInstance().getInstalledApps().get("com.example.wordquest");
+        FutureTarget<Drawable> icon = GlideProvider.getGlideRequests(app).load(info).submit(72, 72);
+        TestSupport.idleUntil(icon::isDone, 10000);
+        assertNotNull(icon.get());
     }
 }

@@ -52,6 +52,7 @@ public class FileDownloadHandler extends BaseHandler {
                 listener.setVersion(cacheKey);
             }
         } catch (Exception e) {
+            com.blankj.utilcode.util.LogUtils.e(e);
         }
 
 

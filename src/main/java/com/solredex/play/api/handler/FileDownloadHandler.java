@@ -52,7 +52,7 @@ public class FileDownloadHandler extends BaseHandler {
                 listener.setVersion(cacheKey);
             }
         } catch (Exception e) {
-            com.blankj.utilcode.util.LogUtils.e(e);
+            Logger.logException(e);
         }
 
 

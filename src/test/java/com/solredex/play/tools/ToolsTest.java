@@ -40,6 +40,7 @@ import com.solredex.play.ui.activtiy.clean.fragment.CleanCacheScanCompleteFragme
 import com.solredex.play.ui.activtiy.clean.fragment.CleanPerfectStateFragment;
 import com.solredex.play.ui.activtiy.personalcenter.UpdateManageActivity;
 import com.solredex.play.ui.stack.ActivityStack;
+import com.solredex.play.widget.customview.ArcProgressView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -337,5 +338,17 @@ public class ToolsTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+    }
+
+    /** The boost figure's arc (issue 22): its text size follows the digit count, 50, 40, 30 then 25 dp. */
+    @Test
+    public void arcProgressTextSizeFollowsTheDigitCount() {
+        ArcProgressView arc = new ArcProgressView(app);
+        float density = app.getResources().getDisplayMetrics().density;
+        int[][] digitsToDp = {{1234, 50}, {12345, 40}, {1234567, 30}, {123456789, 25}};
+        for (int[] pair : digitsToDp) {
+            arc.setTextSize(pair[0]);
+            assertEquals(Math.round(pair[1] * density), arc.getTextSize(), 0f);
+        }
     }
 }

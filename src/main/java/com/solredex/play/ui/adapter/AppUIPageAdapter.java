@@ -3,7 +3,6 @@ package com.solredex.play.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.solredex.play.R;
@@ -48,9 +47,7 @@ public class AppUIPageAdapter extends FragmentPagerAdapter {
     // This holds the tab's title resource id. Pages are chosen by that id, not by position.
     final int totalCount = tabTitleResIds[position];
     if (totalCount == R.string.text_featured) {
-      if (!TextUtils.isEmpty(query)) {
-        return SoftFeaturedFragment.newInstance(this.query, SoftSubType.getFeatured());
-      }
+      return SoftFeaturedFragment.newInstance(this.query, SoftSubType.getFeatured());
     } else if (totalCount == R.string.text_hot) {
       return SoftHotNewFragment.newInstance(this.query, SoftSubType.getHot());
     } else if (totalCount == R.string.text_new) {

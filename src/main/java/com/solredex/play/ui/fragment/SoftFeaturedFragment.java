@@ -24,6 +24,7 @@ import com.galviza.params.EventEntity;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -51,6 +52,7 @@ public class SoftFeaturedFragment extends BaseEventFragment {
     private FeaturedAdapter adapter;
     private LinearLayoutManager layoutManager;
     private AdsListProxy loader;
+    private Disposable cacheLoad;
 
     /**
      * Both keys are class simple names, and readArguments reads the same ones.
@@ -110,6 +112,12 @@ public class SoftFeaturedFragment extends BaseEventFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cacheLoad.dispose();
+    }
+
     private void setupDataLoader() {
         // Defaults to APP_FEATURE_LIST; only the GAME tab with the featured subtype gets
         // GAME_FEATURE_LIST. For example, GAME with another subtype still gets APP_FEATURE_LIST.
@@ -140,7 +148,7 @@ public class SoftFeaturedFragment extends BaseEventFragment {
         readArguments();
         // Started in onCreate so loading overlaps view creation. featuredSource is assigned inside
         // the callback.
-        Observable.create(
+        cacheLoad = Observable.create(
                 new ObservableOnSubscribe<FeaturedResponseInfo>() {
                     @Override
                     public void subscribe(ObservableEmitter<FeaturedResponseInfo> e)

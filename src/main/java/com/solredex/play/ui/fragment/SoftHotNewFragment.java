@@ -24,6 +24,7 @@ import com.galviza.params.EventEntity;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,7 @@ public class SoftHotNewFragment extends BaseEventFragment {
     private AppListAdapter adapter;
 
     private AdsListProxy listPresenter;
+    private Disposable cacheLoad;
 
     private AppListTabCache api;
     private AppListResponseInfo appList;
@@ -136,7 +138,7 @@ public class SoftHotNewFragment extends BaseEventFragment {
         readArguments();
         // Loads this tab's cached list, delayed by one second. The result goes to the adapter if
         // the view exists; otherwise it is kept in appList for initData.
-        Observable.create(new ObservableOnSubscribe<AppListResponseInfo>() {
+        cacheLoad = Observable.create(new ObservableOnSubscribe<AppListResponseInfo>() {
             @Override
             public void subscribe(ObservableEmitter<AppListResponseInfo> e) throws Exception {
                 // request must resolve to an AppListTabCache, or this cast throws
@@ -181,6 +183,12 @@ public class SoftHotNewFragment extends BaseEventFragment {
             // the view.
             listPresenter.release();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cacheLoad.dispose();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 /**
  * A TextView that draws a grey background arc with a blue progress arc on top. Canvas angles run
@@ -169,6 +170,7 @@ public class ArcProgressView extends AppCompatTextView {
           // This int overload is separate from TextView's setTextSize(float). A call with an int
           // argument resolves here.
           textSize = strokeNum;
+          setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
 }

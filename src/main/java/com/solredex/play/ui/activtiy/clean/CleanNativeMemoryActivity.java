@@ -115,6 +115,10 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
      */
     private void startScan(){
         setupViews();
+        // A scan started again from onNewIntent drops the earlier binding first.
+        if (mScanConnection != null) {
+            unbindService(mScanConnection);
+        }
         mScanConnection = new CleanServiceConnection();
         bindService(new Intent(this, CleanNativeMemoryService.class), mScanConnection,
                 BIND_AUTO_CREATE);

@@ -298,7 +298,8 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
 
     private void layoutItems(RecyclerView.Recycler recycler) {
         final float start = getWrappedOffset();
-        for (int i = 0; i < getChildCount(); i++) {
+        // Backwards, so removing a child does not shift the next one into the index just checked.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             final View child = getChildAt(i);
             final int position = getPosition(child);
             final float oldOffset = positionToOffset(position) - start;

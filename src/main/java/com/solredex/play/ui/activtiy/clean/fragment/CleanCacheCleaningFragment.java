@@ -123,12 +123,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
         // launchRocket hides the star view. After that, a later onStart skips every loop and does
         // not schedule another launch.
         if (flyingStarView.getVisibility() == View.VISIBLE) {
-            flyingStarView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    flyingStarView.startFlying();
-                }
-            }, 300);
+            flyingStarView.postDelayed(startFlyingRunnable, 300);
 
             Animation animFirst = AnimationUtils.loadAnimation(activity2, R.anim.anim_clean_up_round_first);
             animFirst.setRepeatCount(Animation.INFINITE);
@@ -164,6 +159,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
         stopAnimations();
         // If this were left out, a launch still pending could run while the fragment is stopped.
         flyingStarView.removeCallbacks(launchRunnable);
+        flyingStarView.removeCallbacks(startFlyingRunnable);
     }
 
     private void stopAnimations() {
@@ -173,6 +169,13 @@ public class CleanCacheCleaningFragment extends BaseFragment {
         roundThird.clearAnimation();
         roundFifth.clearAnimation();
     }
+
+    private Runnable startFlyingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            flyingStarView.startFlying();
+        }
+    };
 
     private Runnable launchRunnable = new Runnable() {
         @Override

@@ -253,6 +253,8 @@ public class CleanCacheProgressFragment extends BaseFragment {
 
         if (collapseAnimator != null) {
             if (collapseAnimator.isRunning()) {
+                // cancel() calls onAnimationEnd, which must not touch the detached host.
+                collapseAnimator.removeAllListeners();
                 collapseAnimator.cancel();
             }
         }

@@ -340,7 +340,7 @@ public class ToolsTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
     }
 
-    /** The boost figure's arc (issue 22): its text size follows the digit count, 50, 40, 30 then 25 dp. */
+    /** The boost figure's arc: its text size follows the digit count, 50, 40, 30 then 25 dp. */
     @Test
     public void arcProgressTextSizeFollowsTheDigitCount() {
         ArcProgressView arc = new ArcProgressView(app);

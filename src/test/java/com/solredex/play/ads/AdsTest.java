@@ -340,7 +340,7 @@ public class AdsTest {
         click(main, R.id.layout_title_left);
         click(main, R.id.drawer_message_item);
         SystemMessagesActivity messages = follow(main, SystemMessagesActivity.class);
-        showsAdRowAt(messages.findViewById(R.id.swipelistview), 2);
+        showsAdRowAt(messages.findViewById(R.id.swipe_list_view), 2);
         assertTrue(events().containsAll(List.of("My_apps", "APP_update", "Messages")));
     }
 

@@ -29,6 +29,7 @@ import com.solredex.play.ui.activtiy.SplashActivity;
 import com.solredex.play.ui.activtiy.WebViewActivity;
 import com.solredex.play.ui.activtiy.personalcenter.message.SystemMessagesActivity;
 import com.solredex.play.ui.activtiy.personalcenter.message.fragment.SystemMessagesDeleteFragment;
+import com.solredex.play.ui.activtiy.personalcenter.message.fragment.SystemMessagesFragment;
 import com.solredex.play.ui.adapter.MessageListAdapter.MessageItem;
 import com.solredex.play.util.PushNotifier;
 import java.lang.reflect.Field;
@@ -93,7 +94,7 @@ public class MessagesTest {
         mainScreen.pause().resume();
         assertEquals(View.GONE, main.findViewById(R.id.iv_message_red_point).getVisibility());
 
-        ListView list = messages.findViewById(R.id.swipelistview);
+        ListView list = messages.findViewById(R.id.swipe_list_view);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         assertEquals("T", text(row, R.id.tv_content));
@@ -111,7 +112,7 @@ public class MessagesTest {
     @Test
     public void openingMessageBelowAdRowMarksItRead() {
         SystemMessagesActivity messages = startWith("1", "2", "3");
-        ListView list = messages.findViewById(R.id.swipelistview);
+        ListView list = messages.findViewById(R.id.swipe_list_view);
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(((MessageItem) list.getAdapter().getItem(2)).isAd);
 
@@ -124,7 +125,7 @@ public class MessagesTest {
     @Test
     public void swipeDeleteRemovesOnlyThatMessage() {
         SystemMessagesActivity messages = startWith("1", "2");
-        ListView list = messages.findViewById(R.id.swipelistview);
+        ListView list = messages.findViewById(R.id.swipe_list_view);
         // A tap on a closed row's right end, over its delete, opens the message.
         tap(list, 0, list.getWidth() - 10);
         assertTrue(((MessageItem) list.getAdapter().getItem(0)).message.isRead());
@@ -219,7 +220,7 @@ public class MessagesTest {
     private ListView showMessages() {
         screen = Robolectric.buildActivity(SystemMessagesActivity.class).setup();
         TestSupport.idle();
-        return screen.get().findViewById(R.id.swipelistview);
+        return screen.get().findViewById(R.id.swipe_list_view);
     }
 
     private static int position(ListView list, String msgId) {
@@ -336,5 +337,22 @@ public class MessagesTest {
             }
         }
         return ids;
+    }
+
+    @Test
+    public void recreatedScreenShowsOneListThatStillEntersDeleteMode() {
+        received("1", null, "0", "", "");
+        showMessages();
+        screen.recreate();
+        TestSupport.idle();
+        SystemMessagesActivity messages = screen.get();
+        int lists = 0;
+        for (Fragment fragment : messages.getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof SystemMessagesFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        messages.findViewById(R.id.layout_title_right).performClick();
+        TestSupport.idle();
+        assertTrue(messages.getSupportFragmentManager().findFragmentByTag("SystemMessagesDeleteFragment").isVisible());
     }
 }

@@ -106,21 +106,21 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     /**
-     * If any non-null item is unselected, everything is selected. Otherwise everything is cleared.
+     * If any message item is unselected, every message is selected. Otherwise all are cleared.
      * For example, 2 of 3 selected gives all 3 selected and returns true. An empty list returns
-     * false.
+     * false. Ad rows carry no message and are never selected.
      */
     public boolean toggleSelectAll() {
         boolean selected = false;
         for (MessageItem item : this.items) {
-            if (item != null && !item.selected) {
+            if (item != null && item.message != null && !item.selected) {
                 selected = true;
                 break;
             }
         }
 
         for (MessageItem item : this.items) {
-            if (item != null) {
+            if (item != null && item.message != null) {
                 item.selected = selected;
             }
         }

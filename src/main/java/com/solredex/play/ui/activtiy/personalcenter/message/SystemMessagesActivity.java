@@ -40,7 +40,9 @@ public class SystemMessagesActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: their callbacks are set only where switchFragment adds
+        // them, so a recreated activity starts again from a new message list.
+        super.onCreate(null);
         // Shows the message list on creation.
         isTranslucent();
         AnalyticsEvents.logMessages();

@@ -41,7 +41,7 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
 
     private Activity activity;
 
-    @BindView(R.id.iv_download)
+    @BindView(R.id.tv_delete)
     public ImageView tv_delete;
     private TextView messageCountView;
     @BindView(R.id.layout_simple_listview_emptyview)
@@ -50,7 +50,7 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
     @BindView(R.id.layout_title_right)
     public View layout_title_right;
 
-    @BindView(R.id.swipelistview)
+    @BindView(R.id.swipe_list_view)
     public SwipeListView mSwipeListView;
     private MessageListAdapter messageAdapter;
     private List<MessageItem> messages = new ArrayList<>();

@@ -22,9 +22,9 @@ public class SystemMessagesFragment_ViewBinding implements Unbinder {
   public SystemMessagesFragment_ViewBinding(SystemMessagesFragment target, View source) {
     this.target = target;
 
-    target.tv_delete = Utils.findRequiredViewAsType(source, R.id.iv_download, "field 'tv_delete'", ImageView.class);
+    target.tv_delete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tv_delete'", ImageView.class);
     target.layout_title_right = Utils.findRequiredView(source, R.id.layout_title_right, "field 'layout_title_right'");
-    target.mSwipeListView = Utils.findRequiredViewAsType(source, R.id.swipelistview, "field 'mSwipeListView'", SwipeListView.class);
+    target.mSwipeListView = Utils.findRequiredViewAsType(source, R.id.swipe_list_view, "field 'mSwipeListView'", SwipeListView.class);
     target.layout_simple_listview_emptyview = Utils.findRequiredViewAsType(source, R.id.layout_simple_listview_emptyview, "field 'layout_simple_listview_emptyview'", RelativeLayout.class);
   }
 

@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             adsLoader.release();
         }
         if (handler != null) {
-            handler.removeMessages(1);
+            handler.removeCallbacksAndMessages(null);
         }
 
         if (countDownTimer != null) {
@@ -293,7 +293,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (diff >= 1000) {
             startMainActivity();
         } else {
-            new Handler().postDelayed(() -> startMainActivity(), 1000 - diff);
+            handler.postDelayed(() -> startMainActivity(), 1000 - diff);
         }
     }
 
@@ -498,8 +498,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     com.google.android.gms.ads.InterstitialAd interstitialAd = (com.google.android.gms.ads.InterstitialAd) ad;
                     interstitialAd.show();
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                LogUtils.e(e);
+                requestJump();
             }
 
             // Reached even when showing throws, so onTick no longer treats the ad as loading.

@@ -19,13 +19,14 @@ public class AdItemViewHolder<T> extends RecyclerView.ViewHolder {
 
     public AdsListProxy viewProvider;
     public ViewGroup contentContainer;
+    public View topDividerLine;
     public View dividerLine;
 
     public AdItemViewHolder(View view) {
         super(view);
 
         contentContainer = (ViewGroup) view.findViewById(R.id.admob_content);
-        dividerLine = view.findViewById(R.id.top_divider_line);
+        topDividerLine = view.findViewById(R.id.top_divider_line);
         dividerLine = view.findViewById(R.id.bottom_divider_line);
     }
 

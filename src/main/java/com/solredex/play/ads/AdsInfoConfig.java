@@ -93,7 +93,9 @@ public class AdsInfoConfig {
                                 saveAd.adIds[i + oldSize] = adId;
                                 saveAd.appIds[i + oldSize] = appId;
                             }
-                            ads.add(saveAd);
+                            // A merged startup bean is already in the list.
+                            if (!ads.contains(saveAd))
+                                ads.add(saveAd);
                         }
                     }
                 }

@@ -132,7 +132,10 @@ public class AdsLoader2 {
             else
                 new GoogleNativeAdLoad(container, listener, adViewHolder, reloadable, category, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
         } else {
-            // Unknown platform names are skipped without a request.
+            // Unknown platform names are skipped without a request; as the last entry they report
+            // the failure, as a capped Facebook entry does.
+            if (adIndex + 1 == config.adNames.length && this.listener != null)
+                listener.onAdLoadFailed2(-1, "Unknown ad platform.");
             next = true;
         }
         // Recursion depth is bounded by the number of entries.
@@ -239,28 +242,28 @@ public class AdsLoader2 {
 
         @Override
         public void onAdShown(Object obj) {
-            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onClicked()");
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onInterstitialDisplayed()");
             if (listener != null)
                 listener.onAdShown(obj);
         }
 
         @Override
         public void onAdClosed(Object obj) {
-            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onLoggingImpression()");
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onInterstitialDismissed()");
             if (listener != null)
                 listener.onAdClosed(obj);
         }
 
         @Override
         public void onAdClicked(Object obj) {
-            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onInterstitialDisplayed()");
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onClicked()");
             if (listener != null)
                 listener.onAdClicked(obj);
         }
 
         @Override
         public void onAdImpression(Object obj) {
-            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onInterstitialDismissed()");
+            Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onLoggingImpression()");
             if (listener != null)
                 listener.onAdImpression(obj);
         }

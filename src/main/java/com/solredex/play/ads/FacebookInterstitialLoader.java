@@ -25,13 +25,13 @@ public class FacebookInterstitialLoader {
             @Override
             public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdClicked(ad);
+                    listener.onAdShown(ad);
             }
 
             @Override
             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdImpression(ad);
+                    listener.onAdClosed(ad);
             }
 
             @Override
@@ -57,13 +57,13 @@ public class FacebookInterstitialLoader {
             @Override
             public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdShown(ad);
+                    listener.onAdClicked(ad);
             }
 
             @Override
             public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdClosed(ad);
+                    listener.onAdImpression(ad);
             }
         });
 

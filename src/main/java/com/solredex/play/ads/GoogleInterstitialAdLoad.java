@@ -52,17 +52,15 @@ public class GoogleInterstitialAdLoad {
                 }
             }
 
-            // AdsCallback's slots as the splash reads them: onAdClicked when the ad is displayed,
-            // onAdClosed on its impression, onAdImpression when it is dismissed.
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
                 if (null != adListener) {
-                    adListener.onAdClicked(interstitialAd);
+                    adListener.onAdShown(interstitialAd);
                 }
             }
 
-            // Leaving the app for the ad reports it displayed again (the onAdClicked slot).
+            // A click is reported to the callback when the user leaves the app.
             @Override
             public void onAdLeftApplication() {
                 if (null != adListener) {
@@ -73,21 +71,21 @@ public class GoogleInterstitialAdLoad {
             @Override
             public void onAdClosed() {
                 if (null != adListener) {
-                    adListener.onAdImpression(interstitialAd);
+                    adListener.onAdClosed(interstitialAd);
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (null != adListener) {
-                    adListener.onAdShown(interstitialAd);
+                    adListener.onAdClicked(interstitialAd);
                 }
             }
 
             @Override
             public void onAdImpression() {
                 if (null != adListener) {
-                    adListener.onAdClosed(interstitialAd);
+                    adListener.onAdImpression(interstitialAd);
                 }
             }
         });

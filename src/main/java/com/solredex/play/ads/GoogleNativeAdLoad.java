@@ -152,8 +152,8 @@ public class GoogleNativeAdLoad extends AdsLoader {
     }
 
     /**
-     * Headline, body and icon are read without null checks. Only the star rating is treated as
-     * optional.
+     * Headline, body, call to action and icon are read without null checks. Only the star rating
+     * is treated as optional.
      */
     public void populateAppInstallView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -167,6 +167,9 @@ public class GoogleNativeAdLoad extends AdsLoader {
 
         String description = nativeAppInstallAd.getBody().toString();
         ((TextView) adView.getBodyView()).setText(description);
+
+        String cta = nativeAppInstallAd.getCallToAction().toString();
+        ((TextView) adView.getCallToActionView()).setText(cta);
 
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 

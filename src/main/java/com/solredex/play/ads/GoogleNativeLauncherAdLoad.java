@@ -199,7 +199,10 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         adView.setImageView(imageView);
-        imageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
+        if (images.size() > 0) {
+            imageView.setImageDrawable(images.get(0).getDrawable());
+        }
 
         // Some assets are not guaranteed to be in every NativeAppInstallAd.
         if (nativeAppInstallAd.getStarRating() == null) {

@@ -20,16 +20,15 @@ public class InterstitialAdLoader {
 
     /**
      * Starts an async load and always returns false; the outcome arrives through the listener. A
-     * later call replaces the field, and the callbacks read the field when they fire, so they then
-     * report the newer ad.
+     * later call replaces the field, while each load's callbacks keep reporting their own ad.
      */
     public boolean loadInterstitial(Context context, String adUnitId, String yoAdsUnitForThirdLink) {
-        interstitialAd = new YoInterstitialAd(context);
+        final YoInterstitialAd ad = interstitialAd = new YoInterstitialAd(context);
         interstitialAd.setYoAdListener(new YoAdListener() {
             @Override
             public void onAdLoadSuccess(int index) {
                 Logger.logDebug(AdsLoader.TAG, "YoAdsInterstitialAdLoad onAdLoadSuccess()");
-                if (listener != null) listener.onAdLoaded2(interstitialAd);
+                if (listener != null) listener.onAdLoaded2(ad);
             }
 
             @Override
@@ -40,17 +39,17 @@ public class InterstitialAdLoader {
 
             @Override
             public void onAdOpened(int index) {
-                if (listener != null) listener.onAdClicked(interstitialAd);
+                if (listener != null) listener.onAdShown(ad);
             }
 
             @Override
             public void onAdClick(int index) {
-                if (listener != null) listener.onAdShown(interstitialAd);
+                if (listener != null) listener.onAdClicked(ad);
             }
 
             @Override
             public void onAdClose(int index) {
-                if (listener != null) listener.onAdImpression(interstitialAd);
+                if (listener != null) listener.onAdClosed(ad);
             }
         });
         interstitialAd.loadInterstitialAd();

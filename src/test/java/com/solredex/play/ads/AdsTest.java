@@ -19,6 +19,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.facebook.ads.InterstitialAdListener;
+import com.galviza.ad.IAdListener;
+import com.galviza.yogroup.yoads.core.YoInterstitialAd;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.gson.reflect.TypeToken;
 import com.solredex.play.R;
@@ -42,12 +47,14 @@ import com.solredex.play.ui.activtiy.clean.fragment.CleanPerfectStateFragment;
 import com.solredex.play.ui.activtiy.personalcenter.MyAppActivity;
 import com.solredex.play.ui.activtiy.personalcenter.UpdateManageActivity;
 import com.solredex.play.ui.activtiy.personalcenter.message.SystemMessagesActivity;
+import com.solredex.play.util.DateUtils;
 import com.solredex.play.util.PushNotifier;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -57,12 +64,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w360dp-h2400dp", shadows = AdsTest.ShadowYoInterstitialAd.class)
 public class AdsTest {
     private Application app;
 
@@ -205,6 +214,8 @@ public class AdsTest {
         // Not working, or not for this channel: left out.
         assertTrue(AdsInfoCache.getInstance().getAds(AdsInfoBean.AdLocation.UPDATE_LIST).isEmpty());
         assertNull(AdsInfoCache.getInstance().getFirstAd(AdsInfoBean.AdLocation.DETAIL));
+        // The merged startup slot is served once.
+        assertEquals(1, AdsInfoCache.getInstance().getAds(AdsInfoBean.AdLocation.STARTUP).size());
 
         // Kept from yesterday: nothing is served until the placements are fetched again.
         PrefsManager.getInstance().putLong2("key.ads.config.expire.date", System.currentTimeMillis() - 24 * 3600 * 1000L);
@@ -230,27 +241,58 @@ public class AdsTest {
         return bean;
     }
 
+    /** Stands in for the YoAds interstitial's hidden delegate: keeps the listener the app sets. */
+    @Implements(YoInterstitialAd.class)
+    public static class ShadowYoInterstitialAd {
+        static IAdListener listener;
+
+        @Implementation
+        protected void setYoAdListener(IAdListener listener) {
+            ShadowYoInterstitialAd.listener = listener;
+        }
+    }
+
     @Test
     public void waterfallPassesFailuresOnAndTheLastReachesTheCaller() throws Exception {
-        // Interstitials: Facebook fails offline, AdMob's loads; once shown, its events land in the slots the
-        // splash reads (shown, then dismissed last).
+        // Interstitials: Facebook fails offline, AdMob's loads; once shown, its events reach the caller under
+        // their own names (shown, then closed last), as does a click.
         List<String> calls = new ArrayList<>();
         Object[] loaded = new Object[1];
         AdsCallback callback = new AdsCallback() {
             public void onAdFailed(int code, String message) { calls.add("failed " + code); }
             public void onAdLoaded2(Object ad) { loaded[0] = ad; calls.add("loaded"); }
-            public void onAdShown(Object ad) { calls.add("clicked"); }
-            public void onAdClosed(Object ad) { calls.add("impression"); }
-            public void onAdClicked(Object ad) { calls.add("displayed"); }
-            public void onAdImpression(Object ad) { calls.add("dismissed"); }
+            public void onAdShown(Object ad) { calls.add("shown"); }
+            public void onAdClosed(Object ad) { calls.add("closed"); }
+            public void onAdClicked(Object ad) { calls.add("clicked"); }
+            public void onAdImpression(Object ad) { calls.add("impression"); }
         };
+        AdsHolder holder = new AdsHolder();
         AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:INTERSTITIAL:1_2", "ADMO:INTERSTITIAL:unit"),
-                null, callback, new AdsHolder(), null, false);
+                null, callback, holder, null, false);
         whileClockStands(() -> !calls.isEmpty(), 20000);
         assertEquals(List.of("loaded"), calls);
         ((com.google.android.gms.ads.InterstitialAd) loaded[0]).show();
         TestSupport.idle();
-        assertEquals(List.of("loaded", "displayed", "impression", "dismissed"), calls);
+        ReflectionHelpers.<com.google.android.gms.ads.AdListener>getField(loaded[0], "adListener").onAdClicked();
+        assertEquals(List.of("loaded", "shown", "impression", "closed", "clicked"), calls);
+        // Facebook's and YoAds' ads, their events as each SDK reports them to the listener the app set (FAN
+        // 5.1.0 keeps it in its ad's state object).
+        com.facebook.ads.InterstitialAd facebook = ReflectionHelpers.getField(holder, "facebookInterstitialAd");
+        InterstitialAdListener fb = ReflectionHelpers.getField(ReflectionHelpers.getField(facebook, "a"), "c");
+        calls.clear();
+        fb.onInterstitialDisplayed(facebook);
+        fb.onLoggingImpression(facebook);
+        fb.onAdClicked(facebook);
+        fb.onInterstitialDismissed(facebook);
+        assertEquals(List.of("shown", "impression", "clicked", "closed"), calls);
+        calls.clear();
+        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "YOADS:INTERSTITIAL:unit"), null, callback, new AdsHolder(), null, false);
+        IAdListener yo = ShadowYoInterstitialAd.listener;
+        yo.onAdLoadSuccess(0);
+        yo.onAdOpened(0);
+        yo.onAdClick(0);
+        yo.onAdClose(0);
+        assertEquals(List.of("loaded", "shown", "clicked", "closed"), calls);
 
         // Banner and native: each failure moves on; only the last one reaches the caller.
         List<String> results = new ArrayList<>();
@@ -267,6 +309,35 @@ public class AdsTest {
         TestSupport.idle();
         assertEquals(List.of("failed 1"), results);
         assertEquals(0, container.getChildCount());
+
+        // A list that ends in an unknown platform, after a failure or after a Facebook entry over today's cap.
+        results.clear();
+        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x"),
+                listener, null, new AdsHolder(), container, false);
+        whileClockStands(() -> !results.isEmpty(), 20000);
+        assertEquals(List.of("failed -1"), results);
+        results.clear();
+        PrefsManager.getInstance().putString2("launcher_facebook_ad_request_date", DateUtils.getToday());
+        PrefsManager.getInstance().putInt2("launcher_facebook_ad_request_times", 1);
+        AdsInfoBean capped = waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x");
+        capped.count = 1;
+        AdsLoader2.create(capped, listener, null, new AdsHolder(), container, false);
+        assertEquals(List.of("failed -1"), results);
+    }
+
+    @Test
+    public void startupAppInstallAdWithoutImagesIsShown() {
+        NativeAppInstallAd ad = new NativeAppInstallAd("unit") {
+            @Override
+            public List<NativeAd.Image> getImages() {
+                return Collections.emptyList();
+            }
+        };
+        NativeAppInstallAdView view = (NativeAppInstallAdView) View.inflate(app, R.layout.native_admob_launcher_install_ad_682, null);
+        ReflectionHelpers.callInstanceMethod(new GoogleNativeLauncherAdLoad(null, null, null, false, "ORIGINAL_ALL", false),
+                "populateAppInstallView", ReflectionHelpers.ClassParameter.from(NativeAppInstallAd.class, ad),
+                ReflectionHelpers.ClassParameter.from(NativeAppInstallAdView.class, view));
+        assertEquals("Test Ad", ((TextView) view.findViewById(R.id.appinstall_headline)).getText().toString());
     }
 
     @Test

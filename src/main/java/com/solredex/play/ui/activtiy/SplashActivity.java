@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void jumpIfReady() {
         // Runs once: jumpStarted blocks repeat calls from the timer, skip button, ad callbacks and
-        // JumpHandler. While interstitialShowing is true nothing happens, and onAdImpression
+        // JumpHandler. While interstitialShowing is true nothing happens, and onAdClosed
         // clears it and asks again. The splash stays at least 1000 ms from startTime. For example,
         // a request 300 ms after startTime waits another 700 ms. Math.abs keeps diff non-negative,
         // so the delay is 1 to 1000 ms.
@@ -517,26 +517,26 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onAdShown(Object ad) {
-            LogUtils.e("AdsInterstitialListener############onClicked");
-        }
-
-        @Override
-        public void onAdClosed(Object ad) {
-            LogUtils.e("AdsInterstitialListener############onLoggingImpression");
-        }
-
-        @Override
-        public void onAdClicked(Object ad) {
             LogUtils.e("AdsInterstitialListener############onInterstitialDisplayed");
-            // Blocks jumpIfReady until onAdImpression clears it.
+            // Blocks jumpIfReady until onAdClosed clears it.
             interstitialShowing = true;
         }
 
         @Override
-        public void onAdImpression(Object ad) {
+        public void onAdClosed(Object ad) {
             LogUtils.e("AdsInterstitialListener############onInterstitialDismissed");
             interstitialShowing = false;
             requestJump();
+        }
+
+        @Override
+        public void onAdClicked(Object ad) {
+            LogUtils.e("AdsInterstitialListener############onClicked");
+        }
+
+        @Override
+        public void onAdImpression(Object ad) {
+            LogUtils.e("AdsInterstitialListener############onLoggingImpression");
         }
     }
 

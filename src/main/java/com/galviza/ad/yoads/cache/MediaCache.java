@@ -150,12 +150,8 @@ public class MediaCache {
         } catch (Exception e) {
             e.printStackTrace();
             // A copy cut off midway (a network error or timeout) would be served as a whole one,
-            // so it is deleted.
+            // so it is deleted; finally closes its stream.
             if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception closeError) {
-                }
                 cacheFile.delete();
             }
             activeUrls.remove(url);

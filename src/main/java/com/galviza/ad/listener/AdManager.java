@@ -1,6 +1,6 @@
 package com.galviza.ad.listener;
 
-import com.galviza.ad.yoads.core.Environment2;
+import com.galviza.ad.yoads.core.Environment;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public class AdManager {
     }
 
     public void dispatch(final AdEntity entity) {
-        Request.Builder builder = new Request.Builder().url(Environment2.host(entity.getUrl()));
+        Request.Builder builder = new Request.Builder().url(Environment.host(entity.getUrl()));
         if (entity.getRequestMethod() == 1) {
             builder.post(RequestBody.create(JSON, entity.getParams()));
         }

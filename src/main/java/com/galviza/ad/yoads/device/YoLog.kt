@@ -2,7 +2,7 @@ package com.galviza.ad.yoads.device
 
 import android.util.Log
 
-import com.galviza.ad.yoads.core.Environment2
+import com.galviza.ad.yoads.core.Environment
 
 class YoLog {
 
@@ -10,7 +10,7 @@ class YoLog {
         /**
          * Logging starts on outside release builds; setDebug overrides this at runtime.
          */
-        private var isDebug = !Environment2.isRelease()
+        private var isDebug = !Environment.isRelease()
 
         /**
          * Line number and method name of the caller of the logging method.

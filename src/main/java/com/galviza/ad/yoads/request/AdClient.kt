@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.galviza.ad.listener.AdEntity
 import com.galviza.ad.yoads.YoAds
 import com.galviza.ad.yoads.core.AffInfo
-import com.galviza.ad.yoads.core.Environment2
+import com.galviza.ad.yoads.core.Environment
 import com.galviza.ad.yoads.device.AdvertisingIdLoader
 import com.galviza.ad.yoads.device.DeviceInfo
 import com.galviza.ad.yoads.device.NetworkUtils
@@ -27,7 +27,7 @@ class AdClient {
 
     private val baseUrl: String
       get() =
-        if (Environment2.isProduction()) {
+        if (Environment.isProduction()) {
           "https://sdk.adplatform.example"
         } else {
           "http://ts1.devhost.example:9081"

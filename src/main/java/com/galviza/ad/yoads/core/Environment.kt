@@ -5,7 +5,7 @@ import java.net.URL
 /**
  * The build the SDK is and the ad service it talks to.
  */
-object Environment2 {
+object Environment {
 
     /**
      * A release build: its log is off until debugSDK(true).

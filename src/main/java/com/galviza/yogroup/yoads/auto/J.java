@@ -17,7 +17,7 @@ public class J {
     private static J instance;
 
     private BroadcastReceiver receiver;
-    private AtomicBoolean receiverBool = new AtomicBoolean(false);
+    private AtomicBoolean registered = new AtomicBoolean(false);
 
     private J() {
     }
@@ -45,7 +45,7 @@ public class J {
     }
 
     public void xw(Context context) {
-        if (receiverBool.compareAndSet(false, true)) {
+        if (registered.compareAndSet(false, true)) {
             if (receiver == null) {
                 receiver = new BroadcastReceiver() {
                     @Override
@@ -70,7 +70,7 @@ public class J {
         try {
             if (receiver != null && context != null) {
                 context.unregisterReceiver(receiver);
-                receiverBool.set(false);
+                registered.set(false);
             }
         } catch (Exception e) {
         }

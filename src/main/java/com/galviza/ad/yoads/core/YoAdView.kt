@@ -86,7 +86,7 @@ abstract class YoAdView : RelativeLayout {
 		mYoAdsWebView?.setVerticalScrollBarEnabled(false)
 		mYoAdsWebView?.isFocusable = true
 		mYoAdsWebView?.requestFocus()
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mYoAdsWebView?.addJavascriptInterface(this, "android")
 		}
 		mYoAdsWebView?.setInitialScale(computeInitialScale(context))
@@ -122,7 +122,7 @@ abstract class YoAdView : RelativeLayout {
 			DisplayMetrics.DENSITY_LOW -> settings?.setDefaultZoom(WebSettings.ZoomDensity.CLOSE)
 			DisplayMetrics.DENSITY_MEDIUM, DisplayMetrics.DENSITY_DEFAULT -> settings?.setDefaultZoom(
 				WebSettings.ZoomDensity.MEDIUM)
-			DisplayMetrics.DENSITY_HIGH, 213 -> settings?.setDefaultZoom(WebSettings.ZoomDensity.FAR)
+			DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV -> settings?.setDefaultZoom(WebSettings.ZoomDensity.FAR)
 			DisplayMetrics.DENSITY_XHIGH -> settings?.setDefaultZoom(WebSettings.ZoomDensity.FAR)
 			else -> settings?.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM)
 		}
@@ -144,8 +144,8 @@ abstract class YoAdView : RelativeLayout {
 	val isLoaded: Boolean
 		get() = mIsLoaded
 
-	fun setOnYoAdClick(l: YoAdClickListener) {
-		mOnClickListener = l
+	fun setOnYoAdClick(listener: YoAdClickListener) {
+		mOnClickListener = listener
 	}
 
 	fun setOnYoAdViewListener(listener: YoAdViewListener?) {

@@ -188,17 +188,17 @@ public class YoNativeAdView extends FrameLayout implements INativeAdView {
         adContainer.addView(logo);
 
         ImageView close = new ImageView(getContext());
-        int resId2 = getContext().getResources()
+        int closeResId = getContext().getResources()
                 .getIdentifier("yoads_btn_close", "drawable", getContext().getPackageName());
 
-        close.setImageResource(resId2);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        close.setImageResource(closeResId);
+        FrameLayout.LayoutParams closeLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.END | Gravity.TOP;
-        layoutParams2.topMargin = normalPadding;
-        layoutParams2.rightMargin = normalPadding;
-        close.setLayoutParams(layoutParams2);
+        closeLayoutParams.gravity = Gravity.END | Gravity.TOP;
+        closeLayoutParams.topMargin = normalPadding;
+        closeLayoutParams.rightMargin = normalPadding;
+        close.setLayoutParams(closeLayoutParams);
         close.setOnClickListener(closeListener);
 
         adContainer.addView(close);
@@ -212,9 +212,8 @@ public class YoNativeAdView extends FrameLayout implements INativeAdView {
         if (ad != null && !TextUtils.isEmpty(ad.getAdJumpUrl())) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(ad.getAdJumpUrl());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(ad.getAdJumpUrl()));
                 // Required when starting an activity from a context that may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
@@ -232,8 +231,8 @@ public class YoNativeAdView extends FrameLayout implements INativeAdView {
     /**
      * The callback result is ignored, so a failed report is silent.
      */
-    private void recordYoAdClick(String resid_name) {
-        AdClient.Companion.uploadClickRecord(getContext(), YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
+    private void recordYoAdClick(String adName) {
+        AdClient.Companion.uploadClickRecord(getContext(), YoAds.getYoAdsChannel(), 2, 0, adName, new AdCallback() {
             @Override
             public void onResult(int code, Object bean, Object extraObject) {
 
@@ -241,9 +240,9 @@ public class YoNativeAdView extends FrameLayout implements INativeAdView {
         });
     }
 
-    private void recordYoAdShow(String resid_name) {
+    private void recordYoAdShow(String adName) {
         AdTracker.instance.onAdShow(getContext());
-        AdClient.Companion.uploadShowRecord(getContext(), YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
+        AdClient.Companion.uploadShowRecord(getContext(), YoAds.getYoAdsChannel(), 2, 0, adName, new AdCallback() {
             @Override
             public void onResult(int code, Object bean, Object extraObject) {
 

@@ -65,9 +65,7 @@ public class AdLoader implements INativeLoader {
                 // A nonzero code or a bean that is not a YoAdBean is reported as the generic
                 // ErrorInfo failure.
                 if (code == 0 && bean != null && bean instanceof YoAdBean) {
-                    final YoAdBean yoAd = (YoAdBean) bean;
-
-                    onNativeAdLoad(yoAd);
+                    onNativeAdLoad((YoAdBean) bean);
                 } else {
                     loading = false;
                     if (listener != null) {
@@ -100,8 +98,8 @@ public class AdLoader implements INativeLoader {
         }
     }
 
-    private void recordYoAdRequest(String resid_name) {
-        AdClient.Companion.uploadRequestRecord(mContext, YoAds.getYoAdsChannel(), 2, 0, resid_name, new AdCallback() {
+    private void recordYoAdRequest(String adName) {
+        AdClient.Companion.uploadRequestRecord(mContext, YoAds.getYoAdsChannel(), 2, 0, adName, new AdCallback() {
             @Override
             public void onResult(int code, Object bean, Object extraObject) {
 

@@ -28,7 +28,7 @@ public class YoAds implements ISDK {
 
     @Override
     @Keep
-    public String getNetType(Context c) {
+    public String getNetType(Context context) {
         return null;
     }
 
@@ -36,8 +36,7 @@ public class YoAds implements ISDK {
     @SuppressLint("public")
     public String getVersionName() {
         // Fixed version string, also logged by the constructor.
-        String value = "3.0";
-        return value;
+        return "3.0";
     }
 
     public YoAds() {
@@ -63,8 +62,8 @@ public class YoAds implements ISDK {
      * created.
      */
     @Override
-    public void initSDK(Context c, String channel) {
-        AdSdkConfig.INSTANCE.init(c, channel);
+    public void initSDK(Context context, String channel) {
+        AdSdkConfig.INSTANCE.init(context, channel);
         AdSdkConfig.INSTANCE.start();
     }
 

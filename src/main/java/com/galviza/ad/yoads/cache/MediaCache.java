@@ -286,7 +286,7 @@ public class MediaCache {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String dir = getCacheDir2(internal);
+        String dir = getCacheDir(internal);
         if (TextUtils.isEmpty(dir)) {
             return null;
         }
@@ -298,7 +298,7 @@ public class MediaCache {
      * storage permission is granted. In every other case it uses the internal cache. If the
      * external directory is unavailable, it returns null rather than falling back.
      */
-    private String getCacheDir2(boolean internal) {
+    private String getCacheDir(boolean internal) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasStoragePermission())
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!internal) {

@@ -124,9 +124,9 @@ public class RequestHelper {
 			builder.addHeaders("Range", range);
 		}
 		
-		com.androidnetworking.common.ANRequest anCourseRequest = builder.setTag(tag).setPriority(Priority.LOW).build();
+		com.androidnetworking.common.ANRequest request = builder.setTag(tag).setPriority(Priority.LOW).build();
 		
-        anCourseRequest.setDownloadProgressListener(progressListener).setDownloadPreCompleteListener(errorListener).startDownload(downloadListener);
+        request.setDownloadProgressListener(progressListener).setDownloadPreCompleteListener(errorListener).startDownload(downloadListener);
 	}
 	
 	/**

@@ -50,18 +50,18 @@ public abstract class StringCallback implements StringRequestListener {
 	public abstract void onFailurePrepare(com.androidnetworking.error.ANError errParam);
 	
 	/**
-	 * fillParams fills the entity before onError hands it to the eventbus package. When
+	 * fillParams fills the entity before post hands it to the eventbus package. When
 	 * onStart returns false, neither runs.
 	 */
 	protected final void dispatch(boolean success) {
 		if (onStart()) {
 			entity.success = success;
 			fillParams(entity);
-			onError(entity);
+			post(entity);
 		}
 	}
 
-    public void onError(EventEntity entity) {
+    public void post(EventEntity entity) {
         org.greenrobot.eventbus.EventBus.getDefault().post(entity);
     }
 

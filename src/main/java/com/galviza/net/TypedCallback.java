@@ -37,18 +37,18 @@ public abstract class TypedCallback<T> implements ParsedRequestListener<T> {
 	}
 	
 	/**
-	 * onStart gates delivery. When it returns false, fillParams and onFailurePrepare are skipped,
+	 * onStart gates delivery. When it returns false, fillParams and post are skipped,
 	 * so the entity is never handed on.
 	 */
 	protected final void finish(boolean success) {
 		if(onStart()) {
 			entity.success = success;
 			fillParams(entity);
-			onFailurePrepare(entity);
+			post(entity);
 		}
 	}
 
-    public void onFailurePrepare(EventEntity event) {
+    public void post(EventEntity event) {
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 

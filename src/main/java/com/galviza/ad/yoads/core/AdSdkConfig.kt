@@ -19,7 +19,7 @@ object AdSdkConfig {
     private var started = false
 
     private val ignored = object : AdCallback {
-        override fun onResult(type: Int, first: Any?, second: Any?) {
+        override fun onResult(code: Int, first: Any?, second: Any?) {
         }
     }
 

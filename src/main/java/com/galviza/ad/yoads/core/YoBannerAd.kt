@@ -49,8 +49,8 @@ class YoBannerAd(context: Context) : YoAdView(context), IBanner, YoAdView.YoAdVi
             return
         }
         AdClient.requestCampaign(context, channel, 1, adSize?.toString(), object : AdCallback {
-            override fun onResult(type: Int, first: Any?, second: Any?) {
-                if (type == 0 && first is YoAdBean) {
+            override fun onResult(code: Int, first: Any?, second: Any?) {
+                if (code == 0 && first is YoAdBean) {
                     setYoAdBean(first)
                     loadAd()
                 } else {

@@ -60,8 +60,8 @@ class YoInterstitialAd(private val context: Context) : IInterstitial, YoAdView.Y
             return
         }
         AdClient.fetchCampaign(context, channel, 0, object : AdCallback {
-            override fun onResult(type: Int, first: Any?, second: Any?) {
-                if (type == 0 && first is YoAdBean) {
+            override fun onResult(code: Int, first: Any?, second: Any?) {
+                if (code == 0 && first is YoAdBean) {
                     bean = first
                     view = YoInterstitialView(context)
                     view?.setYoAdBean(first)

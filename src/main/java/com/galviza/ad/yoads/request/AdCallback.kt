@@ -3,9 +3,9 @@ package com.galviza.ad.yoads.request
 interface AdCallback {
 
     /**
-     * Both payloads are untyped and may be null; their meaning depends on type.
+     * Both payloads are untyped and may be null; their meaning depends on code.
      */
-    fun onResult(type: Int, first: Any?, second: Any?)
+    fun onResult(code: Int, first: Any?, second: Any?)
 
     companion object
 }

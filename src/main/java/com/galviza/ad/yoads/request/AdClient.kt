@@ -111,7 +111,7 @@ class AdClient {
           context, listener,
           category
         )
-        callback.trackable = isHorizon
+        callback.isHorizon = isHorizon
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
@@ -133,8 +133,8 @@ class AdClient {
       }
       val context = YoAds.getInstance().appContext
       val resultListener = object : AdCallback {
-        override fun onResult(code: Int, o1: Any?, o2: Any?) {
-          YoLog.logInfo("show YoAds ad, result:" + o1?.toString())
+        override fun onResult(code: Int, first: Any?, second: Any?) {
+          YoLog.logInfo("show YoAds ad, result:" + first?.toString())
         }
       }
       val callback = ShowRecordCallback(context, resultListener)

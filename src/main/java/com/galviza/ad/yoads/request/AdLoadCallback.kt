@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 class AdLoadCallback(context: Context, private val listener: AdCallback, category: Int) : ResponseListener {
 
-    var trackable = false
+    var isHorizon = false
 
     override fun onResponse(response: Response?) {
         var code = -1

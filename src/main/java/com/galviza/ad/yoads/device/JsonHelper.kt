@@ -14,8 +14,7 @@ class JsonHelper {
         fun getString(jsonObject: JSONObject?, key: String): String? {
             try {
                 if (jsonObject != null && jsonObject.has(key)) {
-                    val value = jsonObject.getString(key)
-                    return value
+                    return jsonObject.getString(key)
                 }
             } catch (e: Exception) {
                 YoLog.logError("Json object Parse Failed:${e.message}")

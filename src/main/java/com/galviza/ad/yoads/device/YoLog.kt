@@ -25,13 +25,11 @@ class YoLog {
             // the static forwarder, are named too.
             val element = exception.stackTrace
                 .firstOrNull { !it.className.startsWith(YoLog::class.java.name) } ?: return ""
-            val locationStr = StringBuffer("")
+            return StringBuffer("")
                 .append("(" + element.getLineNumber() + ")")
                 .append(" [" + element.getMethodName() + "]")
                 .append(": ")
                 .toString()
-
-            return locationStr
         }
 
         private fun getCallerFileName(): String? {
@@ -43,9 +41,7 @@ class YoLog {
             // Same frame as getCallerLocation.
             val element = exception.stackTrace
                 .firstOrNull { !it.className.startsWith(YoLog::class.java.name) } ?: return ""
-            val fileName = element.getFileName()
-
-            return fileName
+            return element.getFileName()
         }
 
         private fun isDebugEnabled() = isDebug

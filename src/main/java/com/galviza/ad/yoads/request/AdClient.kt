@@ -69,44 +69,44 @@ class AdClient {
       val requestUrl = baseUrl + "/sdk/campaign/getCampaign"
       YoLog.logError("Yo Ad Base url: $requestUrl")
       try {
-        val `object` = JSONObject()
-        `object`.put("channel", channel)
-        `object`.put("gps_adid", AdvertisingIdLoader.getAdvertisingId(context))
+        val request = JSONObject()
+        request.put("channel", channel)
+        request.put("gps_adid", AdvertisingIdLoader.getAdvertisingId(context))
         if (!TextUtils.isEmpty(campaignSize)) {
-          `object`.put("campaignSize", campaignSize)
+          request.put("campaignSize", campaignSize)
         }
         val brand = DeviceInfo.brand
         if (!TextUtils.isEmpty(brand)) {
-          `object`.put("brand", brand)
+          request.put("brand", brand)
         }
         val imei = DeviceInfo.imei
         if (!TextUtils.isEmpty(imei)) {
-          `object`.put("imei", imei)
+          request.put("imei", imei)
         }
         val imsi = DeviceInfo.imsi
         if (!TextUtils.isEmpty(imsi)) {
-          `object`.put("imsi", imsi)
+          request.put("imsi", imsi)
         }
         val isHorizon = DeviceInfo.isLandscape(context)
-        `object`.put(
+        request.put(
           "netTypeName",
           NetworkUtils.getNetworkType(YoAds.getInstance()
             .appContext)
         )
-        `object`.put("packageName", DeviceInfo.packageName)
-        `object`.put("adType", category)
-        `object`.put("channelType", YoAds.getInstance()
+        request.put("packageName", DeviceInfo.packageName)
+        request.put("adType", category)
+        request.put("channelType", YoAds.getInstance()
           .yoAdsChannelType)
-        `object`.put("loginFlag", DeviceInfo.loginFlag)
-        `object`.put("isHorizon", isHorizon)
-        `object`.put("androidId", DeviceInfo.androidId)
-        `object`.put("sysVersion", DeviceInfo.sysVersion)
-        `object`.put("aff_id", AffInfo.getAffId())
-        `object`.put("af_adset", AffInfo.getContext()
+        request.put("loginFlag", DeviceInfo.loginFlag)
+        request.put("isHorizon", isHorizon)
+        request.put("androidId", DeviceInfo.androidId)
+        request.put("sysVersion", DeviceInfo.sysVersion)
+        request.put("aff_id", AffInfo.getAffId())
+        request.put("af_adset", AffInfo.getContext()
           .packageName)
-        `object`.put("sdkVersion", YoAds.getInstance()
+        request.put("sdkVersion", YoAds.getInstance()
           .versionName)
-        YoLog.logDebug("load YoAds ad, request:" + `object`.toString())
+        YoLog.logDebug("load YoAds ad, request:" + request.toString())
         val callback = AdLoadCallback(
           context, listener,
           category
@@ -115,7 +115,7 @@ class AdClient {
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
-        adEntity.setParams(`object`.toString())
+        adEntity.setParams(request.toString())
         adEntity.setListener(callback)
         AdEvents.dispatcher.enqueue(adEntity)
       } catch (exp: Exception) {
@@ -152,11 +152,11 @@ class AdClient {
       val requestUrl = baseUrl + "/sdk/campaign/analysisShowTimes"
       YoLog.logError("Yo Ad Base url: $requestUrl")
       try {
-        val `object` = JSONObject()
-        `object`.put("aff_id", AffInfo.getAffId())
-        `object`.put("af_adset", AffInfo.getContext()
+        val request = JSONObject()
+        request.put("aff_id", AffInfo.getAffId())
+        request.put("af_adset", AffInfo.getContext()
           .packageName)
-        `object`.put("sdkVersion", YoAds.getInstance()
+        request.put("sdkVersion", YoAds.getInstance()
           .versionName)
         //解析url
         if (url.contains("=")) {
@@ -164,20 +164,20 @@ class AdClient {
             url.substringAfter("?").split("&")
           for (param in paramArray) {
             if (!param.contains("=")) continue
-            if (`object`.has(param.split("=")[0])) continue
-            `object`.put(
+            if (request.has(param.split("=")[0])) continue
+            request.put(
               param.split("=")[0],
               param.split("=")[1]
             )
           }
         }
         YoLog.logDebug(
-          "show YoAds ad, request:" + `object`.toString()
+          "show YoAds ad, request:" + request.toString()
         )
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
-        adEntity.setParams(`object`.toString())
+        adEntity.setParams(request.toString())
         adEntity.setListener(callback)
         AdEvents.dispatcher.enqueue(adEntity)
       } catch (exp: Exception) {
@@ -201,40 +201,40 @@ class AdClient {
         "https://logs.appstore.example/log/show"
       YoLog.logError("Yo Ad record show Base url: $requestUrl")
       try {
-        val `object` = JSONObject()
-        `object`.put("channel", channel)
+        val request = JSONObject()
+        request.put("channel", channel)
         val brand = DeviceInfo.brand
         if (!TextUtils.isEmpty(brand)) {
-          `object`.put("brand", brand)
+          request.put("brand", brand)
         }
         val imei = DeviceInfo.imei
         if (!TextUtils.isEmpty(imei)) {
-          `object`.put("imei", imei)
+          request.put("imei", imei)
         }
         val imsi = DeviceInfo.imsi
         if (!TextUtils.isEmpty(imsi)) {
-          `object`.put("imsi", imsi)
+          request.put("imsi", imsi)
         }
-        `object`.put("curClientVersionName", DeviceInfo.versionName)
-        `object`.put("curClientVersionCode", DeviceInfo.versionCode)
-        `object`.put("packageName", DeviceInfo.packageName)
-        `object`.put("internetSignal", NetworkUtils.getNetworkType(context))
-        `object`.put("channelCode", YoAds.getInstance()
+        request.put("curClientVersionName", DeviceInfo.versionName)
+        request.put("curClientVersionCode", DeviceInfo.versionCode)
+        request.put("packageName", DeviceInfo.packageName)
+        request.put("internetSignal", NetworkUtils.getNetworkType(context))
+        request.put("channelCode", YoAds.getInstance()
           .yoAdsChannelType)
-        `object`.put("adsType", category)
-        `object`.put("adsNumber", 2000)
-        `object`.put("androidId", DeviceInfo.androidId)
-        `object`.put("sysVersion", DeviceInfo.sysVersion)
-        `object`.put("sdkVersion", YoAds.getInstance()
+        request.put("adsType", category)
+        request.put("adsNumber", 2000)
+        request.put("androidId", DeviceInfo.androidId)
+        request.put("sysVersion", DeviceInfo.sysVersion)
+        request.put("sdkVersion", YoAds.getInstance()
           .versionName)
-        `object`.put("adsName", if (TextUtils.isEmpty(adName)) "" else adName)
-        `object`.put("time", System.currentTimeMillis())
-        YoLog.logDebug("upload YoAds ad show record, request:" + `object`.toString())
+        request.put("adsName", if (TextUtils.isEmpty(adName)) "" else adName)
+        request.put("time", System.currentTimeMillis())
+        YoLog.logDebug("upload YoAds ad show record, request:" + request.toString())
         val callback = ShowRecordCallback(context, listener)
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
-        adEntity.setParams(`object`.toString())
+        adEntity.setParams(request.toString())
         adEntity.setListener(callback)
         AdEvents.dispatcher.enqueue(adEntity)
       } catch (exp: Exception) {
@@ -258,40 +258,40 @@ class AdClient {
         "https://logs.appstore.example/log/click"
       YoLog.logError("Yo Ad record click Base url: $requestUrl")
       try {
-        val `object` = JSONObject()
-        `object`.put("channel", channel)
+        val request = JSONObject()
+        request.put("channel", channel)
         val brand = DeviceInfo.brand
         if (!TextUtils.isEmpty(brand)) {
-          `object`.put("brand", brand)
+          request.put("brand", brand)
         }
         val imei = DeviceInfo.imei
         if (!TextUtils.isEmpty(imei)) {
-          `object`.put("imei", imei)
+          request.put("imei", imei)
         }
         val imsi = DeviceInfo.imsi
         if (!TextUtils.isEmpty(imsi)) {
-          `object`.put("imsi", imsi)
+          request.put("imsi", imsi)
         }
-        `object`.put("curClientVersionName", DeviceInfo.versionName)
-        `object`.put("curClientVersionCode", DeviceInfo.versionCode)
-        `object`.put("packageName", DeviceInfo.packageName)
-        `object`.put("internetSignal", NetworkUtils.getNetworkType(context))
-        `object`.put("channelCode", YoAds.getInstance()
+        request.put("curClientVersionName", DeviceInfo.versionName)
+        request.put("curClientVersionCode", DeviceInfo.versionCode)
+        request.put("packageName", DeviceInfo.packageName)
+        request.put("internetSignal", NetworkUtils.getNetworkType(context))
+        request.put("channelCode", YoAds.getInstance()
           .yoAdsChannelType)
-        `object`.put("adsType", category)
-        `object`.put("adsNumber", 2000)
-        `object`.put("androidId", DeviceInfo.androidId)
-        `object`.put("sysVersion", DeviceInfo.sysVersion)
-        `object`.put("sdkVersion", YoAds.getInstance()
+        request.put("adsType", category)
+        request.put("adsNumber", 2000)
+        request.put("androidId", DeviceInfo.androidId)
+        request.put("sysVersion", DeviceInfo.sysVersion)
+        request.put("sdkVersion", YoAds.getInstance()
           .versionName)
-        `object`.put("adsName", if (TextUtils.isEmpty(adName)) "" else adName)
-        `object`.put("time", System.currentTimeMillis())
-        YoLog.logDebug("upload YoAds ad click record, request:" + `object`.toString())
+        request.put("adsName", if (TextUtils.isEmpty(adName)) "" else adName)
+        request.put("time", System.currentTimeMillis())
+        YoLog.logDebug("upload YoAds ad click record, request:" + request.toString())
         val callback = ClickRecordCallback(context, listener)
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
-        adEntity.setParams(`object`.toString())
+        adEntity.setParams(request.toString())
         adEntity.setListener(callback)
         AdEvents.dispatcher.enqueue(adEntity)
       } catch (exp: Exception) {
@@ -315,40 +315,40 @@ class AdClient {
         "https://logs.appstore.example/log/request"
       YoLog.logError("Yo Ad record request Base url: $requestUrl")
       try {
-        val `object` = JSONObject()
-        `object`.put("channel", channel)
+        val request = JSONObject()
+        request.put("channel", channel)
         val brand = DeviceInfo.brand
         if (!TextUtils.isEmpty(brand)) {
-          `object`.put("brand", brand)
+          request.put("brand", brand)
         }
         val imei = DeviceInfo.imei
         if (!TextUtils.isEmpty(imei)) {
-          `object`.put("imei", imei)
+          request.put("imei", imei)
         }
         val imsi = DeviceInfo.imsi
         if (!TextUtils.isEmpty(imsi)) {
-          `object`.put("imsi", imsi)
+          request.put("imsi", imsi)
         }
-        `object`.put("curClientVersionName", DeviceInfo.versionName)
-        `object`.put("curClientVersionCode", DeviceInfo.versionCode)
-        `object`.put("packageName", DeviceInfo.packageName)
-        `object`.put("internetSignal", NetworkUtils.getNetworkType(context))
-        `object`.put("adsType", category)
-        `object`.put("channelCode", YoAds.getInstance()
+        request.put("curClientVersionName", DeviceInfo.versionName)
+        request.put("curClientVersionCode", DeviceInfo.versionCode)
+        request.put("packageName", DeviceInfo.packageName)
+        request.put("internetSignal", NetworkUtils.getNetworkType(context))
+        request.put("adsType", category)
+        request.put("channelCode", YoAds.getInstance()
           .yoAdsChannelType)
-        `object`.put("adsNumber", 2000)
-        `object`.put("androidId", DeviceInfo.androidId)
-        `object`.put("sysVersion", DeviceInfo.sysVersion)
-        `object`.put("sdkVersion", YoAds.getInstance()
+        request.put("adsNumber", 2000)
+        request.put("androidId", DeviceInfo.androidId)
+        request.put("sysVersion", DeviceInfo.sysVersion)
+        request.put("sdkVersion", YoAds.getInstance()
           .versionName)
-        `object`.put("adsName", if (TextUtils.isEmpty(adName)) "" else adName)
-        `object`.put("time", System.currentTimeMillis())
-        YoLog.logDebug("upload YoAds ad request record, request:" + `object`.toString())
+        request.put("adsName", if (TextUtils.isEmpty(adName)) "" else adName)
+        request.put("time", System.currentTimeMillis())
+        YoLog.logDebug("upload YoAds ad request record, request:" + request.toString())
         val callback = RequestRecordCallback(context, listener)
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
-        adEntity.setParams(`object`.toString())
+        adEntity.setParams(request.toString())
         adEntity.setListener(callback)
         AdEvents.dispatcher.enqueue(adEntity)
       } catch (exp: Exception) {
@@ -367,37 +367,37 @@ class AdClient {
       val requestUrl = baseUrl + "/sdk/hot-update/pull"
       YoLog.logError("Yo Ad record request Base url: $requestUrl")
       try {
-        val `object` = JSONObject()
+        val request = JSONObject()
         val brand = DeviceInfo.brand
         if (!TextUtils.isEmpty(brand)) {
-          `object`.put("brand", brand)
+          request.put("brand", brand)
         }
         val imei = DeviceInfo.imei
         if (!TextUtils.isEmpty(imei)) {
-          `object`.put("imei", imei)
+          request.put("imei", imei)
         }
         val imsi = DeviceInfo.imsi
         if (!TextUtils.isEmpty(imsi)) {
-          `object`.put("imsi", imsi)
+          request.put("imsi", imsi)
         }
-        `object`.put("curClientVersionName", DeviceInfo.versionName)
-        `object`.put("curClientVersionCode", DeviceInfo.versionCode)
-        `object`.put("internetSignal", NetworkUtils.getNetworkType(context))
-        `object`.put("channelCode", YoAds.getInstance()
+        request.put("curClientVersionName", DeviceInfo.versionName)
+        request.put("curClientVersionCode", DeviceInfo.versionCode)
+        request.put("internetSignal", NetworkUtils.getNetworkType(context))
+        request.put("channelCode", YoAds.getInstance()
           .yoAdsChannelType)
-        `object`.put("androidId", DeviceInfo.androidId)
-        `object`.put("sysVersion", DeviceInfo.sysVersion)
-        `object`.put("packageName", DeviceInfo.packageName)
-        `object`.put("channel", channel)
-        `object`.put("version", sdkVersion)
-        `object`.put("sdkName", sdkName)
-        `object`.put("time", System.currentTimeMillis())
-        YoLog.logDebug("update request, request:" + `object`.toString())
+        request.put("androidId", DeviceInfo.androidId)
+        request.put("sysVersion", DeviceInfo.sysVersion)
+        request.put("packageName", DeviceInfo.packageName)
+        request.put("channel", channel)
+        request.put("version", sdkVersion)
+        request.put("sdkName", sdkName)
+        request.put("time", System.currentTimeMillis())
+        YoLog.logDebug("update request, request:" + request.toString())
         val callback = UpdateRequestCallback(context, listener)
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
-        adEntity.setParams(`object`.toString())
+        adEntity.setParams(request.toString())
         adEntity.setListener(callback)
         AdEvents.dispatcher.enqueue(adEntity)
       } catch (exp: Exception) {
@@ -416,24 +416,24 @@ class AdClient {
       val requestUrl = "https://c.adplatform.example/hp/sendSdkInitLog"
       YoLog.logError("init Log request Base url: $requestUrl")
       try {
-        val `object` = JSONObject()
-        `object`.put("curClientVersionName", DeviceInfo.versionName)
-        `object`.put("curClientVersionCode", DeviceInfo.versionCode)
-        `object`.put("internetSignal", NetworkUtils.getNetworkType(context))
-        `object`.put("channelCode", YoAds.getInstance()
+        val request = JSONObject()
+        request.put("curClientVersionName", DeviceInfo.versionName)
+        request.put("curClientVersionCode", DeviceInfo.versionCode)
+        request.put("internetSignal", NetworkUtils.getNetworkType(context))
+        request.put("channelCode", YoAds.getInstance()
           .yoAdsChannelType)
-        `object`.put("androidId", DeviceInfo.androidId)
-        `object`.put("sysVersion", DeviceInfo.sysVersion)
-        `object`.put("packageName", DeviceInfo.packageName)
-        `object`.put("channel", channel)
-        `object`.put("sdkVersion", sdkVersion)
-        `object`.put("time", System.currentTimeMillis())
-        YoLog.logDebug("update request, request:" + `object`.toString())
+        request.put("androidId", DeviceInfo.androidId)
+        request.put("sysVersion", DeviceInfo.sysVersion)
+        request.put("packageName", DeviceInfo.packageName)
+        request.put("channel", channel)
+        request.put("sdkVersion", sdkVersion)
+        request.put("time", System.currentTimeMillis())
+        YoLog.logDebug("update request, request:" + request.toString())
         val callback = RequestRecordCallback(context, listener)
         val adEntity = AdEntity()
         adEntity.setRequestMethod(1)
         adEntity.setUrl(requestUrl)
-        adEntity.setParams(`object`.toString())
+        adEntity.setParams(request.toString())
         adEntity.setListener(callback)
         AdEvents.dispatcher.enqueue(adEntity)
       } catch (exp: Exception) {

@@ -179,8 +179,8 @@ public class MediaCache {
         // wait for a running download of the same url, at most two minutes
         while (activeUrls.contains(url)) {
             long time = System.currentTimeMillis();
-            long had = time - start;
-            if (had > 120000) {
+            long waited = time - start;
+            if (waited > 120000) {
                 break;
             }
             try {
@@ -218,24 +218,24 @@ public class MediaCache {
      * too.
      */
     public String getLocalPath(String url) {
-        String dir = getCachePath(url, false);
-        InputStream in = openLocalStream(dir);
+        String path = getCachePath(url, false);
+        InputStream in = openLocalStream(path);
         if (in != null) {
             try {
                 in.close();
             } catch (Exception e) {
             }
-            return dir;
+            return path;
         }
 
-        dir = getCachePath(url, true);
-        in = openLocalStream(dir);
+        path = getCachePath(url, true);
+        in = openLocalStream(path);
         if (in != null) {
             try {
                 in.close();
             } catch (Exception e) {
             }
-            return dir;
+            return path;
         }
 
         return null;
@@ -245,9 +245,9 @@ public class MediaCache {
      * Returns null for an empty path, a missing file, or an expired file. An expired file is also
      * deleted.
      */
-    private InputStream openLocalStream(String cache) {
-        if (!TextUtils.isEmpty(cache)) {
-            File local = new File(cache);
+    private InputStream openLocalStream(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            File local = new File(path);
 
             if (local.exists()) {
                 boolean expired = isExpired(local);

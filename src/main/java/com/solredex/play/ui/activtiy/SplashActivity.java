@@ -93,10 +93,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initViews() {
         // Without agreement only the policy fragment is shown. Permissions, server actions and ads
-        // all start from isTranslucent.
+        // all start from onPrivacyPolicyAccepted.
         boolean agreePrivacyPolicy = PrefsManager.getInstance().getBoolean2("preferences_key_privacy_policy", false);
         if (agreePrivacyPolicy) {
-            isTranslucent();
+            onPrivacyPolicyAccepted();
         } else {
             //用户隐私政策弹窗
             showPrivacyPolicy();
@@ -146,12 +146,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * The two server actions are sent whatever the storage permission outcome. Services and ads
      * start only once the permission is granted.
      */
-    public void isTranslucent() {
+    public void onPrivacyPolicyAccepted() {
         container_fragment.setVisibility(View.GONE);
         FrameLayout floatView = findViewById(R.id.bottom_logo_container);
         floatView.setVisibility(View.VISIBLE);
         //申请存储权限
-        unlockOrientation();
+        requestStoragePermission();
 
         //获取服务器版本号
         ServerApi.getDataJson("get_datasource_verison_action", 1);
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
 
         // The countdown is paused only once the privacy fragment is hidden, that is after
-        // isTranslucent has run. onResume restarts it from remainingMillis.
+        // onPrivacyPolicyAccepted has run. onResume restarts it from remainingMillis.
         if (container_fragment.getVisibility() == View.GONE) {
             pauseCountdown();
         }
@@ -446,7 +446,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * 申请存储权限，授权后初始化数据
      */
-    public void unlockOrientation() {
+    public void requestStoragePermission() {
         if (StoragePermissionChecker.hasStoragePermission()) {
             initServices();
         } else {

@@ -54,11 +54,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             finish();
             return;
         }
-        // Must run before isTranslucent, which reads hideTitle to hide the toolbar.
+        // Must run before initTitleBar, which reads hideTitle to hide the toolbar.
         parseShowTitle(webUrl);
 
         // Assigns titleView and closeButton, which initWebView below receives, so it must come first.
-        isTranslucent();
+        initTitleBar();
 
         webView = findViewById(R.id.custom_web_view);
         webView.setHideTitle(false);
@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void isTranslucent() {
+    private void initTitleBar() {
         titleView = (TextView) findViewById(R.id.layout_title_content);
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setText(titleText == null ? "" : titleText);

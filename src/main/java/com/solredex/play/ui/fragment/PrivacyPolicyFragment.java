@@ -140,7 +140,7 @@ public class PrivacyPolicyFragment extends BaseFragment {
         // activity is attached.
         PrefsManager.getInstance().putBoolean2("preferences_key_privacy_policy", true);
         if (null != activity) {
-            activity.isTranslucent();
+            activity.onPrivacyPolicyAccepted();
         }
     }
 }

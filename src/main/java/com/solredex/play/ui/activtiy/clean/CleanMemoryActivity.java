@@ -46,10 +46,10 @@ public class CleanMemoryActivity extends BaseActivity{
         // Snapshot taken before any process is killed; showResult compares index 1 against a
         // second reading taken after killing.
         memoryInfo= ProcessMemory.getMemorySizes(this);
-        isTranslucent();
+        findViews();
     }
 
-    private void isTranslucent(){
+    private void findViews(){
         flyingStarView = (FlyingStarView) findViewById(R.id.flyingStarView);
         // The stars fly toward an x position 80 dp from the left edge, converted to pixels for
         // this screen.
@@ -96,7 +96,7 @@ public class CleanMemoryActivity extends BaseActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                unlockOrientation();
+                startBoostAnimation();
             }
         }, 300);
     }
@@ -114,7 +114,7 @@ public class CleanMemoryActivity extends BaseActivity{
     /**
      * Stars fly only while the windmill spins; the result is shown only after the spin ends.
      */
-    private void unlockOrientation() {
+    private void startBoostAnimation() {
         Animation windmillAnim = AnimationUtils.loadAnimation(this, R.anim.anim_accelerate_windmill);
         windmillAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -44,7 +44,7 @@ public class SystemMessagesActivity extends BaseActivity {
         // them, so a recreated activity starts again from a new message list.
         super.onCreate(null);
         // Shows the message list on creation.
-        isTranslucent();
+        showMessageList();
         AnalyticsEvents.logMessages();
     }
 
@@ -80,7 +80,7 @@ public class SystemMessagesActivity extends BaseActivity {
                 deleteFragment.setCallback(new Dispatcher() {
                     @Override
                     public void dispatch(Object... data) {
-                        isTranslucent();
+                        showMessageList();
                     }
                 });
             } else {
@@ -100,7 +100,7 @@ public class SystemMessagesActivity extends BaseActivity {
                 messagesFragment.setCallback(new Dispatcher() {
                     @Override
                     public void dispatch(Object... data) {
-                        unlockOrientation();
+                        showDeleteMode();
                     }
                 });
             } else {
@@ -125,14 +125,14 @@ public class SystemMessagesActivity extends BaseActivity {
     /**
      * Returns to the message list; used as the delete fragment's back callback.
      */
-    private void isTranslucent() {
+    private void showMessageList() {
         switchFragment(false);
     }
 
     /**
      * Enters delete mode; used as the list fragment's delete-button callback.
      */
-    private void unlockOrientation() {
+    private void showDeleteMode() {
         switchFragment(true);
     }
 

@@ -32,7 +32,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
     private ImageView rocketView;
     private ImageView shieldView, roundFirst, roundSecond, roundThird, roundFifth;
     private FlyingStarView flyingStarView;
-    private Activity activity2;
+    private Activity hostActivity;
     private long size;
     private FrameLayout animViewContainer;
 
@@ -48,7 +48,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The context must be an Activity, or this cast throws ClassCastException.
-        activity2 = (Activity) context;
+        hostActivity = (Activity) context;
     }
 
     /**
@@ -86,7 +86,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
 
         flyingStarView = (FlyingStarView) view.findViewById(R.id.flyingStarView);
         // The stars fly toward the horizontal middle of the screen.
-        flyingStarView.setDestX(ScreenUtils.getScreenWidth(activity2) / 2);
+        flyingStarView.setDestX(ScreenUtils.getScreenWidth(hostActivity) / 2);
         flyingStarView.setDrawableResource(R.mipmap.img_accelerate_dot2);
 
         roundFirst = (ImageView) view.findViewById(R.id.round_first);
@@ -125,22 +125,22 @@ public class CleanCacheCleaningFragment extends BaseFragment {
         if (flyingStarView.getVisibility() == View.VISIBLE) {
             flyingStarView.postDelayed(startFlyingRunnable, 300);
 
-            Animation animFirst = AnimationUtils.loadAnimation(activity2, R.anim.anim_clean_up_round_first);
+            Animation animFirst = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_clean_up_round_first);
             animFirst.setRepeatCount(Animation.INFINITE);
             animFirst.setDuration(1000);
             animFirst.setRepeatMode(Animation.REVERSE);
             roundFirst.startAnimation(animFirst);
-            Animation animSecond = AnimationUtils.loadAnimation(activity2, R.anim.anim_clean_up_round_second);
+            Animation animSecond = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_clean_up_round_second);
             animSecond.setRepeatCount(Animation.INFINITE);
             animSecond.setDuration(1500);
             animSecond.setRepeatMode(Animation.REVERSE);
             roundSecond.startAnimation(animSecond);
-            Animation animThird = AnimationUtils.loadAnimation(activity2, R.anim.anim_clean_up_round_third);
+            Animation animThird = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_clean_up_round_third);
             animThird.setRepeatCount(Animation.INFINITE);
             animThird.setDuration(1300);
             animThird.setRepeatMode(Animation.REVERSE);
             roundThird.startAnimation(animThird);
-            Animation animFifth = AnimationUtils.loadAnimation(activity2, R.anim.anim_clean_up_round_fifth);
+            Animation animFifth = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_clean_up_round_fifth);
             animFifth.setRepeatCount(Animation.INFINITE);
             animFifth.setDuration(1600);
             animFifth.setRepeatMode(Animation.REVERSE);
@@ -195,7 +195,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
         flyingStarView.setVisibility(View.GONE);
         animViewContainer.setVisibility(View.GONE);
         rocketView.setVisibility(View.VISIBLE);
-        Animation animRocket = AnimationUtils.loadAnimation(activity2, R.anim.anim_rocket);
+        Animation animRocket = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_rocket);
         animRocket.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -39,7 +39,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
     private ProgressBar progressBar;
     private long totalSize;
     private ValueAnimator progressAnimator, backgroundAnimator, collapseAnimator;
-    private Activity activity3;
+    private Activity hostActivity;
     private RelativeLayout progressLayout, scanningLayout, completeLayout;
     private int progressWidth;
 
@@ -65,9 +65,9 @@ public class CleanCacheProgressFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity3 = (Activity) context;
+        this.hostActivity = (Activity) context;
         // The progress view grows from zero to the full screen width.
-        progressWidth = ScreenUtils.getScreenWidth(activity3);
+        progressWidth = ScreenUtils.getScreenWidth(hostActivity);
     }
 
     @Nullable
@@ -145,7 +145,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
         }
         updateSizeText();
         // A null or empty application name shows only the prefix.
-        fileNameText.setText(activity3.getString(R.string.text_scan_file_name) + (TextUtils.isEmpty(item.getApplicationName()) ? "" : item.getApplicationName()));
+        fileNameText.setText(hostActivity.getString(R.string.text_scan_file_name) + (TextUtils.isEmpty(item.getApplicationName()) ? "" : item.getApplicationName()));
     }
 
     private void updateSizeText() {
@@ -214,7 +214,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
         stopProgressAnimation();
         progressLayout.setVisibility(View.GONE);
         // The background height shrinks from 236 dp to 196 dp over 500 ms.
-        collapseAnimator = ValueAnimator.ofInt(ScreenUtils.dpToPx(activity3, 236), ScreenUtils.dpToPx(activity3, 196));
+        collapseAnimator = ValueAnimator.ofInt(ScreenUtils.dpToPx(hostActivity, 236), ScreenUtils.dpToPx(hostActivity, 196));
         collapseAnimator.setDuration(500);
         collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -235,7 +235,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
                 completeUnitText.setText(unitText.getText());
                 scanningLayout.setVisibility(View.GONE);
                 completeLayout.setVisibility(View.VISIBLE);
-                ((CleanNativeMemoryActivity) activity3).showScanComplete();
+                ((CleanNativeMemoryActivity) hostActivity).showScanComplete();
             }
         });
         collapseAnimator.start();

@@ -43,7 +43,7 @@ import java.util.List;
 public class CleanCacheScanCompleteFragment extends BaseFragment implements View.OnClickListener {
     private PinnedSectionListView listView;
     private Button oneKeyCleanButton;
-    private Activity activity4;
+    private Activity hostActivity;
     private List<CacheListItem> appCacheList;
     private List<CacheListItem> uninstallCacheList;
     private List<CacheListItem> apkList;
@@ -71,7 +71,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         super.onAttach(context);
         // The context is later cast to CleanNativeMemoryActivity on the clean click, so any other
         // host fails with ClassCastException there.
-        activity4 = (Activity) context;
+        hostActivity = (Activity) context;
     }
 
     @Nullable
@@ -155,7 +155,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
     public void onClick(View v) {
         if (v.getId() == R.id.one_key_clean) {
             PrefsManager.getInstance().putLong2("last_clean_time", System.currentTimeMillis());
-            ((CleanNativeMemoryActivity) activity4).applyScanResult(selectedSize, buildScanResult());
+            ((CleanNativeMemoryActivity) hostActivity).applyScanResult(selectedSize, buildScanResult());
         }
     }
 
@@ -239,7 +239,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         List<CacheListItem> appList = new ArrayList<>();
 
         CacheListItem item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_cache));
+        item.setApplicationName(hostActivity.getString(R.string.text_cache));
         // The cache header covers both sources. For example, 4 MB of system cache plus 6 MB of app
         // cache shows 10 MB.
         item.setSize(scanResult.systemCacheSize + scanResult.appCacheSize);
@@ -248,7 +248,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         appList.add(item);
 
         item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_residual_junk_files));
+        item.setApplicationName(hostActivity.getString(R.string.text_residual_junk_files));
 
         item.setSize(scanResult.uninstallSize);
         item.level = 1;
@@ -256,7 +256,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         appList.add(item);
 
         item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_mounting));
+        item.setApplicationName(hostActivity.getString(R.string.text_mounting));
 
         item.setSize(scanResult.apkFilesSize);
         item.level = 1;
@@ -264,7 +264,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         appList.add(item);
 
         item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_memory));
+        item.setApplicationName(hostActivity.getString(R.string.text_memory));
 
         item.setSize(scanResult.memorySize);
         item.level = 1;
@@ -273,7 +273,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
 
         // The adapter copies appList into its own list, so expanding or collapsing never changes
         // appList.
-        CacheListAdapter adapter = new CacheListAdapter(activity4, appList);
+        CacheListAdapter adapter = new CacheListAdapter(hostActivity, appList);
         // A row tap is forwarded to the header's rl_bg click handler, so tapping anywhere on a
         // header toggles it. Rows without that view ignore the tap.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -460,7 +460,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
             } else if (3 == getItemViewType(position)) {//广告
                 AdsViewHolder adsOtherViewHolder = ViewHolder.createViewHolder(AdsViewHolder.class, position, R.layout.layout_list_item_admob, convertView, parent);
 
-                adsOtherViewHolder.setActivity(activity4)
+                adsOtherViewHolder.setActivity(hostActivity)
                         .setPlacement(null)
                         .setListener(null)
                         .setAdProvider(helper)

@@ -32,7 +32,7 @@ import java.io.File;
  * slides down step by step meanwhile.
  */
 public class CleanCacheScaningFragment extends BaseFragment {
-    private Activity activity5;
+    private Activity hostActivity;
     private TextView cacheSizeView;
     private TextView uninstallSizeView;
     private TextView apkSizeView;
@@ -75,7 +75,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity5 = (Activity) context;
+        this.hostActivity = (Activity) context;
     }
 
     @Nullable
@@ -116,7 +116,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // 60dp is converted to pixels once. Four steps move the list 240dp in total, e.g. 180px
         // per step at density 3, stopping at 720px.
-        this.slideOffset = ScreenUtils.dpToPx(activity5, 60f);
+        this.slideOffset = ScreenUtils.dpToPx(hostActivity, 60f);
         startSlideAnimation();
     }
 

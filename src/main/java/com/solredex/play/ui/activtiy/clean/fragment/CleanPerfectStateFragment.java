@@ -23,7 +23,7 @@ import com.solredex.play.base.fragment.BaseFragment;
  * Result screen after cleaning, with an optional ad placed under the result content.
  */
 public class CleanPerfectStateFragment extends BaseFragment {
-    private Activity activity6;
+    private Activity hostActivity;
     private LinearLayout perfectLayout;
     private LinearLayout perfectCopyLayout;
     private TextView perfectText;
@@ -42,7 +42,7 @@ public class CleanPerfectStateFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity6 = (Activity) context;
+        this.hostActivity = (Activity) context;
     }
 
     @Nullable

@@ -29,7 +29,7 @@ public class SlideFadeAnimator {
         animSet.start();
     }
 
-    public void setEnabled(boolean enabled2) {
-        this.enabled = enabled2;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

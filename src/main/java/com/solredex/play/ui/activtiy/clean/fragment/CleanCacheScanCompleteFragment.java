@@ -333,7 +333,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
     public class CacheListAdapter extends BaseAdapter implements PinnedSectionListView.SectionedAdapter {
         Context context;
         private List<CacheListItem> items;
-        private SlideFadeAnimator adHelper;
+        private SlideFadeAnimator headerAnimator;
         private AdsListProxy helper;
 
         @Override
@@ -345,13 +345,13 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
             this.context = context;
             items = new ArrayList<>();
             items.addAll(apps);
-            adHelper = new SlideFadeAnimator();
+            headerAnimator = new SlideFadeAnimator();
         }
 
-        private void bindAdView(int position, View convertView, ViewGroup parent) {
-            adHelper.animateIn(position, convertView, parent);
+        private void animateHeaderIn(int position, View convertView, ViewGroup parent) {
+            headerAnimator.animateIn(position, convertView, parent);
             if (getCount() - 1 == position) {
-                adHelper.setEnabled(false);
+                headerAnimator.setEnabled(false);
             }
         }
 
@@ -480,7 +480,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
                     convertView.setTag(viewHolder);
                     // Only freshly inflated headers animate in. Once the last position has been
                     // inflated, the animator is switched off.
-                    bindAdView(position, convertView, parent);
+                    animateHeaderIn(position, convertView, parent);
                 } else {
                     viewHolder = (CacheViewHolder) convertView.getTag();
                 }
@@ -689,15 +689,15 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
             if (secondLevelList == null || secondLevelList.size() == 0) {
                 return;
             }
-            List<CacheListItem> temp1 = new ArrayList<CacheListItem>();
-            List<CacheListItem> temp2 = new ArrayList<CacheListItem>();
+            List<CacheListItem> childCopies = new ArrayList<CacheListItem>();
+            List<CacheListItem> childRows = new ArrayList<CacheListItem>();
             for (int i = position + 1; i < position + 1 + secondLevelList.size(); i++) {
-                temp1.add(items.get(i).copy());
-                temp2.add(items.get(i));
+                childCopies.add(items.get(i).copy());
+                childRows.add(items.get(i));
             }
-            for (int i = 0; i < temp2.size(); i++) {
-                if (items.contains(temp2.get(i))) {
-                    items.remove(temp2.get(i));
+            for (int i = 0; i < childRows.size(); i++) {
+                if (items.contains(childRows.get(i))) {
+                    items.remove(childRows.get(i));
                 }
             }
         }

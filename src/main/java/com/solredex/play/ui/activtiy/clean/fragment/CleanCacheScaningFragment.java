@@ -163,9 +163,9 @@ public class CleanCacheScaningFragment extends BaseFragment {
      * every earlier row done, so the rows stay consistent even if an earlier report never came. A
      * total of 0 is shown as "0B" rather than formatted.
      */
-    public void showSizeForType(ScanResult scanResult, CacheListItem mData) {
+    public void showSizeForType(ScanResult scanResult, CacheListItem scannedItem) {
         long totalSize = 0;
-        if (CacheListItem.Type.MEMORY == mData.type) {
+        if (CacheListItem.Type.MEMORY == scannedItem.type) {
             memoryProgress.setVisibility(View.GONE);
             memoryChecked.setVisibility(View.VISIBLE);
 
@@ -179,7 +179,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
             } else {
                 memorySizeView.setText("0B");
             }
-        } else if (CacheListItem.Type.MOUNTING == mData.type) {
+        } else if (CacheListItem.Type.MOUNTING == scannedItem.type) {
             memoryProgress.setVisibility(View.GONE);
             memoryChecked.setVisibility(View.VISIBLE);
             apkProgress.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
             } else {
                 apkSizeView.setText("0B");
             }
-        } else if (CacheListItem.Type.UNINSTALL == mData.type) {
+        } else if (CacheListItem.Type.UNINSTALL == scannedItem.type) {
             memoryProgress.setVisibility(View.GONE);
             memoryChecked.setVisibility(View.VISIBLE);
             apkProgress.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
             } else {
                 uninstallSizeView.setText("0B");
             }
-        } else if (CacheListItem.Type.CACHE == mData.type) {
+        } else if (CacheListItem.Type.CACHE == scannedItem.type) {
             // Cache is the last category, so every row is marked complete here.
             showAllCompleted();
 

@@ -100,21 +100,21 @@ public class PersonalCenterDrawer implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.drawer_my_app:
-                Intent it2 = new Intent(activity, MyAppActivity.class);
-                activity.startActivity(it2);
+                Intent myAppIntent = new Intent(activity, MyAppActivity.class);
+                activity.startActivity(myAppIntent);
                 break;
 
             case R.id.drawer_accelerate:
 
-                Intent it3 = new Intent(activity, CleanMemoryActivity.class);
-                activity.startActivity(it3);
+                Intent boostIntent = new Intent(activity, CleanMemoryActivity.class);
+                activity.startActivity(boostIntent);
                 AnalyticsEvents.logBoost();
 
                 break;
             case R.id.drawer_deep_clean:
 
-                Intent it4 = new Intent(activity, CleanNativeMemoryActivity.class);
-                activity.startActivity(it4);
+                Intent cleanIntent = new Intent(activity, CleanNativeMemoryActivity.class);
+                activity.startActivity(cleanIntent);
                 AnalyticsEvents.logCleanJunk();
 
                 break;
@@ -125,19 +125,19 @@ public class PersonalCenterDrawer implements View.OnClickListener {
                 // the message red dot.
                 PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_PUSH_MESSAGE",
                         false);
-                Intent it5 = new Intent(activity, SystemMessagesActivity.class);
-                activity.startActivity(it5);
+                Intent messagesIntent = new Intent(activity, SystemMessagesActivity.class);
+                activity.startActivity(messagesIntent);
                 break;
             case R.id.drawer_setting_item:
-                Intent it6 = new Intent(activity, SettingActivity.class);
-                activity.startActivity(it6);
+                Intent settingIntent = new Intent(activity, SettingActivity.class);
+                activity.startActivity(settingIntent);
 
                 break;
             case R.id.drawer_update_image_layout:
             case R.id.drawer_update_all:
             case R.id.drawer_update_manager_layout: {
-                Intent it7 = new Intent(activity, UpdateManageActivity.class);
-                activity.startActivity(it7);
+                Intent updateIntent = new Intent(activity, UpdateManageActivity.class);
+                activity.startActivity(updateIntent);
             }
             break;
             case R.id.layout_drawer_version:
@@ -200,12 +200,12 @@ public class PersonalCenterDrawer implements View.OnClickListener {
      * i is 1-based: icon i shows item i-1 only when size >= i. With size 2, icons 1 and 2 load and
      * icon 3 is hidden.
      */
-    private void loadUpdateIcon(ImageView iv_update_1, int size, int i) {
+    private void loadUpdateIcon(ImageView icon, int size, int i) {
         if (size >= i) {
-            iv_update_1.setVisibility(View.VISIBLE);
-            ImageLoader.loadImageWithOptions(updateItems.get(i - 1).iconUrl, iv_update_1, activity);
+            icon.setVisibility(View.VISIBLE);
+            ImageLoader.loadImageWithOptions(updateItems.get(i - 1).iconUrl, icon, activity);
         } else {
-            iv_update_1.setVisibility(View.GONE);
+            icon.setVisibility(View.GONE);
         }
     }
 }

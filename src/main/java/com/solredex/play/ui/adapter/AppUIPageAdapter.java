@@ -25,16 +25,16 @@ public class AppUIPageAdapter extends FragmentPagerAdapter {
       R.string.text_new
   };
 
-  private String query;
+  private String tabType;
 
   private Context context;
 
-  public AppUIPageAdapter(Fragment fragment, Context context, String query) {
+  public AppUIPageAdapter(Fragment fragment, Context context, String tabType) {
     // The child fragment manager makes the tab fragments belong to the hosting fragment, not the
     // activity.
     super(fragment.getChildFragmentManager());
     this.context = context;
-    this.query = query;
+    this.tabType = tabType;
   }
 
   @Override
@@ -45,13 +45,13 @@ public class AppUIPageAdapter extends FragmentPagerAdapter {
   @Override
   public Fragment getItem(int position) {
     // This holds the tab's title resource id. Pages are chosen by that id, not by position.
-    final int totalCount = tabTitleResIds[position];
-    if (totalCount == R.string.text_featured) {
-      return SoftFeaturedFragment.newInstance(this.query, SoftSubType.getFeatured());
-    } else if (totalCount == R.string.text_hot) {
-      return SoftHotNewFragment.newInstance(this.query, SoftSubType.getHot());
-    } else if (totalCount == R.string.text_new) {
-      return SoftHotNewFragment.newInstance(this.query, SoftSubType.getNew());
+    final int titleResId = tabTitleResIds[position];
+    if (titleResId == R.string.text_featured) {
+      return SoftFeaturedFragment.newInstance(this.tabType, SoftSubType.getFeatured());
+    } else if (titleResId == R.string.text_hot) {
+      return SoftHotNewFragment.newInstance(this.tabType, SoftSubType.getHot());
+    } else if (titleResId == R.string.text_new) {
+      return SoftHotNewFragment.newInstance(this.tabType, SoftSubType.getNew());
     }
     return null;
   }

@@ -45,12 +45,12 @@ public class SoftHotNewFragment extends BaseEventFragment {
     private AdsListProxy listPresenter;
     private Disposable cacheLoad;
 
-    private AppListTabCache api;
+    private AppListTabCache tabCache;
     private AppListResponseInfo appList;
 
     protected String tabType;
     protected String subType;
-    private TabCacheType request;
+    private TabCacheType dataSource;
 
     /**
      * Arguments are keyed by the simple class names of MainTabType and SoftSubType, and
@@ -66,7 +66,7 @@ public class SoftHotNewFragment extends BaseEventFragment {
     }
 
     /**
-     * Must run before the cache load in onCreate, which needs request. Throws when the fragment
+     * Must run before the cache load in onCreate, which needs dataSource. Throws when the fragment
      * has no arguments.
      */
     protected void readArguments() {
@@ -76,7 +76,7 @@ public class SoftHotNewFragment extends BaseEventFragment {
         }
         tabType = b.getString(MainTabType.class.getSimpleName());
         subType = b.getString(SoftSubType.class.getSimpleName());
-        request = TabCaches.resolveTabType(tabType, subType);
+        dataSource = TabCaches.resolveTabType(tabType, subType);
     }
 
     @Override
@@ -141,10 +141,10 @@ public class SoftHotNewFragment extends BaseEventFragment {
         cacheLoad = Observable.create(new ObservableOnSubscribe<AppListResponseInfo>() {
             @Override
             public void subscribe(ObservableEmitter<AppListResponseInfo> e) throws Exception {
-                // request must resolve to an AppListTabCache, or this cast throws
+                // dataSource must resolve to an AppListTabCache, or this cast throws
                 // ClassCastException.
-                api = (AppListTabCache) TabCacheManager.getInstance().getCache(request);
-                e.onNext(api.loadData());
+                tabCache = (AppListTabCache) TabCacheManager.getInstance().getCache(dataSource);
+                e.onNext(tabCache.loadData());
                 e.onComplete();
             }
         })
@@ -197,11 +197,11 @@ public class SoftHotNewFragment extends BaseEventFragment {
         super.onEventMainThread(event);
         // Only events for this tab's data source are handled. The payload must be an
         // AppListResponseInfo under the key "data".
-        if (TabCaches.getDataSourceAction(request).equals(event.getAction())) {
+        if (TabCaches.getDataSourceAction(dataSource).equals(event.getAction())) {
             if (event.success) {
-                Object obj = event.get("data");
-                if (obj != null && obj instanceof AppListResponseInfo) {
-                    this.appList = (AppListResponseInfo) obj;
+                Object data = event.get("data");
+                if (data != null && data instanceof AppListResponseInfo) {
+                    this.appList = (AppListResponseInfo) data;
                     adapter.setData(appList);
                 }
             }

@@ -1,5 +1,6 @@
 package com.solredex.play.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -34,7 +35,7 @@ public class FunTabFragment extends BaseEventFragment {
 
     protected String subType = "";
     private TabCacheType dataSource;
-    private FunTabCache eventKey;
+    private FunTabCache tabCache;
 
     /**
      * Tabs content viewpager
@@ -76,7 +77,7 @@ public class FunTabFragment extends BaseEventFragment {
 
     @Override
     protected void initView() {
-        tabLayout.setBackgroundColor(0x00000000);
+        tabLayout.setBackgroundColor(Color.TRANSPARENT);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -93,8 +94,8 @@ public class FunTabFragment extends BaseEventFragment {
 
         // The cast assumes the cache for dataSource is a FunTabCache; any other cache type throws
         // ClassCastException.
-        eventKey = (FunTabCache) TabCacheManager.getInstance().getCache(dataSource);
-        tabData = (FunTabDataBean) eventKey.getCachedBean().data;
+        tabCache = (FunTabCache) TabCacheManager.getInstance().getCache(dataSource);
+        tabData = (FunTabDataBean) tabCache.getCachedBean().data;
         refreshTabs();
     }
 

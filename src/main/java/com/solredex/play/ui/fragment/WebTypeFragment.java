@@ -27,7 +27,7 @@ public class WebTypeFragment extends BaseFragment implements View.OnClickListene
 
 
     // 为 true 时隐藏 toolbar
-    private boolean showToolbar = true;
+    private boolean hideToolbar = true;
     private String title =  "";
     private String url;
 
@@ -82,7 +82,7 @@ public class WebTypeFragment extends BaseFragment implements View.OnClickListene
         // Arguments are read here, so url is set before initData hands it to the web view.
         readArguments();
         Toolbar toolbar= rootView.findViewById(R.id.main_toolbar);
-        if (showToolbar) {
+        if (hideToolbar) {
             toolbar.setVisibility(View.GONE);
         }
 

@@ -477,10 +477,10 @@ public class MessageListAdapter extends BaseAdapter {
      * Integer.valueOf throws NumberFormatException when msgID is not a decimal int.
      */
     private void cancelNotification(MessageItem item) {
-        NotificationManager manger = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manger != null) {
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
             // notification ids are the message id offset by a fixed base
-            manger.cancel(Integer.valueOf(item.message.msgID) + 1238801);
+            manager.cancel(Integer.valueOf(item.message.msgID) + 1238801);
         }
     }
 }

@@ -169,7 +169,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
     /**
      * The market page opens only for a position in range. The listener is dispatched either way.
      */
-    private void launchApp(int position) {
+    private void openMarketPage(int position) {
         if (position >= 0 && position < getItemCount()) {
             UpdateItem app = getUpdates().get(position);
             AppUtils.openMarketPage(activity, app.packageName);
@@ -223,7 +223,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
             } else if (viewId == holder.ignoreView.getId()) {
                 // clicks on the ignore view have no action
             } else if (viewId == holder.operationView.getId()) {
-                launchApp(position);
+                openMarketPage(position);
                 AnalyticsEvents.logUpdateApp();
             } else if (viewId == holder.itemRoot.getId()) {
                 // Copies the item's fields into the bean passed to the detail screen.

@@ -292,12 +292,12 @@ public class AppDetailFragment extends BaseEventFragment implements View.OnClick
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventEntity eventJump) {
-        super.onEventMainThread(eventJump);
+    public void onEventMainThread(EventEntity event) {
+        super.onEventMainThread(event);
         // Only successful replies for this package are used. Null data keeps what is already
         // shown.
-        if (eventJump.getAction().equals(getDetailAction()) && eventJump.success) {
-            AppDetailInfo appDetailInfo = (AppDetailInfo) eventJump.get("data");
+        if (event.getAction().equals(getDetailAction()) && event.success) {
+            AppDetailInfo appDetailInfo = (AppDetailInfo) event.get("data");
 
             if (appDetailInfo != null) {
                 appDetail = appDetailInfo;

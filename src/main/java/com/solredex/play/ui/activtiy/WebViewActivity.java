@@ -107,18 +107,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTitleBar() {
-        titleView = (TextView) findViewById(R.id.layout_title_content);
+        titleView = findViewById(R.id.layout_title_content);
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setText(titleText == null ? "" : titleText);
         }
-        backButton = (ImageView) findViewById(R.id.layout_title_back);
+        backButton = findViewById(R.id.layout_title_back);
         backButton.setOnClickListener(this);
 
         rightButton = findViewById(R.id.layout_title_right);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);
 
-        closeButton = (Button) findViewById(R.id.title_close);
+        closeButton = findViewById(R.id.title_close);
         closeButton.setOnClickListener(this);
 
         //标题栏设置

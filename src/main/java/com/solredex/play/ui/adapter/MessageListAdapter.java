@@ -340,12 +340,12 @@ public class MessageListAdapter extends BaseAdapter {
         public void bindView(View view) {
             super.bindView(view);
 
-            check = (ImageView) view.findViewById(R.id.iv_check);
-            icon = (ImageView) view.findViewById(R.id.iv_icon);
-            title = (TextView) view.findViewById(R.id.tv_content);
-            time = (TextView) view.findViewById(R.id.tv_time);
-            delete = (TextView) view.findViewById(R.id.tv_delete);
-            frontView = (RelativeLayout) view.findViewById(R.id.frontview);
+            check = view.findViewById(R.id.iv_check);
+            icon = view.findViewById(R.id.iv_icon);
+            title = view.findViewById(R.id.tv_content);
+            time = view.findViewById(R.id.tv_time);
+            delete = view.findViewById(R.id.tv_delete);
+            frontView = view.findViewById(R.id.frontview);
         }
     }
 

@@ -166,7 +166,7 @@ public class AppTabFragment extends BaseFragment {
      */
     private View createTabView(int position) {
         View tabWrapper = LayoutInflater.from(getActivity()).inflate(R.layout.layout_custom_tab, null);
-        TextView menuTabTextView = (TextView) tabWrapper.findViewById(R.id.news_title);
+        TextView menuTabTextView = tabWrapper.findViewById(R.id.news_title);
         menuTabTextView.setText(pagerAdapter.getPageTitle(position));
         menuTabTextView.setWidth(ScreenUtils.getScreenWidth(getContext()) / 3);
         return tabWrapper;

@@ -50,20 +50,20 @@ public class CleanMemoryActivity extends BaseActivity{
     }
 
     private void findViews(){
-        flyingStarView = (FlyingStarView) findViewById(R.id.flyingStarView);
+        flyingStarView = findViewById(R.id.flyingStarView);
         // The stars fly toward an x position 80 dp from the left edge, converted to pixels for
         // this screen.
         flyingStarView.setDestX(ScreenUtils.dpToPx(this,80));
 
         flyingStarView.setComplexModeEnable(true);
 
-        finishLayout = (LinearLayout) findViewById(R.id.ll_accelerate_finish);
-        finishText = (TextView) findViewById(R.id.tv_accelerate_finish);
-        windmillImage = (ImageView) findViewById(R.id.iv_windmill);
-        tipsText = (TextView) findViewById(R.id.tv_accelerate_tips);
-        resultText = (TextView) findViewById(R.id.tv_accelerate_result);
+        finishLayout = findViewById(R.id.ll_accelerate_finish);
+        finishText = findViewById(R.id.tv_accelerate_finish);
+        windmillImage = findViewById(R.id.iv_windmill);
+        tipsText = findViewById(R.id.tv_accelerate_tips);
+        resultText = findViewById(R.id.tv_accelerate_result);
 
-        cleanEntry = (TextView) findViewById(R.id.tv_clean_entry);
+        cleanEntry = findViewById(R.id.tv_clean_entry);
 
         // If MainActivity is not in the stack, it is started beneath the clean screen so that back
         // leads there. startActivities puts the last intent on top.
@@ -85,7 +85,7 @@ public class CleanMemoryActivity extends BaseActivity{
                 finish();
             }
         });
-        resultLayout = (LinearLayout) findViewById(R.id.ll_accelerate_result);
+        resultLayout = findViewById(R.id.ll_accelerate_result);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(R.id.layout_title_back).setOnClickListener(this);
-        container = (LinearLayout) findViewById(R.id.container_ad);
+        container = findViewById(R.id.container_ad);
         // This stops only a started instance; a bound service stays alive until it is unbound.
         stopService(new Intent(CleanNativeMemoryActivity.this, CleanNativeMemoryService.class));
         long currentTime = System.currentTimeMillis();
@@ -126,13 +126,13 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
     }
 
     private void setupViews() {
-        btnStopScan = (Button) findViewById(R.id.btn_stop_scan);
+        btnStopScan = findViewById(R.id.btn_stop_scan);
         btnStopScan.setOnClickListener(this);
-        containerTop = (FrameLayout) findViewById(R.id.container_top);
-        containerBottom = (FrameLayout) findViewById(R.id.container_bottom);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        containerTop = findViewById(R.id.container_top);
+        containerBottom = findViewById(R.id.container_bottom);
+        llBottom = findViewById(R.id.ll_bottom);
         llBottom.setVisibility(View.VISIBLE);
-        containerCleaning = (FrameLayout) findViewById(R.id.container_cleaning);
+        containerCleaning = findViewById(R.id.container_cleaning);
 
         initFragments();
     }

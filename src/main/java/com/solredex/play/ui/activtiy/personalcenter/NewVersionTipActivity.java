@@ -48,9 +48,9 @@ public class NewVersionTipActivity extends BaseActivity implements View.OnClickL
             editor.putInt("preferences_key_new_version_tips_version_count", versionCount);
             editor.apply();
         }
-        TextView btnOk = (TextView) findViewById(R.id.tv_ok);
-        TextView btnCancel = (TextView) findViewById(R.id.tv_cancel);
-        TextView tvMessage = (TextView) findViewById(R.id.tv_message);
+        TextView btnOk = findViewById(R.id.tv_ok);
+        TextView btnCancel = findViewById(R.id.tv_cancel);
+        TextView tvMessage = findViewById(R.id.tv_message);
         tvMessage.setText(upgradeResponse.updateDesc);
         btnOk.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

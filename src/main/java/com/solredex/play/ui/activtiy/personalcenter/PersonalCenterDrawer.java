@@ -81,19 +81,19 @@ public class PersonalCenterDrawer implements View.OnClickListener {
         this.drawerLayout.findViewById(R.id.drawer_message_item).setOnClickListener(this);
         this.drawerLayout.findViewById(R.id.drawer_setting_item).setOnClickListener(this);
         this.drawerLayout.findViewById(R.id.layout_drawer_version).setOnClickListener(this);
-        updateCountView = (PalmPlayBadgeTextView) this.drawerLayout.findViewById(R.id.drawer_update_count);
-        updateImageLayout = (LinearLayout) this.drawerLayout.findViewById(R.id.drawer_update_image_layout);
+        updateCountView = this.drawerLayout.findViewById(R.id.drawer_update_count);
+        updateImageLayout = this.drawerLayout.findViewById(R.id.drawer_update_image_layout);
         updateImageLayout.setOnClickListener(this);
-        updateManagerLayout = (LinearLayout) this.drawerLayout.findViewById(R.id.drawer_update_manager_layout);
+        updateManagerLayout = this.drawerLayout.findViewById(R.id.drawer_update_manager_layout);
         updateManagerLayout.setOnClickListener(this);
-        updateAllButton = (TextView) this.drawerLayout.findViewById(R.id.drawer_update_all);
+        updateAllButton = this.drawerLayout.findViewById(R.id.drawer_update_all);
         updateAllButton.setOnClickListener(this);
 
-        versionInfoView = (TextView) this.drawerLayout.findViewById(R.id.tv_version_info);
+        versionInfoView = this.drawerLayout.findViewById(R.id.tv_version_info);
         versionInfoView.setText("V" + VersionUtils.getVersionName());
 
-        versionRedPoint = (ImageView) this.drawerLayout.findViewById(R.id.iv_version_info_red_point);
-        messageRedPoint = (ImageView) this.drawerLayout.findViewById(R.id.iv_message_red_point);
+        versionRedPoint = this.drawerLayout.findViewById(R.id.iv_version_info_red_point);
+        messageRedPoint = this.drawerLayout.findViewById(R.id.iv_message_red_point);
     }
 
     @Override

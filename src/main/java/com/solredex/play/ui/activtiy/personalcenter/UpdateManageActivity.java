@@ -44,7 +44,7 @@ public class UpdateManageActivity extends BaseEventBusActivity {
         ((TextView) findViewById(R.id.layout_title_content)).setText(R.string.text_update);
         emptyView = findViewById(R.id.layout_empty_view_root);
         ((TextView) emptyView.findViewById(R.id.tv_content)).setText(R.string.no_uodate_content);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.manage_update_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.manage_update_recycler_view);
         updateAdapter = new UpdateListAdapter(this, recyclerView,null);
         // The adapter calls back whenever its content changes, so the empty view follows removals
         // made inside the list.

@@ -50,19 +50,19 @@ public class UpdateItemViewHolder extends RecyclerView.ViewHolder {
     public UpdateItemViewHolder(View itemView) {
         super(itemView);
         itemRoot = itemView.findViewById(R.id.update_item_root);
-        icon = (ImageView) itemView.findViewById(R.id.iv_image);
-        nameView = (TextView) itemView.findViewById(R.id.tv_name);
-        sizeView = (TextView) itemView.findViewById(R.id.tv_size);
+        icon = itemView.findViewById(R.id.iv_image);
+        nameView = itemView.findViewById(R.id.tv_name);
+        sizeView = itemView.findViewById(R.id.tv_size);
 
-        versionView = (TextView) itemView.findViewById(R.id.tv_version);
+        versionView = itemView.findViewById(R.id.tv_version);
 
-        operationView = (TextView) itemView.findViewById(R.id.btn_operation);
-        moreButton = (ImageButton) itemView.findViewById(R.id.ib_more);
+        operationView = itemView.findViewById(R.id.btn_operation);
+        moreButton = itemView.findViewById(R.id.ib_more);
 
-        ignoreLayout = (LinearLayout) itemView.findViewById(R.id.layout_ignore);
+        ignoreLayout = itemView.findViewById(R.id.layout_ignore);
         ignoreLayout.setVisibility(View.GONE);
-        uninstallView = (TextView) itemView.findViewById(R.id.tv_uninstall);
-        ignoreView = (TextView) itemView.findViewById(R.id.tv_ignore);
+        uninstallView = itemView.findViewById(R.id.tv_uninstall);
+        ignoreView = itemView.findViewById(R.id.tv_ignore);
 
     }
 

@@ -82,7 +82,7 @@ public class ScreenshotBannerAdapter extends BaseBannerAdapter<ScreenshotBannerA
             // axes.
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             // The image is the iv_img child of the inflated layout, not the root view.
-            imageView = (ImageView) itemView.findViewById(R.id.iv_img);
+            imageView = itemView.findViewById(R.id.iv_img);
         }
     }
 }

@@ -63,9 +63,9 @@ public class CleanCacheCleaningFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clean_up_cleaning, container, false);
-        sizeText = (TextView) view.findViewById(R.id.tv_size);
-        foundTextView = (TextView) view.findViewById(R.id.tv_found);
-        unitText = (TextView) view.findViewById(R.id.tv_unit);
+        sizeText = view.findViewById(R.id.tv_size);
+        foundTextView = view.findViewById(R.id.tv_found);
+        unitText = view.findViewById(R.id.tv_unit);
         // Check "B" last, because "KB", "MB" and "GB" also end with "B". The suffix goes to
         // unitText and the rest goes to sizeText. If no suffix matches, both texts keep their
         // layout values.
@@ -84,20 +84,20 @@ public class CleanCacheCleaningFragment extends BaseFragment {
             unitText.setText("B");
         }
 
-        flyingStarView = (FlyingStarView) view.findViewById(R.id.flyingStarView);
+        flyingStarView = view.findViewById(R.id.flyingStarView);
         // The stars fly toward the horizontal middle of the screen.
         flyingStarView.setDestX(ScreenUtils.getScreenWidth(hostActivity) / 2);
         flyingStarView.setDrawableResource(R.mipmap.img_accelerate_dot2);
 
-        roundFirst = (ImageView) view.findViewById(R.id.round_first);
-        roundSecond = (ImageView) view.findViewById(R.id.round_second);
-        roundThird = (ImageView) view.findViewById(R.id.round_third);
-        roundFifth = (ImageView) view.findViewById(R.id.round_fifth);
-        rocketView = (ImageView) view.findViewById(R.id.iv_rocket);
-        animViewContainer = (FrameLayout) view.findViewById(R.id.container_anim_view);
-        shieldView = (ImageView) view.findViewById(R.id.iv_shield);
+        roundFirst = view.findViewById(R.id.round_first);
+        roundSecond = view.findViewById(R.id.round_second);
+        roundThird = view.findViewById(R.id.round_third);
+        roundFifth = view.findViewById(R.id.round_fifth);
+        rocketView = view.findViewById(R.id.iv_rocket);
+        animViewContainer = view.findViewById(R.id.container_anim_view);
+        shieldView = view.findViewById(R.id.iv_shield);
 
-        adLayout = (LinearLayout) view.findViewById(R.id.container_ad);
+        adLayout = view.findViewById(R.id.container_ad);
         loadAd();
 
         return view;

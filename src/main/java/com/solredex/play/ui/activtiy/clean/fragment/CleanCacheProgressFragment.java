@@ -74,18 +74,18 @@ public class CleanCacheProgressFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clean_cache_progress, container, false);
-        backgroundLayout = (LinearLayout) view.findViewById(R.id.ll_background);
-        sizeText = (TextView) view.findViewById(R.id.tv_size);
-        unitText = (TextView) view.findViewById(R.id.tv_unit);
+        backgroundLayout = view.findViewById(R.id.ll_background);
+        sizeText = view.findViewById(R.id.tv_size);
+        unitText = view.findViewById(R.id.tv_unit);
         progressView = view.findViewById(R.id.progress_view);
-        fileNameText = (TextView) view.findViewById(R.id.tv_fileName);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.rl_progress);
-        releaseText = (TextView) view.findViewById(R.id.tv_release);
-        scanningLayout = (RelativeLayout) view.findViewById(R.id.rl_size_scaning);
-        completeLayout = (RelativeLayout) view.findViewById(R.id.rl_size_complete);
-        completeSizeText = (TextView) view.findViewById(R.id.tv_size_complete);
-        completeUnitText = (TextView) view.findViewById(R.id.tv_unit_complete);
+        fileNameText = view.findViewById(R.id.tv_fileName);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressLayout = view.findViewById(R.id.rl_progress);
+        releaseText = view.findViewById(R.id.tv_release);
+        scanningLayout = view.findViewById(R.id.rl_size_scaning);
+        completeLayout = view.findViewById(R.id.rl_size_complete);
+        completeSizeText = view.findViewById(R.id.tv_size_complete);
+        completeUnitText = view.findViewById(R.id.tv_unit_complete);
         return view;
     }
 

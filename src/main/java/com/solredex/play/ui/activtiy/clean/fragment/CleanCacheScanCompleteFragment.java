@@ -78,8 +78,8 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clean_cache_scan_complete, container, false);
-        listView = (PinnedSectionListView) v.findViewById(R.id.listview);
-        oneKeyCleanButton = (Button) v.findViewById(R.id.one_key_clean);
+        listView = v.findViewById(R.id.listview);
+        oneKeyCleanButton = v.findViewById(R.id.one_key_clean);
         oneKeyCleanButton.setOnClickListener(this);
         // Shows whatever total setSelectedSize stored before the view was created.
         oneKeyCleanButton.setText(getString(R.string.one_key_clean) + " " + ProcessMemory.formatSize(selectedSize, 1));
@@ -397,11 +397,11 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
                     convertView = LayoutInflater.from(this.context).inflate(
                             R.layout.layout_cache_second_level, parent, false);
                     viewHolder = new CacheViewHolder();
-                    viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-                    viewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_memory_size);
-                    viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    viewHolder.checkView = (ImageButton) convertView.findViewById(R.id.iv_checked);
-                    viewHolder.reasonView = (TextView) convertView.findViewById(R.id.tv_reason);
+                    viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+                    viewHolder.sizeView = convertView.findViewById(R.id.tv_memory_size);
+                    viewHolder.iconView = convertView.findViewById(R.id.iv_icon);
+                    viewHolder.checkView = convertView.findViewById(R.id.iv_checked);
+                    viewHolder.reasonView = convertView.findViewById(R.id.tv_reason);
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (CacheViewHolder) convertView.getTag();
@@ -472,11 +472,11 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
                     convertView = LayoutInflater.from(this.context).inflate(
                             R.layout.layout_cache_first_level, parent, false);
                     viewHolder = new CacheViewHolder();
-                    viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-                    viewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_memory_size);
-                    viewHolder.arrowView = (ImageView) convertView.findViewById(R.id.iv_arrow);
-                    viewHolder.checkView = (ImageButton) convertView.findViewById(R.id.iv_checked);
-                    viewHolder.backgroundView = (RelativeLayout) convertView.findViewById(R.id.rl_bg);
+                    viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+                    viewHolder.sizeView = convertView.findViewById(R.id.tv_memory_size);
+                    viewHolder.arrowView = convertView.findViewById(R.id.iv_arrow);
+                    viewHolder.checkView = convertView.findViewById(R.id.iv_checked);
+                    viewHolder.backgroundView = convertView.findViewById(R.id.rl_bg);
                     convertView.setTag(viewHolder);
                     // Only freshly inflated headers animate in. Once the last position has been
                     // inflated, the animator is switched off.

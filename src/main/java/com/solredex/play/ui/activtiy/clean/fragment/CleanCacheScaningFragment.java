@@ -82,22 +82,22 @@ public class CleanCacheScaningFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clean_cache_scaning, container, false);
-        cacheSizeView = (TextView) view.findViewById(R.id.tv_cache_size);
-        uninstallSizeView = (TextView) view.findViewById(R.id.tv_uninstall_size);
-        apkSizeView = (TextView) view.findViewById(R.id.tv_apk_size);
-        memorySizeView = (TextView) view.findViewById(R.id.tv_memory_size);
+        cacheSizeView = view.findViewById(R.id.tv_cache_size);
+        uninstallSizeView = view.findViewById(R.id.tv_uninstall_size);
+        apkSizeView = view.findViewById(R.id.tv_apk_size);
+        memorySizeView = view.findViewById(R.id.tv_memory_size);
 
-        cacheProgress = (ProgressBar) view.findViewById(R.id.cache_scaning_progress);
-        uninstallProgress = (ProgressBar) view.findViewById(R.id.uninstall_scaning_progress);
-        apkProgress = (ProgressBar) view.findViewById(R.id.apk_scaning_progress);
-        memoryProgress = (ProgressBar) view.findViewById(R.id.memory_scaning_progress);
+        cacheProgress = view.findViewById(R.id.cache_scaning_progress);
+        uninstallProgress = view.findViewById(R.id.uninstall_scaning_progress);
+        apkProgress = view.findViewById(R.id.apk_scaning_progress);
+        memoryProgress = view.findViewById(R.id.memory_scaning_progress);
 
-        cacheChecked = (ImageView) view.findViewById(R.id.cache_iv_checked);
-        uninstallChecked = (ImageView) view.findViewById(R.id.uninstall_iv_checked);
-        apkChecked = (ImageView) view.findViewById(R.id.apk_iv_checked);
-        memoryChecked = (ImageView) view.findViewById(R.id.memory_iv_checked);
+        cacheChecked = view.findViewById(R.id.cache_iv_checked);
+        uninstallChecked = view.findViewById(R.id.uninstall_iv_checked);
+        apkChecked = view.findViewById(R.id.apk_iv_checked);
+        memoryChecked = view.findViewById(R.id.memory_iv_checked);
 
-        this.container = (LinearLayout) view.findViewById(R.id.ll_container);
+        this.container = view.findViewById(R.id.ll_container);
         return view;
     }
 

@@ -49,14 +49,14 @@ public class CleanPerfectStateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clean_perfect_state, container, false);
-        perfectLayout = (LinearLayout) view.findViewById(R.id.ll_perfect);
-        perfectCopyLayout = (LinearLayout) view.findViewById(R.id.ll_perfect_copy);
-        perfectText = (TextView) view.findViewById(R.id.tv_perfect);
-        perfectCopyText = (TextView) view.findViewById(R.id.tv_perfect_copy);
-        shieldImage = (ImageView) view.findViewById(R.id.iv_shield);
-        shieldCopyImage = (ImageView) view.findViewById(R.id.iv_shield_copy);
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
-        adContainer = (LinearLayout) view.findViewById(R.id.container_ad);
+        perfectLayout = view.findViewById(R.id.ll_perfect);
+        perfectCopyLayout = view.findViewById(R.id.ll_perfect_copy);
+        perfectText = view.findViewById(R.id.tv_perfect);
+        perfectCopyText = view.findViewById(R.id.tv_perfect_copy);
+        shieldImage = view.findViewById(R.id.iv_shield);
+        shieldCopyImage = view.findViewById(R.id.iv_shield_copy);
+        scrollView = view.findViewById(R.id.scrollView);
+        adContainer = view.findViewById(R.id.container_ad);
         // The ad is requested only after adContainer has been looked up, because the loader fills
         // that container.
         showCleanResultAd();

@@ -81,10 +81,10 @@ public class SystemMessagesDeleteFragment extends BaseEventFragment implements V
     private void initViews() {
 
         rootView.findViewById(R.id.layout_title_back).setOnClickListener(this);
-        TextView title = (TextView) (rootView.findViewById(R.id.layout_title_content));
+        TextView title = rootView.findViewById(R.id.layout_title_content);
 
         title.setText(R.string.text_cancel);
-        messageCountView = (TextView) rootView.findViewById(R.id.tv_messages_count);
+        messageCountView = rootView.findViewById(R.id.tv_messages_count);
 
         tv_select_all.setOnClickListener(this);
         tv_delete.setOnClickListener(this);

@@ -90,14 +90,14 @@ public class SystemMessagesFragment extends BaseEventFragment implements View.On
 
     private void initViews() {
         rootView.findViewById(R.id.layout_title_back).setOnClickListener(this);
-        TextView title = (TextView) (rootView.findViewById(R.id.layout_title_content));
+        TextView title = rootView.findViewById(R.id.layout_title_content);
         title.setText(R.string.message);
         layout_title_right.setVisibility(View.VISIBLE);
         layout_title_right.setOnClickListener(this);
         tv_delete.setImageResource(R.drawable.selector_btn_delete);
-        messageCountView = (TextView) rootView.findViewById(R.id.tv_messages_count);
-        final ImageView emptyImage= (ImageView) layout_simple_listview_emptyview.findViewById(R.id.iv_simple_image);
-        final TextView emptyText= (TextView) layout_simple_listview_emptyview.findViewById(R.id.tv_simple_content);
+        messageCountView = rootView.findViewById(R.id.tv_messages_count);
+        final ImageView emptyImage= layout_simple_listview_emptyview.findViewById(R.id.iv_simple_image);
+        final TextView emptyText= layout_simple_listview_emptyview.findViewById(R.id.tv_simple_content);
         emptyImage.setImageResource(R.mipmap.img_no_message);
         emptyText.setText(R.string.no_message);
         mSwipeListView.setEmptyView(layout_simple_listview_emptyview);

@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         webView = findViewById(R.id.custom_web_view);
         webView.setHideTitle(false);
-        webView.setmReSourceUrl(webUrl);
+        webView.setSourceUrl(webUrl);
         webView.initWebView(WebViewActivity.this, titleView, closeButton, true);
     }
 

@@ -105,7 +105,7 @@ public class WebTypeFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initData() {
         // The source URL is set before initWebView.
-        webView.setmReSourceUrl(url);
+        webView.setSourceUrl(url);
         webView.initWebView(getActivity(),tv_title,title_close,false);
     }
 

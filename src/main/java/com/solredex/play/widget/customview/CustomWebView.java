@@ -10,13 +10,13 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 /**
- * The in-app browser view. It loads mReSourceUrl, keeps followed links inside itself, puts the
+ * The in-app browser view. It loads sourceUrl, keeps followed links inside itself, puts the
  * page title into the host's title view unless hideTitle is set, and, when the host asks for it,
  * shows the close button once there is a page to go back to.
  */
 public class CustomWebView extends WebView {
 
-    private String mReSourceUrl;
+    private String sourceUrl;
     private boolean hideTitle;
 
     private Activity activity;
@@ -36,8 +36,8 @@ public class CustomWebView extends WebView {
         super(context, attrs, defStyle);
     }
 
-    public void setmReSourceUrl(String url) {
-        this.mReSourceUrl = url;
+    public void setSourceUrl(String url) {
+        this.sourceUrl = url;
     }
 
     public void setHideTitle(boolean hideTitle) {
@@ -45,7 +45,7 @@ public class CustomWebView extends WebView {
     }
 
     /**
-     * setmReSourceUrl must come first: the page is loaded here.
+     * setSourceUrl must come first: the page is loaded here.
      */
     public void initWebView(Activity activity, TextView titleView, View closeView, boolean showClose) {
         this.activity = activity;
@@ -72,7 +72,7 @@ public class CustomWebView extends WebView {
             }
         });
         updateCloseView();
-        loadUrl(mReSourceUrl);
+        loadUrl(sourceUrl);
     }
 
     private void updateCloseView() {

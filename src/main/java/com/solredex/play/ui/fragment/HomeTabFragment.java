@@ -107,7 +107,7 @@ public class HomeTabFragment extends BaseEventFragment {
         AdsInfoBean.AdLocation adLocation = AdsInfoBean.AdLocation.HOME_LIST;
 
         if (tabType != null && tabType.equals(MainTabType.HOME.name())) {
-            adLocation = adLocation.HOME_LIST;
+            adLocation = AdsInfoBean.AdLocation.HOME_LIST;
         }
 
         loader = new AdsListProxy(adLocation);

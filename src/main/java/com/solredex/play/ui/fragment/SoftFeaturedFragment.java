@@ -125,11 +125,11 @@ public class SoftFeaturedFragment extends BaseEventFragment {
 
         if (tabType != null && tabType.equals(MainTabType.GAME.name())) {
             if (subType != null && subType.equals(SoftSubType.getFeatured())) {
-                adLocation = adLocation.GAME_FEATURE_LIST;
+                adLocation = AdsInfoBean.AdLocation.GAME_FEATURE_LIST;
             }
         } else if (tabType != null && tabType.equals(MainTabType.APP.name())) {
             if (subType != null && subType.equals(SoftSubType.getFeatured())) {
-                adLocation = adLocation.APP_FEATURE_LIST;
+                adLocation = AdsInfoBean.AdLocation.APP_FEATURE_LIST;
             }
         }
 

@@ -97,8 +97,7 @@ public class AppTabFragment extends BaseFragment {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    View view = createTabView(i);
-                    tab.setCustomView(view);
+                    tab.setCustomView(createTabView(i));
                 }
             }
             // The first tab's custom view is marked selected by hand. This assumes the adapter has

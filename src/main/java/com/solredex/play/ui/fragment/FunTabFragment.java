@@ -130,8 +130,7 @@ public class FunTabFragment extends BaseEventFragment {
                     tab.setCustomView(createTabView(i));
                 }
             }
-            TabLayout.Tab tabAt = tabLayout.getTabAt(0);
-            tabAt.getCustomView().setSelected(true);
+            tabLayout.getTabAt(0).getCustomView().setSelected(true);
         }
     }
 

@@ -40,8 +40,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
     private LinearLayout adLayout;
 
     public static CleanCacheCleaningFragment newInstance() {
-        CleanCacheCleaningFragment fragment = new CleanCacheCleaningFragment();
-        return fragment;
+        return new CleanCacheCleaningFragment();
     }
 
     @Override

@@ -58,8 +58,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
     };
 
     public static CleanCacheProgressFragment newInstance() {
-        CleanCacheProgressFragment fragment = new CleanCacheProgressFragment();
-        return fragment;
+        return new CleanCacheProgressFragment();
     }
 
     @Override

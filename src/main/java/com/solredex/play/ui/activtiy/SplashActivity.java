@@ -374,7 +374,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void recordFacebookAdShow() {
         if (startupPlacement != null && startupPlacement.count > 0) {
             String today = DateUtils.getToday();
-            DateUtils.getToday();
             String lastDate = PrefsManager.getInstance().getString2("launcher_facebook_ad_request_date", null);
             int lastTimes = PrefsManager.getInstance().getInt2("launcher_facebook_ad_request_times", 0);
 

@@ -37,8 +37,8 @@ public class AppDetailActivity extends BaseEventBusActivity {
     protected void initViews() {
         Intent intent = getIntent();
         // start() sets this to AppDetailFragment's simple name.
-        String fragmentCla = intent.getStringExtra(AppDetailActivity.class.getSimpleName());
-        showFragmentFromIntent(fragmentCla);
+        String fragmentName = intent.getStringExtra(AppDetailActivity.class.getSimpleName());
+        showFragmentFromIntent(fragmentName);
     }
 
     private void showFragmentFromIntent(String fragmentName) {

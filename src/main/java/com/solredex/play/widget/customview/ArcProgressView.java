@@ -152,24 +152,24 @@ public class ArcProgressView extends AppCompatTextView {
           // Counts characters, so a minus sign counts as a digit. For example, 12345 has 5
           // characters and gets 40dp.
           int len = String.valueOf(currTotalNum).length();
-          float strokeNum = 0;
+          float sizePx = 0;
 
           if(len <= 4){
-              strokeNum = dpToPx(50);
+              sizePx = dpToPx(50);
           }
           else if(len > 4 && len <= 6){
-              strokeNum = dpToPx(40);
+              sizePx = dpToPx(40);
           }
           else if(len > 6 && len <= 8){
-              strokeNum = dpToPx(30);
+              sizePx = dpToPx(30);
           }
           else if(len > 8){
-              strokeNum = dpToPx(25);
+              sizePx = dpToPx(25);
           }
 
           // This int overload is separate from TextView's setTextSize(float). A call with an int
           // argument resolves here.
-          textSize = strokeNum;
+          textSize = sizePx;
           setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 

@@ -49,9 +49,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.layout_service_term:
-                Intent i = new Intent(this, WebViewActivity.class);
-                i.putExtra("WebSite", "http://docs.example/terms_of_service.html");
-                startActivity(i);
+                Intent termsIntent = new Intent(this, WebViewActivity.class);
+                termsIntent.putExtra("WebSite", "http://docs.example/terms_of_service.html");
+                startActivity(termsIntent);
                 break;
             case R.id.layout_title_back:
                 finish();

@@ -54,15 +54,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             finish();
             return;
         }
-        // Must run before isTranslucent, which reads hideTitle to hide the toolbar.
+        // Must run before initTitleBar, which reads hideTitle to hide the toolbar.
         parseShowTitle(webUrl);
 
         // Assigns titleView and closeButton, which initWebView below receives, so it must come first.
-        isTranslucent();
+        initTitleBar();
 
         webView = findViewById(R.id.custom_web_view);
         webView.setHideTitle(false);
-        webView.setmReSourceUrl(webUrl);
+        webView.setSourceUrl(webUrl);
         webView.initWebView(WebViewActivity.this, titleView, closeButton, true);
     }
 
@@ -106,19 +106,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void isTranslucent() {
-        titleView = (TextView) findViewById(R.id.layout_title_content);
+    private void initTitleBar() {
+        titleView = findViewById(R.id.layout_title_content);
         if (!TextUtils.isEmpty(titleText)) {
             titleView.setText(titleText == null ? "" : titleText);
         }
-        backButton = (ImageView) findViewById(R.id.layout_title_back);
+        backButton = findViewById(R.id.layout_title_back);
         backButton.setOnClickListener(this);
 
         rightButton = findViewById(R.id.layout_title_right);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);
 
-        closeButton = (Button) findViewById(R.id.title_close);
+        closeButton = findViewById(R.id.title_close);
         closeButton.setOnClickListener(this);
 
         //标题栏设置

@@ -340,12 +340,12 @@ public class MessageListAdapter extends BaseAdapter {
         public void bindView(View view) {
             super.bindView(view);
 
-            check = (ImageView) view.findViewById(R.id.iv_check);
-            icon = (ImageView) view.findViewById(R.id.iv_icon);
-            title = (TextView) view.findViewById(R.id.tv_content);
-            time = (TextView) view.findViewById(R.id.tv_time);
-            delete = (TextView) view.findViewById(R.id.tv_delete);
-            frontView = (RelativeLayout) view.findViewById(R.id.frontview);
+            check = view.findViewById(R.id.iv_check);
+            icon = view.findViewById(R.id.iv_icon);
+            title = view.findViewById(R.id.tv_content);
+            time = view.findViewById(R.id.tv_time);
+            delete = view.findViewById(R.id.tv_delete);
+            frontView = view.findViewById(R.id.frontview);
         }
     }
 
@@ -477,10 +477,10 @@ public class MessageListAdapter extends BaseAdapter {
      * Integer.valueOf throws NumberFormatException when msgID is not a decimal int.
      */
     private void cancelNotification(MessageItem item) {
-        NotificationManager manger = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manger != null) {
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
             // notification ids are the message id offset by a fixed base
-            manger.cancel(Integer.valueOf(item.message.msgID) + 1238801);
+            manager.cancel(Integer.valueOf(item.message.msgID) + 1238801);
         }
     }
 }

@@ -97,8 +97,7 @@ public class AppTabFragment extends BaseFragment {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    View view = createTabView(i);
-                    tab.setCustomView(view);
+                    tab.setCustomView(createTabView(i));
                 }
             }
             // The first tab's custom view is marked selected by hand. This assumes the adapter has
@@ -166,7 +165,7 @@ public class AppTabFragment extends BaseFragment {
      */
     private View createTabView(int position) {
         View tabWrapper = LayoutInflater.from(getActivity()).inflate(R.layout.layout_custom_tab, null);
-        TextView menuTabTextView = (TextView) tabWrapper.findViewById(R.id.news_title);
+        TextView menuTabTextView = tabWrapper.findViewById(R.id.news_title);
         menuTabTextView.setText(pagerAdapter.getPageTitle(position));
         menuTabTextView.setWidth(ScreenUtils.getScreenWidth(getContext()) / 3);
         return tabWrapper;

@@ -46,24 +46,24 @@ public class CleanMemoryActivity extends BaseActivity{
         // Snapshot taken before any process is killed; showResult compares index 1 against a
         // second reading taken after killing.
         memoryInfo= ProcessMemory.getMemorySizes(this);
-        isTranslucent();
+        findViews();
     }
 
-    private void isTranslucent(){
-        flyingStarView = (FlyingStarView) findViewById(R.id.flyingStarView);
+    private void findViews(){
+        flyingStarView = findViewById(R.id.flyingStarView);
         // The stars fly toward an x position 80 dp from the left edge, converted to pixels for
         // this screen.
         flyingStarView.setDestX(ScreenUtils.dpToPx(this,80));
 
         flyingStarView.setComplexModeEnable(true);
 
-        finishLayout = (LinearLayout) findViewById(R.id.ll_accelerate_finish);
-        finishText = (TextView) findViewById(R.id.tv_accelerate_finish);
-        windmillImage = (ImageView) findViewById(R.id.iv_windmill);
-        tipsText = (TextView) findViewById(R.id.tv_accelerate_tips);
-        resultText = (TextView) findViewById(R.id.tv_accelerate_result);
+        finishLayout = findViewById(R.id.ll_accelerate_finish);
+        finishText = findViewById(R.id.tv_accelerate_finish);
+        windmillImage = findViewById(R.id.iv_windmill);
+        tipsText = findViewById(R.id.tv_accelerate_tips);
+        resultText = findViewById(R.id.tv_accelerate_result);
 
-        cleanEntry = (TextView) findViewById(R.id.tv_clean_entry);
+        cleanEntry = findViewById(R.id.tv_clean_entry);
 
         // If MainActivity is not in the stack, it is started beneath the clean screen so that back
         // leads there. startActivities puts the last intent on top.
@@ -85,7 +85,7 @@ public class CleanMemoryActivity extends BaseActivity{
                 finish();
             }
         });
-        resultLayout = (LinearLayout) findViewById(R.id.ll_accelerate_result);
+        resultLayout = findViewById(R.id.ll_accelerate_result);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CleanMemoryActivity extends BaseActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                unlockOrientation();
+                startBoostAnimation();
             }
         }, 300);
     }
@@ -114,7 +114,7 @@ public class CleanMemoryActivity extends BaseActivity{
     /**
      * Stars fly only while the windmill spins; the result is shown only after the spin ends.
      */
-    private void unlockOrientation() {
+    private void startBoostAnimation() {
         Animation windmillAnim = AnimationUtils.loadAnimation(this, R.anim.anim_accelerate_windmill);
         windmillAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override

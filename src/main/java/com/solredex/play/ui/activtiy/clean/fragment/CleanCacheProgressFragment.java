@@ -39,7 +39,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
     private ProgressBar progressBar;
     private long totalSize;
     private ValueAnimator progressAnimator, backgroundAnimator, collapseAnimator;
-    private Activity activity3;
+    private Activity hostActivity;
     private RelativeLayout progressLayout, scanningLayout, completeLayout;
     private int progressWidth;
 
@@ -58,34 +58,33 @@ public class CleanCacheProgressFragment extends BaseFragment {
     };
 
     public static CleanCacheProgressFragment newInstance() {
-        CleanCacheProgressFragment fragment = new CleanCacheProgressFragment();
-        return fragment;
+        return new CleanCacheProgressFragment();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity3 = (Activity) context;
+        this.hostActivity = (Activity) context;
         // The progress view grows from zero to the full screen width.
-        progressWidth = ScreenUtils.getScreenWidth(activity3);
+        progressWidth = ScreenUtils.getScreenWidth(hostActivity);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clean_cache_progress, container, false);
-        backgroundLayout = (LinearLayout) view.findViewById(R.id.ll_background);
-        sizeText = (TextView) view.findViewById(R.id.tv_size);
-        unitText = (TextView) view.findViewById(R.id.tv_unit);
+        backgroundLayout = view.findViewById(R.id.ll_background);
+        sizeText = view.findViewById(R.id.tv_size);
+        unitText = view.findViewById(R.id.tv_unit);
         progressView = view.findViewById(R.id.progress_view);
-        fileNameText = (TextView) view.findViewById(R.id.tv_fileName);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.rl_progress);
-        releaseText = (TextView) view.findViewById(R.id.tv_release);
-        scanningLayout = (RelativeLayout) view.findViewById(R.id.rl_size_scaning);
-        completeLayout = (RelativeLayout) view.findViewById(R.id.rl_size_complete);
-        completeSizeText = (TextView) view.findViewById(R.id.tv_size_complete);
-        completeUnitText = (TextView) view.findViewById(R.id.tv_unit_complete);
+        fileNameText = view.findViewById(R.id.tv_fileName);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressLayout = view.findViewById(R.id.rl_progress);
+        releaseText = view.findViewById(R.id.tv_release);
+        scanningLayout = view.findViewById(R.id.rl_size_scaning);
+        completeLayout = view.findViewById(R.id.rl_size_complete);
+        completeSizeText = view.findViewById(R.id.tv_size_complete);
+        completeUnitText = view.findViewById(R.id.tv_unit_complete);
         return view;
     }
 
@@ -145,7 +144,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
         }
         updateSizeText();
         // A null or empty application name shows only the prefix.
-        fileNameText.setText(activity3.getString(R.string.text_scan_file_name) + (TextUtils.isEmpty(item.getApplicationName()) ? "" : item.getApplicationName()));
+        fileNameText.setText(hostActivity.getString(R.string.text_scan_file_name) + (TextUtils.isEmpty(item.getApplicationName()) ? "" : item.getApplicationName()));
     }
 
     private void updateSizeText() {
@@ -214,7 +213,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
         stopProgressAnimation();
         progressLayout.setVisibility(View.GONE);
         // The background height shrinks from 236 dp to 196 dp over 500 ms.
-        collapseAnimator = ValueAnimator.ofInt(ScreenUtils.dpToPx(activity3, 236), ScreenUtils.dpToPx(activity3, 196));
+        collapseAnimator = ValueAnimator.ofInt(ScreenUtils.dpToPx(hostActivity, 236), ScreenUtils.dpToPx(hostActivity, 196));
         collapseAnimator.setDuration(500);
         collapseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -235,7 +234,7 @@ public class CleanCacheProgressFragment extends BaseFragment {
                 completeUnitText.setText(unitText.getText());
                 scanningLayout.setVisibility(View.GONE);
                 completeLayout.setVisibility(View.VISIBLE);
-                ((CleanNativeMemoryActivity) activity3).showScanComplete();
+                ((CleanNativeMemoryActivity) hostActivity).showScanComplete();
             }
         });
         collapseAnimator.start();

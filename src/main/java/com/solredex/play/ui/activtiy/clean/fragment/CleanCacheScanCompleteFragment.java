@@ -43,7 +43,7 @@ import java.util.List;
 public class CleanCacheScanCompleteFragment extends BaseFragment implements View.OnClickListener {
     private PinnedSectionListView listView;
     private Button oneKeyCleanButton;
-    private Activity activity4;
+    private Activity hostActivity;
     private List<CacheListItem> appCacheList;
     private List<CacheListItem> uninstallCacheList;
     private List<CacheListItem> apkList;
@@ -71,15 +71,15 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         super.onAttach(context);
         // The context is later cast to CleanNativeMemoryActivity on the clean click, so any other
         // host fails with ClassCastException there.
-        activity4 = (Activity) context;
+        hostActivity = (Activity) context;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clean_cache_scan_complete, container, false);
-        listView = (PinnedSectionListView) v.findViewById(R.id.listview);
-        oneKeyCleanButton = (Button) v.findViewById(R.id.one_key_clean);
+        listView = v.findViewById(R.id.listview);
+        oneKeyCleanButton = v.findViewById(R.id.one_key_clean);
         oneKeyCleanButton.setOnClickListener(this);
         // Shows whatever total setSelectedSize stored before the view was created.
         oneKeyCleanButton.setText(getString(R.string.one_key_clean) + " " + ProcessMemory.formatSize(selectedSize, 1));
@@ -155,7 +155,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
     public void onClick(View v) {
         if (v.getId() == R.id.one_key_clean) {
             PrefsManager.getInstance().putLong2("last_clean_time", System.currentTimeMillis());
-            ((CleanNativeMemoryActivity) activity4).applyScanResult(selectedSize, buildScanResult());
+            ((CleanNativeMemoryActivity) hostActivity).applyScanResult(selectedSize, buildScanResult());
         }
     }
 
@@ -239,7 +239,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         List<CacheListItem> appList = new ArrayList<>();
 
         CacheListItem item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_cache));
+        item.setApplicationName(hostActivity.getString(R.string.text_cache));
         // The cache header covers both sources. For example, 4 MB of system cache plus 6 MB of app
         // cache shows 10 MB.
         item.setSize(scanResult.systemCacheSize + scanResult.appCacheSize);
@@ -248,7 +248,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         appList.add(item);
 
         item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_residual_junk_files));
+        item.setApplicationName(hostActivity.getString(R.string.text_residual_junk_files));
 
         item.setSize(scanResult.uninstallSize);
         item.level = 1;
@@ -256,7 +256,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         appList.add(item);
 
         item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_mounting));
+        item.setApplicationName(hostActivity.getString(R.string.text_mounting));
 
         item.setSize(scanResult.apkFilesSize);
         item.level = 1;
@@ -264,7 +264,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
         appList.add(item);
 
         item = new CacheListItem();
-        item.setApplicationName(activity4.getString(R.string.text_memory));
+        item.setApplicationName(hostActivity.getString(R.string.text_memory));
 
         item.setSize(scanResult.memorySize);
         item.level = 1;
@@ -273,7 +273,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
 
         // The adapter copies appList into its own list, so expanding or collapsing never changes
         // appList.
-        CacheListAdapter adapter = new CacheListAdapter(activity4, appList);
+        CacheListAdapter adapter = new CacheListAdapter(hostActivity, appList);
         // A row tap is forwarded to the header's rl_bg click handler, so tapping anywhere on a
         // header toggles it. Rows without that view ignore the tap.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -333,7 +333,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
     public class CacheListAdapter extends BaseAdapter implements PinnedSectionListView.SectionedAdapter {
         Context context;
         private List<CacheListItem> items;
-        private SlideFadeAnimator adHelper;
+        private SlideFadeAnimator headerAnimator;
         private AdsListProxy helper;
 
         @Override
@@ -345,13 +345,13 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
             this.context = context;
             items = new ArrayList<>();
             items.addAll(apps);
-            adHelper = new SlideFadeAnimator();
+            headerAnimator = new SlideFadeAnimator();
         }
 
-        private void bindAdView(int position, View convertView, ViewGroup parent) {
-            adHelper.animateIn(position, convertView, parent);
+        private void animateHeaderIn(int position, View convertView, ViewGroup parent) {
+            headerAnimator.animateIn(position, convertView, parent);
             if (getCount() - 1 == position) {
-                adHelper.setEnabled(false);
+                headerAnimator.setEnabled(false);
             }
         }
 
@@ -397,11 +397,11 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
                     convertView = LayoutInflater.from(this.context).inflate(
                             R.layout.layout_cache_second_level, parent, false);
                     viewHolder = new CacheViewHolder();
-                    viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-                    viewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_memory_size);
-                    viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
-                    viewHolder.checkView = (ImageButton) convertView.findViewById(R.id.iv_checked);
-                    viewHolder.reasonView = (TextView) convertView.findViewById(R.id.tv_reason);
+                    viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+                    viewHolder.sizeView = convertView.findViewById(R.id.tv_memory_size);
+                    viewHolder.iconView = convertView.findViewById(R.id.iv_icon);
+                    viewHolder.checkView = convertView.findViewById(R.id.iv_checked);
+                    viewHolder.reasonView = convertView.findViewById(R.id.tv_reason);
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (CacheViewHolder) convertView.getTag();
@@ -460,7 +460,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
             } else if (3 == getItemViewType(position)) {//广告
                 AdsViewHolder adsOtherViewHolder = ViewHolder.createViewHolder(AdsViewHolder.class, position, R.layout.layout_list_item_admob, convertView, parent);
 
-                adsOtherViewHolder.setActivity(activity4)
+                adsOtherViewHolder.setActivity(hostActivity)
                         .setPlacement(null)
                         .setListener(null)
                         .setAdProvider(helper)
@@ -472,15 +472,15 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
                     convertView = LayoutInflater.from(this.context).inflate(
                             R.layout.layout_cache_first_level, parent, false);
                     viewHolder = new CacheViewHolder();
-                    viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-                    viewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_memory_size);
-                    viewHolder.arrowView = (ImageView) convertView.findViewById(R.id.iv_arrow);
-                    viewHolder.checkView = (ImageButton) convertView.findViewById(R.id.iv_checked);
-                    viewHolder.backgroundView = (RelativeLayout) convertView.findViewById(R.id.rl_bg);
+                    viewHolder.nameView = convertView.findViewById(R.id.tv_name);
+                    viewHolder.sizeView = convertView.findViewById(R.id.tv_memory_size);
+                    viewHolder.arrowView = convertView.findViewById(R.id.iv_arrow);
+                    viewHolder.checkView = convertView.findViewById(R.id.iv_checked);
+                    viewHolder.backgroundView = convertView.findViewById(R.id.rl_bg);
                     convertView.setTag(viewHolder);
                     // Only freshly inflated headers animate in. Once the last position has been
                     // inflated, the animator is switched off.
-                    bindAdView(position, convertView, parent);
+                    animateHeaderIn(position, convertView, parent);
                 } else {
                     viewHolder = (CacheViewHolder) convertView.getTag();
                 }
@@ -689,15 +689,15 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
             if (secondLevelList == null || secondLevelList.size() == 0) {
                 return;
             }
-            List<CacheListItem> temp1 = new ArrayList<CacheListItem>();
-            List<CacheListItem> temp2 = new ArrayList<CacheListItem>();
+            List<CacheListItem> childCopies = new ArrayList<CacheListItem>();
+            List<CacheListItem> childRows = new ArrayList<CacheListItem>();
             for (int i = position + 1; i < position + 1 + secondLevelList.size(); i++) {
-                temp1.add(items.get(i).copy());
-                temp2.add(items.get(i));
+                childCopies.add(items.get(i).copy());
+                childRows.add(items.get(i));
             }
-            for (int i = 0; i < temp2.size(); i++) {
-                if (items.contains(temp2.get(i))) {
-                    items.remove(temp2.get(i));
+            for (int i = 0; i < childRows.size(); i++) {
+                if (items.contains(childRows.get(i))) {
+                    items.remove(childRows.get(i));
                 }
             }
         }

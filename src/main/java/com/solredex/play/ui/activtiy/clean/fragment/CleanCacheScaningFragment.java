@@ -32,7 +32,7 @@ import java.io.File;
  * slides down step by step meanwhile.
  */
 public class CleanCacheScaningFragment extends BaseFragment {
-    private Activity activity5;
+    private Activity hostActivity;
     private TextView cacheSizeView;
     private TextView uninstallSizeView;
     private TextView apkSizeView;
@@ -75,29 +75,29 @@ public class CleanCacheScaningFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.activity5 = (Activity) context;
+        this.hostActivity = (Activity) context;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clean_cache_scaning, container, false);
-        cacheSizeView = (TextView) view.findViewById(R.id.tv_cache_size);
-        uninstallSizeView = (TextView) view.findViewById(R.id.tv_uninstall_size);
-        apkSizeView = (TextView) view.findViewById(R.id.tv_apk_size);
-        memorySizeView = (TextView) view.findViewById(R.id.tv_memory_size);
+        cacheSizeView = view.findViewById(R.id.tv_cache_size);
+        uninstallSizeView = view.findViewById(R.id.tv_uninstall_size);
+        apkSizeView = view.findViewById(R.id.tv_apk_size);
+        memorySizeView = view.findViewById(R.id.tv_memory_size);
 
-        cacheProgress = (ProgressBar) view.findViewById(R.id.cache_scaning_progress);
-        uninstallProgress = (ProgressBar) view.findViewById(R.id.uninstall_scaning_progress);
-        apkProgress = (ProgressBar) view.findViewById(R.id.apk_scaning_progress);
-        memoryProgress = (ProgressBar) view.findViewById(R.id.memory_scaning_progress);
+        cacheProgress = view.findViewById(R.id.cache_scaning_progress);
+        uninstallProgress = view.findViewById(R.id.uninstall_scaning_progress);
+        apkProgress = view.findViewById(R.id.apk_scaning_progress);
+        memoryProgress = view.findViewById(R.id.memory_scaning_progress);
 
-        cacheChecked = (ImageView) view.findViewById(R.id.cache_iv_checked);
-        uninstallChecked = (ImageView) view.findViewById(R.id.uninstall_iv_checked);
-        apkChecked = (ImageView) view.findViewById(R.id.apk_iv_checked);
-        memoryChecked = (ImageView) view.findViewById(R.id.memory_iv_checked);
+        cacheChecked = view.findViewById(R.id.cache_iv_checked);
+        uninstallChecked = view.findViewById(R.id.uninstall_iv_checked);
+        apkChecked = view.findViewById(R.id.apk_iv_checked);
+        memoryChecked = view.findViewById(R.id.memory_iv_checked);
 
-        this.container = (LinearLayout) view.findViewById(R.id.ll_container);
+        this.container = view.findViewById(R.id.ll_container);
         return view;
     }
 
@@ -116,7 +116,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // 60dp is converted to pixels once. Four steps move the list 240dp in total, e.g. 180px
         // per step at density 3, stopping at 720px.
-        this.slideOffset = ScreenUtils.dpToPx(activity5, 60f);
+        this.slideOffset = ScreenUtils.dpToPx(hostActivity, 60f);
         startSlideAnimation();
     }
 
@@ -163,9 +163,9 @@ public class CleanCacheScaningFragment extends BaseFragment {
      * every earlier row done, so the rows stay consistent even if an earlier report never came. A
      * total of 0 is shown as "0B" rather than formatted.
      */
-    public void showSizeForType(ScanResult scanResult, CacheListItem mData) {
+    public void showSizeForType(ScanResult scanResult, CacheListItem scannedItem) {
         long totalSize = 0;
-        if (CacheListItem.Type.MEMORY == mData.type) {
+        if (CacheListItem.Type.MEMORY == scannedItem.type) {
             memoryProgress.setVisibility(View.GONE);
             memoryChecked.setVisibility(View.VISIBLE);
 
@@ -179,7 +179,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
             } else {
                 memorySizeView.setText("0B");
             }
-        } else if (CacheListItem.Type.MOUNTING == mData.type) {
+        } else if (CacheListItem.Type.MOUNTING == scannedItem.type) {
             memoryProgress.setVisibility(View.GONE);
             memoryChecked.setVisibility(View.VISIBLE);
             apkProgress.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
             } else {
                 apkSizeView.setText("0B");
             }
-        } else if (CacheListItem.Type.UNINSTALL == mData.type) {
+        } else if (CacheListItem.Type.UNINSTALL == scannedItem.type) {
             memoryProgress.setVisibility(View.GONE);
             memoryChecked.setVisibility(View.VISIBLE);
             apkProgress.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class CleanCacheScaningFragment extends BaseFragment {
             } else {
                 uninstallSizeView.setText("0B");
             }
-        } else if (CacheListItem.Type.CACHE == mData.type) {
+        } else if (CacheListItem.Type.CACHE == scannedItem.type) {
             // Cache is the last category, so every row is marked complete here.
             showAllCompleted();
 

@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.View;
 import appserver.AppServer;
 import com.solredex.play.ui.activtiy.SplashActivity;
 import java.io.IOException;
@@ -64,11 +66,11 @@ public final class TestSupport {
     }
 
     /** Installs an app in Robolectric's package manager (label and APK path optional) and returns its PackageInfo. */
-    public static android.content.pm.PackageInfo installApp(String pkg, String label, String version, String sourceDir) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+    public static PackageInfo installApp(String pkg, String label, String version, String sourceDir) {
+        PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = version;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.sourceDir = sourceDir;
@@ -89,7 +91,7 @@ public final class TestSupport {
     /** Accepts the consent (if shown) and follows the splash until it starts the next activity; returns that activity. */
     public static <T extends Activity> T throughSplash(ActivityController<SplashActivity> splash, Class<T> next) {
         SplashActivity activity = splash.get();
-        android.view.View enter = activity.findViewById(R.id.enter);
+        View enter = activity.findViewById(R.id.enter);
         if (enter != null && enter.isShown()) {
             enter.performClick();
         }
@@ -100,10 +102,5 @@ public final class TestSupport {
 
     private static Intent peek(Activity activity) {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /** Elapsed-clock helper for code that measures with SystemClock. */
-    public static long now() {
-        return SystemClock.uptimeMillis();
     }
 }

@@ -49,6 +49,7 @@ import com.solredex.play.ui.activtiy.personalcenter.UpdateManageActivity;
 import com.solredex.play.ui.activtiy.personalcenter.message.SystemMessagesActivity;
 import com.solredex.play.util.DateUtils;
 import com.solredex.play.util.PushNotifier;
+import com.solredex.play.util.ScreenUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -455,6 +456,6 @@ public class AdsTest {
     @Config(qualifiers = "+xhdpi")
     public void launcherAdSizesScaleOnceToTheScreenWidth() {
         // Sizes are given for a 720-pixel-wide screen; this one is 720 pixels wide (360dp at density 2).
-        assertEquals(250, com.solredex.play.util.ScreenUtils.scaleToPx(app, 250f));
+        assertEquals(250, ScreenUtils.scaleToPx(app, 250f));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,8 +92,8 @@ public class ServerApiTest {
     public void eachCallGetsItsAnswerFromTheReplacement() throws Exception {
         AppServer server = TestSupport.server();
         server.setLatestVersion("1.0.3"); // newer than this app: the upgrade answer names the client's version
-        Application app = TestSupport.grantStorage();
-        installed(app, "com.example.stellarchess", "2.0.0");
+        TestSupport.grantStorage();
+        TestSupport.installApp("com.example.stellarchess", null, "2.0.0", null);
         MainActivity main = TestSupport.throughSplash(TestSupport.launch(null), MainActivity.class);
 
         // The splash: the data version with one URL per tab file, and the ad placements.
@@ -202,10 +201,6 @@ public class ServerApiTest {
             }
         }
         return null;
-    }
-
-    private static void installed(Application app, String packageName, String versionName) {
-        TestSupport.installApp(packageName, null, versionName, null);
     }
 
     /** As in a new process: the JVM keeps the app's singletons from the class's earlier test, which Android would not. */

@@ -113,7 +113,7 @@ public class AppsTest {
 
     private static List<String> updateNames(RecyclerView list) {
         List<String> names = updateRows(list);
-        names.removeIf(n -> n == null);
+        names.removeIf(name -> name == null);
         return names;
     }
 
@@ -129,7 +129,7 @@ public class AppsTest {
 
     private static List<String> appNames(ListView list) {
         List<String> names = rowsOf(list);
-        names.removeIf(n -> n == null);
+        names.removeIf(name -> name == null);
         return names;
     }
 

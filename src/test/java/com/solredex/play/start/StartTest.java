@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,7 @@ import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.blankj.utilcode.util.UtilsTransActivity;
@@ -76,7 +78,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The app's start (issue 5): splash, consent, storage permission, start-up work, MainActivity and its drawer. */
+/** The app's start: splash, consent, storage permission, start-up work, MainActivity and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -235,7 +237,7 @@ public class StartTest {
             TestSupport.idle();
             Thread.sleep(20);
         }
-        assertTrue(((android.view.ViewGroup) splash.findViewById(R.id.admob_container)).getChildCount() > 0);
+        assertTrue(((ViewGroup) splash.findViewById(R.id.admob_container)).getChildCount() > 0);
         TextView seconds = splash.findViewById(R.id.tv_admob_skip_time);
         int first = Integer.parseInt(seconds.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -315,7 +317,7 @@ public class StartTest {
             assertNull(take(NewVersionTipActivity.class));
             // A day (alertInterval) later it is offered again while it was shown fewer than alertTimes (3) times.
             for (int count : new int[]{2, 3}) {
-                app.getSharedPreferences("solredex_shared_preferences", 0).edit().putInt("preferences_key_new_version_tips_version_count", count)
+                app.getSharedPreferences("solredex_shared_preferences", Context.MODE_PRIVATE).edit().putInt("preferences_key_new_version_tips_version_count", count)
                         .putLong("key_new_version_tips_last_date", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
                 PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
                 reopenMain();

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Store content (issue 6): home, game and app tabs from the server replacement's catalog, app detail, screenshots. */
+/** Store content: home, game and app tabs from the server replacement's catalog, app detail, screenshots. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class StoreTest {
@@ -103,8 +103,7 @@ public class StoreTest {
                 tabs.getTabAt(page).select();
                 RecyclerView list = tabFragment.getChildFragmentManager().getFragments().get(page).getView()
                         .findViewById(R.id.content_recyclerview);
-                List<String> want = expected.get(page);
-                awaitNames(list, want);
+                awaitNames(list, expected.get(page));
             }
         }
     }
@@ -113,8 +112,7 @@ public class StoreTest {
     public void anAppOpensItsDetailWithScreenshotsAndAScreenshotOpensFullScreen() throws Exception {
         MainActivity main = start();
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        List<String> home = featuredNames("home");
-        awaitNames(list, home);
+        awaitNames(list, featuredNames("home"));
         JsonObject app = app(catalog.getAsJsonObject("featured").getAsJsonArray("home").get(0).getAsJsonObject()
                 .getAsJsonArray("apps").get(0).getAsString());
 

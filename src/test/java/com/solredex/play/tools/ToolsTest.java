@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The tools (issue 10): junk scan and one-key clean, stop scan, boost, and the tools notification, from the app's start. */
+/** The tools: junk scan and one-key clean, stop scan, boost, and the tools notification, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ToolsTest {
@@ -84,12 +84,12 @@ public class ToolsTest {
     }
 
     private File write(String path, int size) throws Exception {
-        File f = new File(ext, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        File file = new File(ext, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
         }
-        return f;
+        return file;
     }
 
     private void install(String pkg, String label, long cacheSize) {
@@ -210,12 +210,12 @@ public class ToolsTest {
         TestSupport.idleUntil(() -> !held.isEmpty(), 5000);
         // The scan runs while the main looper stands still, so the system's cache-size answers (posted to it) cannot arrive.
         List<Thread> threads = new ArrayList<>();
-        held.forEach(r -> threads.add(new Thread(r)));
+        held.forEach(task -> threads.add(new Thread(task)));
         threads.forEach(Thread::start);
         Thread scan = null;
         for (long end = System.currentTimeMillis() + 10000; scan == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            for (Thread t : threads) {
-                if (t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING) scan = t;
+            for (Thread thread : threads) {
+                if (thread.getState() == Thread.State.WAITING || thread.getState() == Thread.State.TIMED_WAITING) scan = thread;
             }
         }
         assertNotNull(scan);
@@ -313,7 +313,7 @@ public class ToolsTest {
     }
 
     /** Taps a button of the tools notification; the system hands its PendingIntent to the service, which opens a screen. */
-    private <T extends android.app.Activity> T follow(ServiceController<NotificationManageService> service, int button, Class<T> screen) {
+    private <T extends Activity> T follow(ServiceController<NotificationManageService> service, int button, Class<T> screen) {
         shadowOf(app).clearStartedServices();
         tools(service).findViewById(button).performClick();
         service.withIntent(started(NotificationManageService.class)).startCommand(0, 2);
@@ -330,8 +330,7 @@ public class ToolsTest {
     }
 
     private View tools(ServiceController<NotificationManageService> service) {
-        Notification n = shadowOf(service.get()).getLastForegroundNotification();
-        return n.contentView.apply(app, new FrameLayout(app));
+        return shadowOf(service.get()).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
     }
 
     private void archive(File apk, String pkg) {

@@ -228,8 +228,8 @@ public class YoAdsServer {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
         }
         return out.toByteArray();
     }

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.ads.AdLoader of play-services-ads 15-17 (not served): a load
 // hands one plain native ad to the app-install listener if one is set, else to the content
 // listener, on the main thread; without an ad unit id it reports
-// onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST = 1) to the AdListener, as the SDK would.
+// onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST) to the AdListener, as the SDK would.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class AdLoader {
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
                     if (adListener != null)
-                        adListener.onAdFailedToLoad(1);
+                        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 } else if (appInstallAdLoadedListener != null) {
                     appInstallAdLoadedListener.onAppInstallAdLoaded(new NativeAppInstallAd(adUnitId));
                 } else if (contentAdLoadedListener != null) {

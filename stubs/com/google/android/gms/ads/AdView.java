@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.AdView of play-services-ads 15-17 (not served): a banner
 // view whose load shows a plain text ad and reports onAdLoaded on the main thread, or
-// onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST = 1) without an ad unit id, as the SDK would.
+// onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST) without an ad unit id, as the SDK would.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class AdView extends FrameLayout {
                 if (listener == null)
                     return;
                 if (TextUtils.isEmpty(adUnitId) || adSize == null) {
-                    listener.onAdFailedToLoad(1);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                     return;
                 }
                 removeAllViews();

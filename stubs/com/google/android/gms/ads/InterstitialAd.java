@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.InterstitialAd of play-services-ads 15-17 (not served):
-// a load reports onAdLoaded on the main thread (onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST = 1)
+// a load reports onAdLoaded on the main thread (onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST)
 // without an ad unit id); show() of a loaded ad reports it opened, seen and closed at once, since
 // the plain ad has no screen of its own.
 package com.google.android.gms.ads;
@@ -50,7 +50,7 @@ public final class InterstitialAd {
                 if (loaded)
                     listener.onAdLoaded();
                 else
-                    listener.onAdFailedToLoad(1);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
         });
     }

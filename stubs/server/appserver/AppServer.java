@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -421,7 +422,7 @@ public class AppServer {
                 throw new BadRequest("the body must be {\"reqHead\":{...},\"reqBody\":{...}}");
             }
             return request.getAsJsonObject("reqBody");
-        } catch (IllegalStateException | com.google.gson.JsonParseException e) {
+        } catch (IllegalStateException | JsonParseException e) {
             throw new BadRequest("the body must be JSON");
         }
     }

@@ -42,7 +42,7 @@ public class AdsInfoCache {
     public void setConfig(AdsInfoConfig config){
         this.config = config;
         lastUpdateTime = System.currentTimeMillis();
-        PrefsManager.getInstance().putLong2("key.ads.config.expire.date",lastUpdateTime);
+        PrefsManager.getInstance().putLong("key.ads.config.expire.date",lastUpdateTime);
     }
 
     public void saveJson(String fileName, Object... params){
@@ -62,7 +62,7 @@ public class AdsInfoCache {
         if(je != null){
             config = JsonUtils.fromJson(je.toString(), AdsInfoConfig.class);
         }
-        lastUpdateTime = PrefsManager.getInstance().getLong2("key.ads.config.expire.date",0L);
+        lastUpdateTime = PrefsManager.getInstance().getLong("key.ads.config.expire.date",0L);
     }
 
     /**

@@ -93,8 +93,8 @@ public class AdsLoader2 {
                 DateUtils.getToday();
                 // Both prefs are only read in this class. The cap applies to whatever date and
                 // count are stored under these keys.
-                String lastFacebookAdShowDate = PrefsManager.getInstance().getString2("launcher_facebook_ad_request_date", null);
-                int facebookAdShowTimes = PrefsManager.getInstance().getInt2("launcher_facebook_ad_request_times", 0);
+                String lastFacebookAdShowDate = PrefsManager.getInstance().getString("launcher_facebook_ad_request_date", null);
+                int facebookAdShowTimes = PrefsManager.getInstance().getInt("launcher_facebook_ad_request_times", 0);
                 // With count 3, a stored date of today and 3 stored times, FB is skipped. With
                 // yesterday's date it is allowed whatever the stored times are.
                 if (today.equals(lastFacebookAdShowDate) && facebookAdShowTimes >= config.count) {

@@ -59,35 +59,35 @@ public class PrefsManager {
         return instance;
     }
 
-    public void putInt2(String key, int i) {
-        getEditor().putInt(key, i).commit();
+    public void putInt(String key, int value) {
+        getEditor().putInt(key, value).commit();
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
-    public void putLong2(String key, long l) {
-        getEditor().putLong(key, l).commit();
+    public void putLong(String key, long value) {
+        getEditor().putLong(key, value).commit();
     }
 
-    public long getLong2(String key, long defaultLongValue) {
+    public long getLong(String key, long defaultLongValue) {
         return getPrefs().getLong(key, defaultLongValue);
     }
 
-    public void putString2(String key, String s) {
-        getEditor().putString(key, s).commit();
+    public void putString(String key, String value) {
+        getEditor().putString(key, value).commit();
     }
 
-    public String getString2(String key, String defaultStringValue) {
+    public String getString(String key, String defaultStringValue) {
         return getPrefs().getString(key, defaultStringValue);
     }
 
-    public void putBoolean2(String key, boolean b) {
-        getEditor().putBoolean(key, b).commit();
+    public void putBoolean(String key, boolean value) {
+        getEditor().putBoolean(key, value).commit();
     }
 
-    public boolean getBoolean2(String key, boolean defaultBooleanValue) {
+    public boolean getBoolean(String key, boolean defaultBooleanValue) {
         return getPrefs().getBoolean(key, defaultBooleanValue);
     }
 

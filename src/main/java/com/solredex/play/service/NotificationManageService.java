@@ -160,7 +160,7 @@ public class NotificationManageService extends Service
     {
         // When the switch is off, this returns without removing a notification that is already
         // showing.
-        if (!PrefsManager.getInstance().getBoolean2("notification_bar_switch", true))
+        if (!PrefsManager.getInstance().getBoolean("notification_bar_switch", true))
         {
             return;
         }

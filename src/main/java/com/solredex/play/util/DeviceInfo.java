@@ -45,8 +45,8 @@ public class DeviceInfo {
      */
     public static synchronized boolean isFirstLaunch() {
         if (firstLaunch == null) {
-            firstLaunch = PrefsManager.getInstance().getBoolean2("key_first_launch", true);
-            PrefsManager.getInstance().putBoolean2("key_first_launch", false);
+            firstLaunch = PrefsManager.getInstance().getBoolean("key_first_launch", true);
+            PrefsManager.getInstance().putBoolean("key_first_launch", false);
         }
         return firstLaunch;
     }

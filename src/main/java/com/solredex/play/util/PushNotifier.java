@@ -82,7 +82,7 @@ public class PushNotifier {
         item.message = message;
         items.add(0, item);
         store(items);
-        PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_PUSH_MESSAGE", true);
+        PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_PUSH_MESSAGE", true);
         EventBus.getDefault().post(new EventEntity("NEW_PUSH_NOTIFICATION_RECEIVED"));
     }
 

@@ -218,7 +218,7 @@ public class AdsTest {
         assertEquals(1, AdsInfoCache.getInstance().getAds(AdsInfoBean.AdLocation.STARTUP).size());
 
         // Kept from yesterday: nothing is served until the placements are fetched again.
-        PrefsManager.getInstance().putLong2("key.ads.config.expire.date", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        PrefsManager.getInstance().putLong("key.ads.config.expire.date", System.currentTimeMillis() - 24 * 3600 * 1000L);
         newProcess();
         assertNull(AdsInfoCache.getInstance().getFirstAd(AdsInfoBean.AdLocation.STARTUP));
         assertTrue(AdsInfoCache.getInstance().getAds(AdsInfoBean.AdLocation.HOME_LIST).isEmpty());
@@ -317,8 +317,8 @@ public class AdsTest {
         whileClockStands(() -> !results.isEmpty(), 20000);
         assertEquals(List.of("failed -1"), results);
         results.clear();
-        PrefsManager.getInstance().putString2("launcher_facebook_ad_request_date", DateUtils.getToday());
-        PrefsManager.getInstance().putInt2("launcher_facebook_ad_request_times", 1);
+        PrefsManager.getInstance().putString("launcher_facebook_ad_request_date", DateUtils.getToday());
+        PrefsManager.getInstance().putInt("launcher_facebook_ad_request_times", 1);
         AdsInfoBean capped = waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x");
         capped.count = 1;
         AdsLoader2.create(capped, listener, null, new AdsHolder(), container, false);

@@ -139,7 +139,7 @@ public class ServerApiTest {
             assertNull(failed("get_datasource_verison_action").get("data"));
             assertNull(failed("get_ad_action").get("data"));
             failed("GET_APP_UPDATE_MANAGE_ACTION");
-            assertEquals(0L, PrefsManager.getInstance().getLong2(CHECKED_AT, 0L));
+            assertEquals(0L, PrefsManager.getInstance().getLong(CHECKED_AT, 0L));
             assertNull(((CheckUpgradeResponse) failed("CHECK_NEW_VERSION_ACTION").get("data")).downloadUrl);
             main.findViewById(R.id.main_tab_fun).performClick();
             assertNull(failed(FUN).get("data"));

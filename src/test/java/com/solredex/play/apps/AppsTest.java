@@ -244,11 +244,11 @@ public class AppsTest {
     public void checkedTodayIsNotAskedAgain() throws Exception {
         installCatalogApps();
         long today = System.currentTimeMillis();
-        PrefsManager.getInstance().putLong2("key_app_update_manage_request_time", today);
+        PrefsManager.getInstance().putLong("key_app_update_manage_request_time", today);
         startMain();
         long end = System.currentTimeMillis() + 3000;
         TestSupport.idleUntil(() -> System.currentTimeMillis() > end, 5000);
-        assertEquals(today, PrefsManager.getInstance().getLong2("key_app_update_manage_request_time", 0L));
+        assertEquals(today, PrefsManager.getInstance().getLong("key_app_update_manage_request_time", 0L));
         assertEquals(0, AppStatusCache.getInstance().getUpdates().size());
     }
 

@@ -114,7 +114,7 @@ public class StartTest {
         assertNull(take(UtilsTransActivity.class));
 
         splash.findViewById(R.id.enter).performClick();
-        assertTrue(PrefsManager.getInstance().getBoolean2("preferences_key_privacy_policy", false));
+        assertTrue(PrefsManager.getInstance().getBoolean("preferences_key_privacy_policy", false));
         assertEquals(View.GONE, splash.findViewById(R.id.container_fragment).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.bottom_logo_container).getVisibility());
         answer(permissionRequest(), true);
@@ -130,7 +130,7 @@ public class StartTest {
 
     @Test
     public void storageDeniedFinishesAfterRationaleAndDeniedForGoodShowsSettingsDialog() {
-        PrefsManager.getInstance().putBoolean2("preferences_key_privacy_policy", true);
+        PrefsManager.getInstance().putBoolean("preferences_key_privacy_policy", true);
         setRationale(true);
         SplashActivity splash = launch(null);
         UtilsTransActivity request = permissionRequest();
@@ -184,27 +184,27 @@ public class StartTest {
                         return true;
                     }
                 });
-        PrefsManager.getInstance().putBoolean2("preferences_key_privacy_policy", true);
+        PrefsManager.getInstance().putBoolean("preferences_key_privacy_policy", true);
         TestSupport.launch(null);
         TestSupport.idleUntil(() -> AdsInfoCache.getInstance().getFirstAd(AdsInfoBean.AdLocation.STARTUP) != null
                 && TabCacheManager.getInstance().getServerVersion() != null && !AppStatusCache.getInstance().getUpdates().isEmpty()
                 && "ad-id-1".equals(DeviceInfo.getAdvertisingId()), 10000);
         assertEquals("com.example.stellarchess", AppStatusCache.getInstance().getUpdates().get(0).packageName);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Firebase") && log.msg.contains("true")));
-        assertTrue(PrefsManager.getInstance().getLong2("key_app_update_manage_request_time", 0) > System.currentTimeMillis() - 60000);
+        assertTrue(PrefsManager.getInstance().getLong("key_app_update_manage_request_time", 0) > System.currentTimeMillis() - 60000);
 
         long lastCheck = System.currentTimeMillis() - 23 * 3600 * 1000L;
-        PrefsManager.getInstance().putLong2("key_app_update_manage_request_time", lastCheck);
+        PrefsManager.getInstance().putLong("key_app_update_manage_request_time", lastCheck);
         ReflectionHelpers.setStaticField(AdsInfoCache.class, "instance", ReflectionHelpers.callConstructor(AdsInfoCache.class));
         TestSupport.launch(null);
         TestSupport.idleUntil(() -> AdsInfoCache.getInstance().getFirstAd(AdsInfoBean.AdLocation.STARTUP) != null, 10000);
-        assertEquals(lastCheck, PrefsManager.getInstance().getLong2("key_app_update_manage_request_time", 0));
+        assertEquals(lastCheck, PrefsManager.getInstance().getLong("key_app_update_manage_request_time", 0));
     }
 
     @Test
     public void jumpComesOneSecondAfterStartAndForwardsPushExtras() {
         TestSupport.grantStorage();
-        PrefsManager.getInstance().putBoolean2("preferences_key_privacy_policy", true);
+        PrefsManager.getInstance().putBoolean("preferences_key_privacy_policy", true);
         Intent push = new Intent();
         String[] keys = {"zhuTitle", "fuTitle", "iconUrl", "packageName", "urlType", "urlValue", "msgId"};
         for (String key : keys) {
@@ -309,17 +309,17 @@ public class StartTest {
             assertTrue(dialog.isFinishing());
 
             // Later the same day, the same upgrade (same startTime) is not offered again by the automatic check...
-            PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
+            PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
             MainActivity again = reopenMain();
-            TestSupport.idleUntil(() -> PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false), 10000);
+            TestSupport.idleUntil(() -> PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", false), 10000);
             assertNull(take(NewVersionTipActivity.class));
             // A day (alertInterval) later it is offered again while it was shown fewer than alertTimes (3) times.
             for (int count : new int[]{2, 3}) {
                 app.getSharedPreferences("solredex_shared_preferences", 0).edit().putInt("preferences_key_new_version_tips_version_count", count)
                         .putLong("key_new_version_tips_last_date", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
-                PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
+                PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
                 reopenMain();
-                TestSupport.idleUntil(() -> PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false), 10000);
+                TestSupport.idleUntil(() -> PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", false), 10000);
                 assertEquals(count < 3, take(NewVersionTipActivity.class) != null);
             }
             // ...but the check asked for from the drawer always shows it.
@@ -334,9 +334,9 @@ public class StartTest {
     public void noUpgradeTipWhenServerIsNotNewer() throws Exception {
         String served = TestSupport.server().setLatestVersion("1.0.2");
         try {
-            PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", true);
+            PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", true);
             MainActivity main = startMain();
-            TestSupport.idleUntil(() -> !PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", true), 10000);
+            TestSupport.idleUntil(() -> !PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", true), 10000);
             assertEquals(View.GONE, main.findViewById(R.id.iv_prompt).getVisibility());
             main.findViewById(R.id.layout_drawer_version).performClick();
             TestSupport.idleUntil(() -> main.getString(R.string.tips_no_need_upgrade).equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -350,7 +350,7 @@ public class StartTest {
     public void drawerShowsUpdatesVersionAndRedDotsAndEachItemOpensItsScreen() throws Exception {
         String served = TestSupport.server().setLatestVersion("1.0.2");
         installApps("com.example.stellarchess", "com.example.quicknotes", "com.example.fruitmatch", "com.example.skyweather");
-        PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_PUSH_MESSAGE", true);
+        PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_PUSH_MESSAGE", true);
         MainActivity main;
         try {
             main = startMain();
@@ -411,7 +411,7 @@ public class StartTest {
     /** Through a later run's splash (consent given, storage granted) into MainActivity. */
     private MainActivity startMain() {
         TestSupport.grantStorage();
-        PrefsManager.getInstance().putBoolean2("preferences_key_privacy_policy", true);
+        PrefsManager.getInstance().putBoolean("preferences_key_privacy_policy", true);
         launch(null);
         mainController = Robolectric.buildActivity(MainActivity.class, startedFor(MainActivity.class)).setup();
         return mainController.get();

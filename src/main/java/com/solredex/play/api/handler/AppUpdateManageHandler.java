@@ -36,8 +36,8 @@ public class AppUpdateManageHandler extends StringCallback {
                 if (obj.has("code") && obj.optInt("code") == 0) {
                     String dataJson = obj.optString("data");
                     AppStatusCache.getInstance().saveJson(dataJson);
-                    PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_APP_UPDATE_MANAGE", true);
-                    PrefsManager.getInstance().putLong2("key_app_update_manage_request_time", System.currentTimeMillis());
+                    PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_APP_UPDATE_MANAGE", true);
+                    PrefsManager.getInstance().putLong("key_app_update_manage_request_time", System.currentTimeMillis());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -372,7 +372,7 @@ public class MainActivity extends BaseEventBusActivity
                 if (response.activelyCheck) {
                     startActivity(intent);
                 } else if (!response.startTime.equals(tipsMark)) {
-                    PrefsManager.getInstance().putString2("preferences_key_new_version_tips_mark", "");
+                    PrefsManager.getInstance().putString("preferences_key_new_version_tips_mark", "");
                     startActivity(intent);
                 } else {
                     // Whole days since the last showing, truncated: 36 hours gives 129600000 /
@@ -389,7 +389,7 @@ public class MainActivity extends BaseEventBusActivity
 
                 // The dot is set whenever an upgrade applies, even if the tip was not started this
                 // time.
-                PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", true);
+                PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", true);
                 refreshRedPoint();
             } else {
                 // The "no upgrade needed" toast is only for user-started checks; background checks
@@ -399,7 +399,7 @@ public class MainActivity extends BaseEventBusActivity
                             Toast.LENGTH_SHORT).show();
                 }
 
-                PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
+                PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
                 refreshRedPoint();
             }
 
@@ -424,9 +424,9 @@ public class MainActivity extends BaseEventBusActivity
     private void refreshRedPoint() {
         drawerMenu.refreshRedDots();
 
-        boolean appUpdateShow = PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_APP_UPDATE_MANAGE", false);
-        boolean msgShow = PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_PUSH_MESSAGE", false);
-        boolean assistantShow = PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
+        boolean appUpdateShow = PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_APP_UPDATE_MANAGE", false);
+        boolean msgShow = PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_PUSH_MESSAGE", false);
+        boolean assistantShow = PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", false);
         if (appUpdateShow || msgShow || assistantShow) {
             iv_prompt.setVisibility(View.VISIBLE);
         } else {

@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void initViews() {
         // Without agreement only the policy fragment is shown. Permissions, server actions and ads
         // all start from isTranslucent.
-        boolean agreePrivacyPolicy = PrefsManager.getInstance().getBoolean2("preferences_key_privacy_policy", false);
+        boolean agreePrivacyPolicy = PrefsManager.getInstance().getBoolean("preferences_key_privacy_policy", false);
         if (agreePrivacyPolicy) {
             isTranslucent();
         } else {
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     public void checkUpdateRequest(String value) {
-                        long lastRequestTime = PrefsManager.getInstance().getLong2("key_app_update_manage_request_time", 0L);
+                        long lastRequestTime = PrefsManager.getInstance().getLong("key_app_update_manage_request_time", 0L);
                         long currentTime = System.currentTimeMillis();
                         //上次请求时间大于1天
                         if ((currentTime - lastRequestTime) >= 86400000L) {
@@ -375,17 +375,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (startupPlacement != null && startupPlacement.count > 0) {
             String today = DateUtils.getToday();
             DateUtils.getToday();
-            String lastDate = PrefsManager.getInstance().getString2("launcher_facebook_ad_request_date", null);
-            int lastTimes = PrefsManager.getInstance().getInt2("launcher_facebook_ad_request_times", 0);
+            String lastDate = PrefsManager.getInstance().getString("launcher_facebook_ad_request_date", null);
+            int lastTimes = PrefsManager.getInstance().getInt("launcher_facebook_ad_request_times", 0);
 
             int times;
             if (today.equals(lastDate)) {
                 times = lastTimes + 1;
             } else {
-                PrefsManager.getInstance().putString2("launcher_facebook_ad_request_date", today);
+                PrefsManager.getInstance().putString("launcher_facebook_ad_request_date", today);
                 times = 1;
             }
-            PrefsManager.getInstance().putInt2("launcher_facebook_ad_request_times", times);
+            PrefsManager.getInstance().putInt("launcher_facebook_ad_request_times", times);
             LogUtils.e("AdsLoadProxy", "facebookAdShowCount(), lastFacebookAdShowDate=" + lastDate + ", facebookAdShowTimes=" + times);
         }
 

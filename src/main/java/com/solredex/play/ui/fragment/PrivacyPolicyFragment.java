@@ -138,7 +138,7 @@ public class PrivacyPolicyFragment extends BaseFragment {
     public void onEnterClick() {
         // The consent flag is saved before the activity is called, and is saved even when no
         // activity is attached.
-        PrefsManager.getInstance().putBoolean2("preferences_key_privacy_policy", true);
+        PrefsManager.getInstance().putBoolean("preferences_key_privacy_policy", true);
         if (null != activity) {
             activity.isTranslucent();
         }

@@ -61,7 +61,7 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
         long currentTime = System.currentTimeMillis();
         // The stored value is in milliseconds. The default 0 always falls outside the 120,000 ms
         // window, so the app scans.
-        long lastCleanTime = PrefsManager.getInstance().getLong2("last_clean_time", 0);
+        long lastCleanTime = PrefsManager.getInstance().getLong("last_clean_time", 0);
         // A clean within the last two minutes shows the perfect state instead of scanning again
         if (currentTime - lastCleanTime < 1000*60*2) {
             perfectStateFragment = CleanPerfectStateFragment.newInstance();
@@ -83,7 +83,7 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
         // The perfect state is replaced by a scan once the two-minute window has passed.
         if (perfectStateFragment != null) {
             long currentTime = System.currentTimeMillis();
-            long lastCleanTime = PrefsManager.getInstance().getLong2("last_clean_time", 0);
+            long lastCleanTime = PrefsManager.getInstance().getLong("last_clean_time", 0);
             if (currentTime - lastCleanTime >= 1000*60*2) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
@@ -95,7 +95,7 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
         }else{
             stopService(new Intent(CleanNativeMemoryActivity.this, CleanNativeMemoryService.class));
             long currentTime = System.currentTimeMillis();
-            long lastCleanTime = PrefsManager.getInstance().getLong2("last_clean_time", 0);
+            long lastCleanTime = PrefsManager.getInstance().getLong("last_clean_time", 0);
             if (currentTime - lastCleanTime < 1000*60*2) {
                 perfectStateFragment = CleanPerfectStateFragment.newInstance();
                 FragmentManager fm = getSupportFragmentManager();

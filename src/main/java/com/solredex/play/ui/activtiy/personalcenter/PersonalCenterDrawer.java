@@ -123,7 +123,7 @@ public class PersonalCenterDrawer implements View.OnClickListener {
 
                 // The flag is cleared before the screen opens, so the next refreshRedDots hides
                 // the message red dot.
-                PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_PUSH_MESSAGE",
+                PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_PUSH_MESSAGE",
                         false);
                 Intent it5 = new Intent(activity, SystemMessagesActivity.class);
                 activity.startActivity(it5);
@@ -151,12 +151,12 @@ public class PersonalCenterDrawer implements View.OnClickListener {
 
     public void refreshRedDots() {
         refreshUpdateState();
-        if (PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_PUSH_MESSAGE", false)) {
+        if (PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_PUSH_MESSAGE", false)) {
             messageRedPoint.setVisibility(View.VISIBLE);
         } else {
             messageRedPoint.setVisibility(View.GONE);
         }
-        if (PrefsManager.getInstance().getBoolean2("RED_POINT_SHOW_SOLREDEX_UPDATE", false)) {
+        if (PrefsManager.getInstance().getBoolean("RED_POINT_SHOW_SOLREDEX_UPDATE", false)) {
             versionRedPoint.setVisibility(View.VISIBLE);
         } else {
             versionRedPoint.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class PersonalCenterDrawer implements View.OnClickListener {
             updateImageLayout.findViewById(R.id.tv_update_none).setVisibility(View.VISIBLE);
             updateAllButton.setVisibility(View.GONE);
             // With no updates left, the update-manager red dot flag is cleared as well.
-            PrefsManager.getInstance().putBoolean2("RED_POINT_SHOW_APP_UPDATE_MANAGE",
+            PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_APP_UPDATE_MANAGE",
                     false);
         }
     }

@@ -154,7 +154,7 @@ public class CleanCacheScanCompleteFragment extends BaseFragment implements View
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.one_key_clean) {
-            PrefsManager.getInstance().putLong2("last_clean_time", System.currentTimeMillis());
+            PrefsManager.getInstance().putLong("last_clean_time", System.currentTimeMillis());
             ((CleanNativeMemoryActivity) activity4).applyScanResult(selectedSize, buildScanResult());
         }
     }

@@ -97,8 +97,8 @@ public class ServerApi {
     /**
      * 下载文件
      **/
-    public static void downloadTabFile(String action, String url, File saveFile, Object key, BaseTabCache listener,String cId) {
-        FileDownloadHandler handler = new FileDownloadHandler(action, saveFile, listener.getTabType(),cId,listener);
+    public static void downloadTabFile(String action, String url, File saveFile, Object key, BaseTabCache listener,String newVersion) {
+        FileDownloadHandler handler = new FileDownloadHandler(action, saveFile, listener.getTabType(),newVersion,listener);
         RequestHelper.downloadFile(url, saveFile, handler, handler, handler, key);
     }
 

@@ -86,35 +86,34 @@ public abstract class BaseTabCache<T> {
         return TabCaches.getTabKey(this.tabType)+version;
     }
     public TabCacheType getTabType(){return this.tabType;}
-    public String getVersion2(){return this.version;}
-    public void setVersion(String verison){
-        this.version=verison;
+    public String getVersion(){return this.version;}
+    public void setVersion(String version){
+        this.version=version;
         // Persisted so the next instance of this type starts from this version.
-        TabCacheManager.getInstance().getLocalVersionCache().saveVesion(this.tabType,verison);
+        TabCacheManager.getInstance().getLocalVersionCache().saveVersion(this.tabType,version);
     }
 
     public String readCachedText(){
-        String featuredJson = null;
+        String json = null;
         try {
-            SolredexApp solredexApp = SolredexApp.getInstance();
-            featuredJson = FileUtils.readAssetFile(this.cacheKey, solredexApp);
+            json = FileUtils.readAssetFile(this.cacheKey, SolredexApp.getInstance());
         } catch (Exception e) {
             com.blankj.utilcode.util.LogUtils.e(e);
         }
-        return featuredJson;
+        return json;
     }
     public T loadFromCache() {
-        T featuredResponseInfo = null;
+        T dataObj = null;
         try {
-            String featuredJson = readCachedText();
+            String json = readCachedText();
 
-            if(!TextUtils.isEmpty(featuredJson)) {
-                featuredResponseInfo = parseData(featuredJson);
+            if(!TextUtils.isEmpty(json)) {
+                dataObj = parseData(json);
             }
         } catch (Exception e) {
             com.blankj.utilcode.util.LogUtils.e(e);
         }
-        return featuredResponseInfo;
+        return dataObj;
     }
     /**
      * create cache key

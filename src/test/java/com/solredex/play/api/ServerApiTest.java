@@ -65,7 +65,7 @@ public class ServerApiTest {
         @Subscribe
         public void on(EventEntity event) {
             if (HOME.equals(event.getAction())) {
-                homeVersionAtPost = TabCacheManager.getInstance().getCache(TabCacheType.HOME_FEATURED).getVersion2();
+                homeVersionAtPost = TabCacheManager.getInstance().getCache(TabCacheType.HOME_FEATURED).getVersion();
             }
             got.put(event.getAction(), event);
         }
@@ -149,12 +149,12 @@ public class ServerApiTest {
             BaseTabCache home = TabCacheManager.getInstance().getCache(TabCacheType.HOME_FEATURED);
             TestSupport.idleUntil(() -> !home.loading, 20000);
             events.got.remove(HOME);
-            String version = home.getVersion2();
+            String version = home.getVersion();
             TabCacheManager.getInstance().setServerVersion(new Gson().fromJson("{'homeUrl':{'dataVersion':'9','url':'"
                     + dead + "/client/files/home_featured_9.json'}}", ServerTabVersionResponse.class));
             home.updateIfNeeded();
             assertNull(failed(HOME).get("data"));
-            assertEquals(version, home.getVersion2());
+            assertEquals(version, home.getVersion());
             home.updateIfNeeded();
             assertTrue(home.loading);
             TestSupport.idleUntil(() -> !home.loading, 20000);

@@ -74,7 +74,7 @@ public class StoreTest {
         // A previous run stored version 2 of the home tab; the server now names version 3.
         CacheStore.getInstance().put("home_featured2", "{\"data\":[{\"name\":\"Old\",\"type\":\"vertical\",\"value\":\"old\","
                 + "\"data\":[{\"name\":\"Old App\",\"packageName\":\"com.example.old\"}]}]}");
-        TabCacheManager.getInstance().getLocalVersionCache().saveVesion(TabCacheType.HOME_FEATURED, "2");
+        TabCacheManager.getInstance().getLocalVersionCache().saveVersion(TabCacheType.HOME_FEATURED, "2");
         MainActivity main = start();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         List<String> expected = featuredNames("home");

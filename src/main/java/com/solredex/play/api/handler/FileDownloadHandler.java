@@ -13,15 +13,15 @@ import java.io.File;
 public class FileDownloadHandler extends BaseHandler {
     private File file;
     private TabCacheType type;
-    private String cacheKey;
+    private String newVersion;
     private Object result;
     private BaseTabCache listener;
 
-    public FileDownloadHandler(String action, File file, TabCacheType type,String cacheKey,BaseTabCache listener ) {
+    public FileDownloadHandler(String action, File file, TabCacheType type,String newVersion,BaseTabCache listener ) {
         super(action);
         this.file = file;
         this.type = type;
-        this.cacheKey = cacheKey;
+        this.newVersion = newVersion;
         this.listener = listener;
     }
 
@@ -43,13 +43,13 @@ public class FileDownloadHandler extends BaseHandler {
     @Override
     public void onPreComplete(Void data) {
         try {
-            result = listener.parseData(CacheStore.getInstance().getString(listener.buildKey(cacheKey)));
+            result = listener.parseData(CacheStore.getInstance().getString(listener.buildKey(newVersion)));
             if(result!=null) {
-                String oldVersion = listener.getVersion2();
-                if (!TextUtils.equals(oldVersion, cacheKey)) {
+                String oldVersion = listener.getVersion();
+                if (!TextUtils.equals(oldVersion, newVersion)) {
                     CacheStore.getInstance().remove(listener.buildKey(oldVersion));
                 }
-                listener.setVersion(cacheKey);
+                listener.setVersion(newVersion);
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -13,8 +13,8 @@ public class FunTabDataHandler extends TypedCallback<BaseResponseBean<FunTabData
     private FunTabCache callback;
     private FunTabDataBean tabData;
 
-    public FunTabDataHandler(String ation, FunTabCache callback) {
-        super(ation);
+    public FunTabDataHandler(String action, FunTabCache callback) {
+        super(action);
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class FunTabDataHandler extends TypedCallback<BaseResponseBean<FunTabData
 
     public void handleResponse(BaseResponseBean<FunTabDataBean> response) {
         if (response != null && response.code == 0 && response.data!=null&&response.data.getVersion()!=null) {
-            String version = callback.getVersion2();
+            String version = callback.getVersion();
             if (!TextUtils.equals(response.data.getVersion(), version)) {
                 CacheStore.getInstance().remove(callback.buildKey(version));
                 callback.setVersion(response.data.getVersion());

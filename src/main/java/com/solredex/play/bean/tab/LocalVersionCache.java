@@ -65,7 +65,7 @@ public class LocalVersionCache {
    * Each call rewrites the whole object under one key, so saving from a stale instance overwrites
    * versions saved by another.
    */
-  public void saveVesion(TabCacheType tabType,String version){
+  public void saveVersion(TabCacheType tabType,String version){
     switch (tabType){
       case HOME_FEATURED:
         homeVersion = version;

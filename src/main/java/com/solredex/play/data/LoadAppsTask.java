@@ -52,7 +52,7 @@ public class LoadAppsTask extends AsyncTask<Void, Object, HashMap<String, Instal
      * Must be called on the main thread, as AsyncTask requires. The lock covers only starting the
      * task, so several loads can run at once.
      */
-    public synchronized static void execute2(final LoadAppsCallback listener) {
+    public synchronized static void loadApps(final LoadAppsCallback listener) {
         // The wrapper null-checks the listener before each callback, so a null listener is
         // allowed.
         new LoadAppsTask(new LoadAppsCallback() {

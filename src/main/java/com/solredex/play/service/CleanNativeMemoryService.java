@@ -37,17 +37,16 @@ public class CleanNativeMemoryService extends Service {
     }
 
     /**
-     * Callbacks on the main thread. isTranslucent: the scan started; unlockOrientation: the clean
-     * started.
+     * Callbacks on the main thread.
      */
     public interface CleanListener {
-        void isTranslucent();
+        void onScanStarted();
 
         void onScanItem(ScanResult result, CacheListItem item);
 
         void onScanDone(long systemCacheSize, ScanResult result);
 
-        void unlockOrientation();
+        void onCleanStarted();
 
         void onCleanDone(long cleanedSize);
     }
@@ -69,7 +68,7 @@ public class CleanNativeMemoryService extends Service {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (listener != null) listener.isTranslucent();
+                if (listener != null) listener.onScanStarted();
             }
 
             @Override
@@ -104,7 +103,7 @@ public class CleanNativeMemoryService extends Service {
      * asks the system to free every app's cache. Reports the deleted file size.
      */
     public void startClean(final ScanResult result) {
-        if (listener != null) listener.unlockOrientation();
+        if (listener != null) listener.onCleanStarted();
         new AsyncTask<Void, Void, Long>() {
             @Override
             protected Long doInBackground(Void... params) {

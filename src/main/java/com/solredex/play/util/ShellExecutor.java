@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 public class ShellExecutor {
     private static final String TAG = "" ;
 
-    public static String exec2(String cmd) {
+    public static String exec(String cmd) {
 
         Process process = null;
         BufferedReader reader = null;

@@ -256,7 +256,7 @@ public class AppsTest {
     public void loadedAppsAreWhatTheListenerMadeOfThem() throws Exception {
         installCatalogApps();
         List<HashMap<String, InstalledAppInfo>> loaded = new ArrayList<>();
-        LoadAppsTask.execute2(new LoadAppsTask.LoadAppsCallback() {
+        LoadAppsTask.loadApps(new LoadAppsTask.LoadAppsCallback() {
             public void onStart() {
             }
 

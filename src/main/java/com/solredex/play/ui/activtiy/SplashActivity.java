@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         if (InstalledAppManager.getInstance().needLoadApps()) {
-            LoadAppsTask.execute2(null);
+            LoadAppsTask.loadApps(null);
         }
     }
 

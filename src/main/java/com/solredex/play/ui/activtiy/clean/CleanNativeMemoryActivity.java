@@ -261,7 +261,7 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    public void isTranslucent() {
+    public void onScanStarted() {
         if (finishFragment != null) {
             finishFragment.restartProgress();
         }
@@ -349,7 +349,7 @@ public class CleanNativeMemoryActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void unlockOrientation() {
+    public void onCleanStarted() {
         cleaningFragment = CleanCacheCleaningFragment.newInstance();
         cleaningFragment.setSize(totalCacheSize);
         FragmentManager fm = getSupportFragmentManager();

@@ -94,7 +94,7 @@ public class NotificationManageService extends Service
     {
         super.onCreate();
         // The channel must exist before startForeground posts to it (API 26+).
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("CHANNEL_ID_COMMON", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
@@ -229,14 +229,14 @@ public class NotificationManageService extends Service
         views.setTextViewText(R.id.tv_update, getString(R.string.text_update));
 
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(NotificationManageService.this, "CHANNEL_ID_COMMON")
                         .setCustomContentView(views)
                         .setSmallIcon(R.mipmap.logo)
                         .setShowWhen(false);
-        mBuilder.setGroup(PushNotifier.otherChannelId).setGroupSummary(true);
-        Notification notification = mBuilder.build();
-        if (Build.VERSION.SDK_INT > 16)
+        builder.setGroup(PushNotifier.otherChannelId).setGroupSummary(true);
+        Notification notification = builder.build();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
             // This assignment replaces every flag the builder set, leaving only
             // FLAG_ONGOING_EVENT.
@@ -267,11 +267,11 @@ public class NotificationManageService extends Service
 
         views.setImageViewResource(R.id.iv_free_share, R.mipmap.ic_not_bar_home);
         views.setTextViewText(R.id.tv_operate_name, getString(R.string.text_home));
-        Intent action = new Intent(this, NotificationManageService.class);
-        action.setAction("action_click_home");
+        Intent homeIntent = new Intent(this, NotificationManageService.class);
+        homeIntent.setAction("action_click_home");
         // 首页
         views.setOnClickPendingIntent(R.id.container_free_share,
-                PendingIntent.getService(this, homeRequestCode, action, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getService(this, homeRequestCode, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // id 必须大于 0 否则不显示
         startForeground(22, notification);
@@ -308,13 +308,13 @@ public class NotificationManageService extends Service
         long[] sizes = ProcessMemory.getMemorySizes(SolredexApp.getInstance());
         // Percent of sizes[0] not covered by sizes[1]. The 1024 divisions cancel out, and the
         // result is truncated. Example: sizes[0]=4194304 and sizes[1]=1048576 give 3*100/4 = 75.
-        float t = sizes[0] / 1024f;
-        float f = t / 1024f;
-        float x = sizes[0] - sizes[1];
-        float y = x / 1024f;
-        float z = y / 1024f;
-        float scaledUsed = z * 100;
-        int percent = (int) (scaledUsed / f);
+        float totalKb = sizes[0] / 1024f;
+        float totalMb = totalKb / 1024f;
+        float used = sizes[0] - sizes[1];
+        float usedKb = used / 1024f;
+        float usedMb = usedKb / 1024f;
+        float scaledUsed = usedMb * 100;
+        int percent = (int) (scaledUsed / totalMb);
         TextView textView = (TextView) layout.findViewById(R.id.tv_accelerate);
         textView.setText(String.valueOf(percent));
         // 展示 percent / totalPercent 值
@@ -350,13 +350,13 @@ public class NotificationManageService extends Service
                 // 折叠通知栏，并跳转到首页
                 PushNotifier.collapseStatusBar(NotificationManageService.this);
 
-                Intent intent1 = new Intent(this, MainActivity.class);
+                Intent homeIntent = new Intent(this, MainActivity.class);
                 // Brings an existing MainActivity to the front and clears the activities above it
                 // instead of stacking a new one.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("loction.mianactivity.postion", MainTabType.HOME.getTypeName());
-                intent1.setAction("android.intent.action.VIEW");
-                startActivity(intent1);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                homeIntent.putExtra("loction.mianactivity.postion", MainTabType.HOME.getTypeName());
+                homeIntent.setAction("android.intent.action.VIEW");
+                startActivity(homeIntent);
             }
             else if ("action.canel.notification".equals(action))
             {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.solredex.play.cache.DrawableCache;
 import com.solredex.play.config.SolredexApp;
-import com.solredex.play.image.UpdateManager;
+import com.solredex.play.image.WrapWidthImageTarget;
 import com.solredex.play.util.ScreenUtils;
 import com.solredex.play.widget.recyclerbanner.RecyclerViewBannerBase;
 
@@ -50,7 +50,7 @@ public class GlideBannerAdapter extends BaseBannerAdapter<GlideBannerAdapter.Ima
         // load.
         Glide.with(context)
                 .load(model)
-                .into(new UpdateManager(view, model));
+                .into(new WrapWidthImageTarget(view, model));
 
         // The listener goes on the ImageView, which is also the item view, and the reported index
         // is reduced modulo the list size.

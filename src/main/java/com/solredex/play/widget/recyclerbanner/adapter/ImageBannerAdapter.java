@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.solredex.play.cache.DrawableCache;
 import com.solredex.play.config.GlideProvider;
 import com.solredex.play.config.SolredexApp;
-import com.solredex.play.image.UpdateManager;
+import com.solredex.play.image.WrapWidthImageTarget;
 import com.solredex.play.util.ScreenUtils;
 import com.solredex.play.widget.recyclerbanner.RecyclerViewBannerBase;
 
@@ -44,7 +44,7 @@ public class ImageBannerAdapter extends BaseBannerAdapter<ImageBannerAdapter.Ima
         GlideProvider.getGlideRequests(view.getContext())
                 .load(model)
                 .placeholder(DrawableCache.getBackgroundDrawable(view, baseOffset + position, false))
-                .into(new UpdateManager(view, model));
+                .into(new WrapWidthImageTarget(view, model));
 
         // The click listener is attached only after the emptiness check, and it reports the bound
         // position reduced modulo the list size.

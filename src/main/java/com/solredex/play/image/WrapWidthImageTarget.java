@@ -12,9 +12,9 @@ import com.bumptech.glide.request.transition.Transition;
  * Banner image target for items whose height fills the banner and whose width wraps the image:
  * the width is set from the view's height and the image's aspect ratio.
  */
-public class UpdateManager extends ScreenshotLoadListener {
+public class WrapWidthImageTarget extends ScreenshotLoadListener {
 
-    public UpdateManager(ImageView view, String model) {
+    public WrapWidthImageTarget(ImageView view, String model) {
         super(view, model);
     }
 

@@ -36,17 +36,17 @@ public class AppIconStreamFetcher implements com.bumptech.glide.load.data.DataFe
             // A package that is no longer installed throws NameNotFoundException, which the catch
             // passes to the callback.
             ApplicationInfo appInfo = packageManager.getApplicationInfo(this.appInfo.packageName, 0);
-            Drawable d = packageManager.getApplicationIcon(appInfo);
+            Drawable icon = packageManager.getApplicationIcon(appInfo);
             // A bitmap-backed icon gives its bitmap; any other Drawable (adaptive, vector) is drawn
             // at its intrinsic size into a new bitmap.
             Bitmap bitmap;
-            if (d instanceof BitmapDrawable) {
-                bitmap = ((BitmapDrawable) d).getBitmap();
+            if (icon instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) icon).getBitmap();
             } else {
-                bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                d.draw(canvas);
+                icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                icon.draw(canvas);
             }
             callback.onDataReady(toStream(bitmap));
         } catch (Exception e) {

@@ -73,9 +73,9 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                 }
             }
         }
-        CachePaths opanel = JsonUtils.fromJson(content, CachePaths.class);
-        if (opanel != null && opanel.dataList != null && opanel.dataList.size() > 0) {
-            list.addAll(opanel.dataList);
+        CachePaths cachePaths = JsonUtils.fromJson(content, CachePaths.class);
+        if (cachePaths != null && cachePaths.dataList != null && cachePaths.dataList.size() > 0) {
+            list.addAll(cachePaths.dataList);
         }
 
     }

@@ -63,8 +63,8 @@ public class AdvertisingIdClient {
     private static final class AdvertisingIdService implements IInterface {
         private IBinder binder;
 
-        public AdvertisingIdService(IBinder pBinder) {
-            this.binder = pBinder;
+        public AdvertisingIdService(IBinder binder) {
+            this.binder = binder;
         }
 
         public IBinder asBinder() {
@@ -86,7 +86,7 @@ public class AdvertisingIdClient {
         }
 
         public boolean queryLimitAdTracking(boolean paramBoolean) throws RemoteException {
-            boolean z = true;
+            boolean limitAdTracking = true;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
@@ -95,9 +95,9 @@ public class AdvertisingIdClient {
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
                 if (reply.readInt() == 0) {
-                    z = false;
+                    limitAdTracking = false;
                 }
-                return z;
+                return limitAdTracking;
             } finally {
                 reply.recycle();
                 data.recycle();

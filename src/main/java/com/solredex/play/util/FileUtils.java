@@ -109,14 +109,13 @@ public class FileUtils {
             context.sendBroadcast(intent);
         }
     }
-    public static String readAssetFile(String file, Context mContext) {
+    public static String readAssetFile(String file, Context context) {
         InputStream is = null;
         try {
-            is = mContext.getResources().getAssets().open(file);
+            is = context.getResources().getAssets().open(file);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
-            String outputStr = new String(buffer, "utf-8");
-            return outputStr;
+            return new String(buffer, "utf-8");
         } catch (Exception e) {
             return "";
         } finally {

@@ -23,8 +23,7 @@ public class ScreenUtils {
      * 获取屏幕宽度,单位像素
      */
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels;
     }
 
@@ -33,8 +32,7 @@ public class ScreenUtils {
      * 获取屏幕高度,单位像素
      */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels;
     }
 
@@ -47,7 +45,6 @@ public class ScreenUtils {
         if (uiWidth > 0) {
             size = (size * uiWidth) / 720.0f;
         }
-        int pxValue = dpToPx(context, size);
-        return pxValue;
+        return dpToPx(context, size);
     }
 }

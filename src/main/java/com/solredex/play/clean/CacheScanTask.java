@@ -294,7 +294,7 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
             // that total 0 are dropped. A cancel during an entry still records the partial size
             // gathered so far.
             if (cacheItems != null && !cacheItems.isEmpty()) {
-                List<CacheListItem> startList = new ArrayList<CacheListItem>(cacheItems.size());
+                List<CacheListItem> appCacheList = new ArrayList<CacheListItem>(cacheItems.size());
                 List<CacheListItem> unInstallList = new ArrayList<CacheListItem>(cacheItems.size());
                 for (CacheListItem item : cacheItems) {
                     if (isCancelled()) {
@@ -319,7 +319,7 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                             cacheItem.setApplicationName(item.getApplicationName());
                             cacheItem.setSize(size);
                             cacheItem.setCachePaths(item.getCachePaths());
-                            startList.add(cacheItem);
+                            appCacheList.add(cacheItem);
                         }
                     } else {
                         long size = 0;
@@ -343,7 +343,7 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                     }
                 }
                 // Both lists are set only when the config had entries.
-                scanResult.setAppCacheList(startList);
+                scanResult.setAppCacheList(appCacheList);
                 scanResult.setUninstallCacheList(unInstallList);
             }
             publishProgress(new CacheListItem(CacheListItem.Type.UNINSTALL));

@@ -98,7 +98,7 @@ public class InstalledAppManager {
      * Sends the installed apps' package names and version names to checkVersion; the reply fills
      * AppStatusCache.
      */
-    public void requestAction(String action) {
+    public void checkVersions(String action) {
         List<CheckRequestItem> items = new ArrayList<>();
         for (InstalledAppInfo info : getInstalledApps().values()) {
             CheckRequestItem item = new CheckRequestItem();

@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         //上次请求时间大于1天
                         if ((currentTime - lastRequestTime) >= 86400000L) {
                             //请求服务器数据
-                            InstalledAppManager.getInstance().requestAction("GET_APP_UPDATE_MANAGE_ACTION");
+                            InstalledAppManager.getInstance().checkVersions("GET_APP_UPDATE_MANAGE_ACTION");
                         }
                     }
                 });

@@ -309,8 +309,8 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                             // For example, the path pkg/cache becomes
                             // <storage>/Android/data/pkg/cache.
                             String file = Environment.getExternalStorageDirectory() + File.separator + "Android/data" + File.separator + path;
-                            CacheListItem temp = new CacheListItem().setApplicationName(file);
-                            publishProgress(temp);
+                            CacheListItem progressItem = new CacheListItem().setApplicationName(file);
+                            publishProgress(progressItem);
                             size += FileUtils.getFileSize(file);
                         }
                         if (size > 0) {
@@ -328,8 +328,8 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                                 break;
                             }
                             String file = Environment.getExternalStorageDirectory() + File.separator + path;
-                            CacheListItem temp = new CacheListItem().setApplicationName(file);
-                            publishProgress(temp);
+                            CacheListItem progressItem = new CacheListItem().setApplicationName(file);
+                            publishProgress(progressItem);
                             size += FileUtils.getFileSize(file);
                         }
                         if(size > 0){

@@ -17,11 +17,11 @@ import java.lang.reflect.Type;
  * 服务端缓存的Tab类型 需要：①远程获取版本号（统一一次获取） ②远程保存到本DataStore ③从从DataStore获取远程数据
  */
 public abstract class BaseTabCache<T> {
+    public static String DATA_VERSION_TAG="BaseTabDataVerion";
     /**
      * The cache key is the bare tab key with an empty version, e.g. "home_featured". It names the
      * bundled asset that readCachedText reads.
      */
-    public static String DATA_VERSION_TAG="BaseTabDataVerion";
     protected String cacheKey;
     protected TabCacheType tabType;
     public boolean loading;

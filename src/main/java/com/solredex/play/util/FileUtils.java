@@ -23,21 +23,21 @@ import java.io.Reader;
 import java.math.BigDecimal;
 
 public class FileUtils {
-    public static String formatFileSize(long fileS) {
-        String fileSize = "";
+    public static String formatFileSize(long bytes) {
+        String unit = "";
         double size;
-        if (fileS < 1024 * 1024) {
-            size = (double) fileS / 1024;
-            fileSize = "KB";
-        } else if (fileS < 1024 * 1024 * 1024) {
-            size = (double) fileS / (1024 * 1024);
-            fileSize = "MB";
+        if (bytes < 1024 * 1024) {
+            size = (double) bytes / 1024;
+            unit = "KB";
+        } else if (bytes < 1024 * 1024 * 1024) {
+            size = (double) bytes / (1024 * 1024);
+            unit = "MB";
         } else {
-            size = (double) fileS / (1024 * 1024 * 1024);
-            fileSize = "GB";
+            size = (double) bytes / (1024 * 1024 * 1024);
+            unit = "GB";
         }
         size = new BigDecimal(size).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return size + fileSize;
+        return size + unit;
     }
 
     /**
@@ -91,9 +91,9 @@ public class FileUtils {
                 }
                 file.delete();
             } else {
-                long s = file.length();
+                long length = file.length();
                 if (file.delete()) {
-                    size += s;
+                    size += length;
                 }
             }
         }

@@ -20,7 +20,7 @@ public abstract class BaseTabCache<T> {
     public static String DATA_VERSION_TAG="BaseTabDataVerion";
     /**
      * The cache key is the bare tab key with an empty version, e.g. "home_featured". It names the
-     * bundled asset that readCachedText reads.
+     * bundled asset that readAssetText reads.
      */
     protected String cacheKey;
     protected TabCacheType tabType;
@@ -51,7 +51,7 @@ public abstract class BaseTabCache<T> {
         // Nothing valid is stored for this version, so fall back to the bundled asset and start a
         // download. The download does not change the value returned here.
         if(dataObj==null) {
-            dataObj = loadFromCache();
+            dataObj = loadFromAsset();
             downloadData();
         }else{
             if(hasNewerVersion()){
@@ -93,7 +93,7 @@ public abstract class BaseTabCache<T> {
         TabCacheManager.getInstance().getLocalVersionCache().saveVersion(this.tabType,version);
     }
 
-    public String readCachedText(){
+    public String readAssetText(){
         String json = null;
         try {
             json = FileUtils.readAssetFile(this.cacheKey, SolredexApp.getInstance());
@@ -102,10 +102,10 @@ public abstract class BaseTabCache<T> {
         }
         return json;
     }
-    public T loadFromCache() {
+    public T loadFromAsset() {
         T dataObj = null;
         try {
-            String json = readCachedText();
+            String json = readAssetText();
 
             if(!TextUtils.isEmpty(json)) {
                 dataObj = parseData(json);

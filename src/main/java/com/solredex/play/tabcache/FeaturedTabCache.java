@@ -21,7 +21,7 @@ public class FeaturedTabCache extends BaseTabCache<FeaturedResponseInfo> {
      */
     @Override
     public FeaturedResponseInfo parseData(String jsonText){
-        // With this override, loadData and loadFromCache both return arranged rows.
+        // With this override, loadData and loadFromAsset both return arranged rows.
         return parseFeatured(jsonText);
     }
     /**

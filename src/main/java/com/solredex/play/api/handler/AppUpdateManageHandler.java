@@ -32,9 +32,9 @@ public class AppUpdateManageHandler extends StringCallback {
         Logger.logErrorWithTag("AppUpdateManageHandler-success", json);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject obj = new JSONObject(json);
-                if (obj.has("code") && obj.optInt("code") == 0) {
-                    String dataJson = obj.optString("data");
+                JSONObject reply = new JSONObject(json);
+                if (reply.has("code") && reply.optInt("code") == 0) {
+                    String dataJson = reply.optString("data");
                     AppStatusCache.getInstance().saveJson(dataJson);
                     PrefsManager.getInstance().putBoolean("RED_POINT_SHOW_APP_UPDATE_MANAGE", true);
                     PrefsManager.getInstance().putLong("key_app_update_manage_request_time", System.currentTimeMillis());

@@ -73,9 +73,9 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                 }
             }
         }
-        CachePaths opanel = JsonUtils.fromJson(content, CachePaths.class);
-        if (opanel != null && opanel.dataList != null && opanel.dataList.size() > 0) {
-            list.addAll(opanel.dataList);
+        CachePaths cachePaths = JsonUtils.fromJson(content, CachePaths.class);
+        if (cachePaths != null && cachePaths.dataList != null && cachePaths.dataList.size() > 0) {
+            list.addAll(cachePaths.dataList);
         }
 
     }
@@ -294,7 +294,7 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
             // that total 0 are dropped. A cancel during an entry still records the partial size
             // gathered so far.
             if (cacheItems != null && !cacheItems.isEmpty()) {
-                List<CacheListItem> startList = new ArrayList<CacheListItem>(cacheItems.size());
+                List<CacheListItem> appCacheList = new ArrayList<CacheListItem>(cacheItems.size());
                 List<CacheListItem> unInstallList = new ArrayList<CacheListItem>(cacheItems.size());
                 for (CacheListItem item : cacheItems) {
                     if (isCancelled()) {
@@ -309,8 +309,8 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                             // For example, the path pkg/cache becomes
                             // <storage>/Android/data/pkg/cache.
                             String file = Environment.getExternalStorageDirectory() + File.separator + "Android/data" + File.separator + path;
-                            CacheListItem temp = new CacheListItem().setApplicationName(file);
-                            publishProgress(temp);
+                            CacheListItem progressItem = new CacheListItem().setApplicationName(file);
+                            publishProgress(progressItem);
                             size += FileUtils.getFileSize(file);
                         }
                         if (size > 0) {
@@ -319,7 +319,7 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                             cacheItem.setApplicationName(item.getApplicationName());
                             cacheItem.setSize(size);
                             cacheItem.setCachePaths(item.getCachePaths());
-                            startList.add(cacheItem);
+                            appCacheList.add(cacheItem);
                         }
                     } else {
                         long size = 0;
@@ -328,8 +328,8 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                                 break;
                             }
                             String file = Environment.getExternalStorageDirectory() + File.separator + path;
-                            CacheListItem temp = new CacheListItem().setApplicationName(file);
-                            publishProgress(temp);
+                            CacheListItem progressItem = new CacheListItem().setApplicationName(file);
+                            publishProgress(progressItem);
                             size += FileUtils.getFileSize(file);
                         }
                         if(size > 0){
@@ -343,7 +343,7 @@ public class CacheScanTask extends AsyncTask<Void, CacheListItem, ScanResult> {
                     }
                 }
                 // Both lists are set only when the config had entries.
-                scanResult.setAppCacheList(startList);
+                scanResult.setAppCacheList(appCacheList);
                 scanResult.setUninstallCacheList(unInstallList);
             }
             publishProgress(new CacheListItem(CacheListItem.Type.UNINSTALL));

@@ -37,8 +37,7 @@ public class CleanNativeMemoryService extends Service {
     }
 
     /**
-     * Callbacks on the main thread. onScanStarted: the scan started; onCleanStarted: the clean
-     * started.
+     * Callbacks on the main thread.
      */
     public interface CleanListener {
         void onScanStarted();

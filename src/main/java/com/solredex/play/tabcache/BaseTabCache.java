@@ -17,11 +17,11 @@ import java.lang.reflect.Type;
  * 服务端缓存的Tab类型 需要：①远程获取版本号（统一一次获取） ②远程保存到本DataStore ③从从DataStore获取远程数据
  */
 public abstract class BaseTabCache<T> {
+    public static String DATA_VERSION_TAG="BaseTabDataVerion";
     /**
      * The cache key is the bare tab key with an empty version, e.g. "home_featured". It names the
-     * bundled asset that readCachedText reads.
+     * bundled asset that readAssetText reads.
      */
-    public static String DATA_VERSION_TAG="BaseTabDataVerion";
     protected String cacheKey;
     protected TabCacheType tabType;
     public boolean loading;
@@ -51,7 +51,7 @@ public abstract class BaseTabCache<T> {
         // Nothing valid is stored for this version, so fall back to the bundled asset and start a
         // download. The download does not change the value returned here.
         if(dataObj==null) {
-            dataObj = loadFromCache();
+            dataObj = loadFromAsset();
             downloadData();
         }else{
             if(hasNewerVersion()){
@@ -86,35 +86,34 @@ public abstract class BaseTabCache<T> {
         return TabCaches.getTabKey(this.tabType)+version;
     }
     public TabCacheType getTabType(){return this.tabType;}
-    public String getVersion2(){return this.version;}
-    public void setVersion(String verison){
-        this.version=verison;
+    public String getVersion(){return this.version;}
+    public void setVersion(String version){
+        this.version=version;
         // Persisted so the next instance of this type starts from this version.
-        TabCacheManager.getInstance().getLocalVersionCache().saveVesion(this.tabType,verison);
+        TabCacheManager.getInstance().getLocalVersionCache().saveVersion(this.tabType,version);
     }
 
-    public String readCachedText(){
-        String featuredJson = null;
+    public String readAssetText(){
+        String json = null;
         try {
-            SolredexApp solredexApp = SolredexApp.getInstance();
-            featuredJson = FileUtils.readAssetFile(this.cacheKey, solredexApp);
+            json = FileUtils.readAssetFile(this.cacheKey, SolredexApp.getInstance());
         } catch (Exception e) {
             com.blankj.utilcode.util.LogUtils.e(e);
         }
-        return featuredJson;
+        return json;
     }
-    public T loadFromCache() {
-        T featuredResponseInfo = null;
+    public T loadFromAsset() {
+        T dataObj = null;
         try {
-            String featuredJson = readCachedText();
+            String json = readAssetText();
 
-            if(!TextUtils.isEmpty(featuredJson)) {
-                featuredResponseInfo = parseData(featuredJson);
+            if(!TextUtils.isEmpty(json)) {
+                dataObj = parseData(json);
             }
         } catch (Exception e) {
             com.blankj.utilcode.util.LogUtils.e(e);
         }
-        return featuredResponseInfo;
+        return dataObj;
     }
     /**
      * create cache key

@@ -23,21 +23,21 @@ import java.io.Reader;
 import java.math.BigDecimal;
 
 public class FileUtils {
-    public static String formatFileSize(long fileS) {
-        String fileSize = "";
+    public static String formatFileSize(long bytes) {
+        String unit = "";
         double size;
-        if (fileS < 1024 * 1024) {
-            size = (double) fileS / 1024;
-            fileSize = "KB";
-        } else if (fileS < 1024 * 1024 * 1024) {
-            size = (double) fileS / (1024 * 1024);
-            fileSize = "MB";
+        if (bytes < 1024 * 1024) {
+            size = (double) bytes / 1024;
+            unit = "KB";
+        } else if (bytes < 1024 * 1024 * 1024) {
+            size = (double) bytes / (1024 * 1024);
+            unit = "MB";
         } else {
-            size = (double) fileS / (1024 * 1024 * 1024);
-            fileSize = "GB";
+            size = (double) bytes / (1024 * 1024 * 1024);
+            unit = "GB";
         }
         size = new BigDecimal(size).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return size + fileSize;
+        return size + unit;
     }
 
     /**
@@ -91,9 +91,9 @@ public class FileUtils {
                 }
                 file.delete();
             } else {
-                long s = file.length();
+                long length = file.length();
                 if (file.delete()) {
-                    size += s;
+                    size += length;
                 }
             }
         }
@@ -109,14 +109,13 @@ public class FileUtils {
             context.sendBroadcast(intent);
         }
     }
-    public static String readAssetFile(String file, Context mContext) {
+    public static String readAssetFile(String file, Context context) {
         InputStream is = null;
         try {
-            is = mContext.getResources().getAssets().open(file);
+            is = context.getResources().getAssets().open(file);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
-            String outputStr = new String(buffer, "utf-8");
-            return outputStr;
+            return new String(buffer, "utf-8");
         } catch (Exception e) {
             return "";
         } finally {

@@ -64,7 +64,7 @@ public class ServerApiTest {
         @Subscribe
         public void on(EventEntity event) {
             if (HOME.equals(event.getAction())) {
-                homeVersionAtPost = TabCacheManager.getInstance().getCache(TabCacheType.HOME_FEATURED).getVersion2();
+                homeVersionAtPost = TabCacheManager.getInstance().getCache(TabCacheType.HOME_FEATURED).getVersion();
             }
             got.put(event.getAction(), event);
         }
@@ -138,7 +138,7 @@ public class ServerApiTest {
             assertNull(failed("get_datasource_verison_action").get("data"));
             assertNull(failed("get_ad_action").get("data"));
             failed("GET_APP_UPDATE_MANAGE_ACTION");
-            assertEquals(0L, PrefsManager.getInstance().getLong2(CHECKED_AT, 0L));
+            assertEquals(0L, PrefsManager.getInstance().getLong(CHECKED_AT, 0L));
             assertNull(((CheckUpgradeResponse) failed("CHECK_NEW_VERSION_ACTION").get("data")).downloadUrl);
             main.findViewById(R.id.main_tab_fun).performClick();
             assertNull(failed(FUN).get("data"));
@@ -148,12 +148,12 @@ public class ServerApiTest {
             BaseTabCache home = TabCacheManager.getInstance().getCache(TabCacheType.HOME_FEATURED);
             TestSupport.idleUntil(() -> !home.loading, 20000);
             events.got.remove(HOME);
-            String version = home.getVersion2();
+            String version = home.getVersion();
             TabCacheManager.getInstance().setServerVersion(new Gson().fromJson("{'homeUrl':{'dataVersion':'9','url':'"
                     + dead + "/client/files/home_featured_9.json'}}", ServerTabVersionResponse.class));
             home.updateIfNeeded();
             assertNull(failed(HOME).get("data"));
-            assertEquals(version, home.getVersion2());
+            assertEquals(version, home.getVersion());
             home.updateIfNeeded();
             assertTrue(home.loading);
             TestSupport.idleUntil(() -> !home.loading, 20000);

@@ -28,7 +28,7 @@ public class AdsHolder {
      * Weak so the holder does not keep the loader alive, while the loader holds this holder
      * strongly.
      */
-    private WeakReference<AdsLoader2> proxy;
+    private WeakReference<AdsLoadProxy> proxy;
 
     /**
      * Clears each listener before tearing the object down and nulls every field, so a second call
@@ -78,7 +78,7 @@ public class AdsHolder {
 
         // Stopping the loader keeps a late failure from starting another request after release.
         if (proxy != null) {
-            AdsLoader2 adsLoaderProxy = proxy.get();
+            AdsLoadProxy adsLoaderProxy = proxy.get();
             if (adsLoaderProxy != null)
                 adsLoaderProxy.stopLoading();
             proxy = null;
@@ -156,7 +156,7 @@ public class AdsHolder {
     /**
      * Null is ignored and leaves any earlier reference in place.
      */
-    public void setProxy(AdsLoader2 proxy) {
+    public void setProxy(AdsLoadProxy proxy) {
         if (proxy != null)
             this.proxy = new WeakReference<>(proxy);
     }

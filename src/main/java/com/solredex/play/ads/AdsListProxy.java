@@ -235,7 +235,7 @@ public class AdsListProxy<T> {
         }
 
         final AdsHolder loader2 = loader;
-        AdsLoader2 loader3 = new AdsLoader2(bean, new AbstractAdsLoadListener(loader) {
+        AdsLoadProxy loader3 = new AdsLoadProxy(bean, new AbstractAdsLoadListener(loader) {
             @Override
             public void onAdStarted() {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solredex.play.util.Logger;
 
 /**
- * Reports through AdsCallback rather than AdsLoadListener. AdsLoader2 wraps that callback to
+ * Reports through AdsCallback rather than AdsLoadListener. AdsLoadProxy wraps that callback to
  * continue the waterfall on failure.
  */
 public class FacebookInterstitialLoader {

@@ -267,7 +267,7 @@ public class AdsTest {
             public void onAdImpression(Object ad) { calls.add("impression"); }
         };
         AdsHolder holder = new AdsHolder();
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:INTERSTITIAL:1_2", "ADMO:INTERSTITIAL:unit"),
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:INTERSTITIAL:1_2", "ADMO:INTERSTITIAL:unit"),
                 null, callback, holder, null, false);
         whileClockStands(() -> !calls.isEmpty(), 20000);
         assertEquals(List.of("loaded"), calls);
@@ -286,7 +286,7 @@ public class AdsTest {
         fb.onInterstitialDismissed(facebook);
         assertEquals(List.of("shown", "impression", "clicked", "closed"), calls);
         calls.clear();
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "YOADS:INTERSTITIAL:unit"), null, callback, new AdsHolder(), null, false);
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "YOADS:INTERSTITIAL:unit"), null, callback, new AdsHolder(), null, false);
         IAdListener yo = ShadowYoInterstitialAd.listener;
         yo.onAdLoadSuccess(0);
         yo.onAdOpened(0);
@@ -303,7 +303,7 @@ public class AdsTest {
             public void onAdRemoved() { }
         };
         LinearLayout container = new LinearLayout(app);
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "ADMO:BANNER:"),
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "ADMO:BANNER:"),
                 listener, null, new AdsHolder(), container, false);
         whileClockStands(() -> !results.isEmpty(), 20000);
         TestSupport.idle();
@@ -312,7 +312,7 @@ public class AdsTest {
 
         // A list that ends in an unknown platform, after a failure or after a Facebook entry over today's cap.
         results.clear();
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x"),
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x"),
                 listener, null, new AdsHolder(), container, false);
         whileClockStands(() -> !results.isEmpty(), 20000);
         assertEquals(List.of("failed -1"), results);
@@ -321,7 +321,7 @@ public class AdsTest {
         PrefsManager.getInstance().putInt2("launcher_facebook_ad_request_times", 1);
         AdsInfoBean capped = waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x");
         capped.count = 1;
-        AdsLoader2.create(capped, listener, null, new AdsHolder(), container, false);
+        AdsLoadProxy.create(capped, listener, null, new AdsHolder(), container, false);
         assertEquals(List.of("failed -1"), results);
     }
 

@@ -29,7 +29,7 @@ import com.solredex.play.ads.AdsHolder;
 import com.solredex.play.ads.AdsInfoBean;
 import com.solredex.play.ads.AdsInfoCache;
 import com.solredex.play.ads.AdsLoadListener;
-import com.solredex.play.ads.AdsLoader2;
+import com.solredex.play.ads.AdsLoadProxy;
 import com.solredex.play.api.ServerApi;
 import com.solredex.play.base.activity.BaseActivity;
 import com.solredex.play.data.InstalledAppManager;
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             startCountdown();
 
             //广告加载控制
-            AdsLoader2.create(startupPlacement, new NativeCallback(), new InterstitialCallback(), adsLoader, admobContainer, false);
+            AdsLoadProxy.create(startupPlacement, new NativeCallback(), new InterstitialCallback(), adsLoader, admobContainer, false);
         } else {
             requestJump();
         }

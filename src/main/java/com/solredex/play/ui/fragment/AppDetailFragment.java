@@ -23,7 +23,7 @@ import com.solredex.play.R;
 import com.solredex.play.ads.AdsHolder;
 import com.solredex.play.ads.AdsInfoBean;
 import com.solredex.play.ads.AdsInfoCache;
-import com.solredex.play.ads.AdsLoader2;
+import com.solredex.play.ads.AdsLoadProxy;
 import com.solredex.play.analytics.AnalyticsEvents;
 import com.solredex.play.api.ServerApi;
 import com.solredex.play.base.fragment.BaseEventFragment;
@@ -251,7 +251,7 @@ public class AppDetailFragment extends BaseEventFragment implements View.OnClick
         // cached.
         AdsInfoBean adsInfoBean = AdsInfoCache.getInstance().getFirstAd(AdsInfoBean.AdLocation.DETAIL);
         if (adsInfoBean != null) {
-            AdsLoader2.create(adsInfoBean, null, null, adController, container_ad_3, true);
+            AdsLoadProxy.create(adsInfoBean, null, null, adController, container_ad_3, true);
         }
     }
 

@@ -18,7 +18,7 @@ import com.solredex.play.R;
 import com.solredex.play.ads.AdsHolder;
 import com.solredex.play.ads.AdsInfoBean;
 import com.solredex.play.ads.AdsInfoCache;
-import com.solredex.play.ads.AdsLoader2;
+import com.solredex.play.ads.AdsLoadProxy;
 import com.solredex.play.base.fragment.BaseFragment;
 import com.solredex.play.util.ProcessMemory;
 import com.solredex.play.util.ScreenUtils;
@@ -252,7 +252,7 @@ public class CleanCacheCleaningFragment extends BaseFragment {
         // is left as inflated.
         AdsInfoBean infoBean = AdsInfoCache.getInstance().getFirstAd(AdsInfoBean.AdLocation.CLEAN_RESULT);
         if (infoBean != null){
-            AdsLoader2.create(infoBean, null, null, adHolder, adLayout, false, false);
+            AdsLoadProxy.create(infoBean, null, null, adHolder, adLayout, false, false);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.solredex.play.R;
 import com.solredex.play.ads.AdsHolder;
 import com.solredex.play.ads.AdsInfoBean;
 import com.solredex.play.ads.AdsInfoCache;
-import com.solredex.play.ads.AdsLoader2;
+import com.solredex.play.ads.AdsLoadProxy;
 import com.solredex.play.base.fragment.BaseFragment;
 
 /**
@@ -67,7 +67,7 @@ public class CleanPerfectStateFragment extends BaseFragment {
         AdsInfoBean adInfo = AdsInfoCache.getInstance().getFirstAd(AdsInfoBean.AdLocation.CLEAN_RESULT);
         // With no ad configured for the clean result location, the container is left empty.
         if (null != adInfo)
-            AdsLoader2.create(adInfo, null, null, adManager, adContainer, false, false);
+            AdsLoadProxy.create(adInfo, null, null, adManager, adContainer, false, false);
     }
 
 

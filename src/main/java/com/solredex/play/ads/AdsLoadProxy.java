@@ -13,7 +13,7 @@ import com.solredex.play.util.Logger;
  * id, ad type and last loader argument, and each failure moves on to the next entry until the list
  * runs out.
  */
-public class AdsLoader2 {
+public class AdsLoadProxy {
 
     /**
      * Index into config's arrays of the entry being tried. It only ever increases, so one loader
@@ -32,14 +32,14 @@ public class AdsLoader2 {
     /**
      * Builds a loader and starts the first request at once, with preload false.
      */
-    public static AdsLoader2 create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable){
-        AdsLoader2 adsLoader = new AdsLoader2(config, listener, interstitialListener, adsViewHolder, container, reloadable, false);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, reloadable, false);
         adsLoader.loadNextAd();
         return adsLoader;
     }
 
-    public static AdsLoader2 create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload){
-        AdsLoader2 adsLoader = new AdsLoader2(config, listener, interstitialListener, adsViewHolder, container, reloadable, preload);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, reloadable, preload);
         adsLoader.loadNextAd();
         return adsLoader;
     }
@@ -48,7 +48,7 @@ public class AdsLoader2 {
      * Does not start loading, so the caller must call loadNextAd. There is no interstitial
      * listener, so interstitial entries get a null callback.
      */
-    public AdsLoader2(AdsInfoBean config, AdsLoadListener listener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable) {
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable) {
         this(config, listener, null, adsViewHolder, container, reloadable, false);
     }
 
@@ -57,7 +57,7 @@ public class AdsLoader2 {
      * caller hears of them. adsViewHolder must not be null, because it is always given this loader
      * so that its release() can stop the waterfall.
      */
-    public AdsLoader2(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload) {
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload) {
         this.config = config;
         this.listener = new AdListenerWrapper(listener);
         if (interstitialListener != null)
@@ -74,7 +74,7 @@ public class AdsLoader2 {
      * adTypes and appIds must be at least as long as adNames. Skips decided here recurse, while
      * asynchronous failures return through the wrappers.
      */
-    public AdsLoader2 loadNextAd(){
+    public AdsLoadProxy loadNextAd(){
         if (config.adNames == null || adIndex >= config.adNames.length)
             return this;
         String adName = config.adNames[adIndex];

@@ -11,7 +11,7 @@ public interface AdsCallback {
      */
     void onAdFailed(int code, String message);
 
-    void onAdLoaded2(Object ad);
+    void onAdLoaded(Object ad);
 
     void onAdShown(Object ad);
 

@@ -223,7 +223,7 @@ public class AdsListProxy<T> {
             return;
         }
 
-        // Only one load runs at a time, so onAdLoaded3 can use this field as the key for the view.
+        // Only one load runs at a time, so onAdLoaded can use this field as the key for the view.
         pendingLocation = bean.locationId;
         loading = true;
         // One AdsHolder per list position, reused across loads and released in clearAll.
@@ -242,7 +242,7 @@ public class AdsListProxy<T> {
             }
 
             @Override
-            public void onAdLoaded3(View view) {
+            public void onAdLoaded(View view) {
                 // Cleared before loadNext so that the chained call is not blocked.
                 loading = false;
                 loadedLocation = pendingLocation;
@@ -263,7 +263,7 @@ public class AdsListProxy<T> {
             }
 
             @Override
-            public void onAdLoadFailed2(int code, String msg) {
+            public void onAdLoadFailed(int code, String msg) {
                 loading = false;
                 loadNext();
                 Logger.logDebug(AdsLoader.TAG,"AdsLoadListProxy ==onAdLoadFailed=="+tag+",mAdsLocation="+location);

@@ -11,7 +11,7 @@ public interface AdsLoadListener {
      * 广告加载成功
      * @param view 广告view
      */
-    void onAdLoaded3(View view);
+    void onAdLoaded(View view);
 
     /**
      * Called when a load begins. AdsListProxy leaves it empty.
@@ -22,7 +22,7 @@ public interface AdsLoadListener {
      * @param code 错误码
      * @param msg 错误信息
      */
-    void onAdLoadFailed2(int code,String msg);
+    void onAdLoadFailed(int code,String msg);
     /**
      * 广告移除
      */

@@ -103,7 +103,7 @@ public class AdsLoadProxy {
                     // Failure is reported here only when FB is the last entry. Otherwise the skip
                     // below moves on, and a later entry reports. The caller sees code -10086.
                     if (adIndex + 1 == config.adNames.length && this.listener != null)
-                        listener.onAdLoadFailed2(-10086, "Facebook ads exceeding the maximum number.");
+                        listener.onAdLoadFailed(-10086, "Facebook ads exceeding the maximum number.");
                     next = true;
                 }
             }
@@ -135,7 +135,7 @@ public class AdsLoadProxy {
             // Unknown platform names are skipped without a request; as the last entry they report
             // the failure, as a capped Facebook entry does.
             if (adIndex + 1 == config.adNames.length && this.listener != null)
-                listener.onAdLoadFailed2(-1, "Unknown ad platform.");
+                listener.onAdLoadFailed(-1, "Unknown ad platform.");
             next = true;
         }
         // Recursion depth is bounded by the number of entries.
@@ -165,14 +165,14 @@ public class AdsLoadProxy {
         }
 
         @Override
-        public void onAdLoaded3(View view) {
+        public void onAdLoaded(View view) {
             Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onAdLoaded()");
             if (listener != null)
-                listener.onAdLoaded3(view);
+                listener.onAdLoaded(view);
         }
 
         @Override
-        public void onAdLoadFailed2(int errorCode, String errorMsg) {
+        public void onAdLoadFailed(int errorCode, String errorMsg) {
             // The index advances before the check and the log, so the logged index is the next
             // entry. Only the final failure's code reaches the caller, and earlier ones are only
             // logged.
@@ -181,7 +181,7 @@ public class AdsLoadProxy {
                     +String.format("mAdsIndex=%d, errorCode=%d, errorMsg=%s", adIndex, errorCode, errorMsg));
             if (config.adNames == null || adIndex >= config.adNames.length) {
                 if (listener != null)
-                    listener.onAdLoadFailed2(errorCode, errorMsg);
+                    listener.onAdLoadFailed(errorCode, errorMsg);
             } else {
                 loadNextAd();
             }
@@ -220,10 +220,10 @@ public class AdsLoadProxy {
         }
 
         @Override
-        public void onAdLoaded2(Object obj) {
+        public void onAdLoaded(Object obj) {
             Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onAdLoaded()");
             if (listener != null)
-                listener.onAdLoaded2(obj);
+                listener.onAdLoaded(obj);
         }
 
         @Override

@@ -25,10 +25,10 @@ public class FacebookBannerLoader extends AdsLoader {
                 Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdFailedToLoad(), errorCode = " + (adError != null ? adError.getErrorCode() : null));
                 if (listener != null) {
                     if (adError != null) {
-                        listener.onAdLoadFailed2(adError.getErrorCode(), adError.getErrorMessage());
+                        listener.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
                     } else {
                         // A null error is reported as -250, so the waterfall still advances.
-                        listener.onAdLoadFailed2(-250, "adError is null");
+                        listener.onAdLoadFailed(-250, "adError is null");
                     }
                 }
             }
@@ -45,7 +45,7 @@ public class FacebookBannerLoader extends AdsLoader {
                     AdViewHelper.addWithDividers(context, FacebookBannerLoader.this.container, bannerView, reloadable, preload);
                 }
                 if (listener != null)
-                    listener.onAdLoaded3(bannerView);
+                    listener.onAdLoaded(bannerView);
             }
 
             @Override

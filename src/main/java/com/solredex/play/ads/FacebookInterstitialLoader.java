@@ -51,7 +51,7 @@ public class FacebookInterstitialLoader {
             public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Logger.logDebug(AdsLoader.TAG, "FacebookInterstitialAdLoad onAdLoaded()");
                 if (listener != null)
-                    listener.onAdLoaded2(ad);
+                    listener.onAdLoaded(ad);
             }
 
             @Override

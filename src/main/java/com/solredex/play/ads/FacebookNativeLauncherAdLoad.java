@@ -47,9 +47,9 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
                     // When the SDK passes no error object, -250 and a fixed message are reported
                     // so the listener still gets exactly one failure call.
                     if (adError != null)
-                        listener.onAdLoadFailed2(adError.getErrorCode(), adError.getErrorMessage());
+                        listener.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
                     else
-                        listener.onAdLoadFailed2(-250, "adError is null");
+                        listener.onAdLoadFailed(-250, "adError is null");
                 }
             }
 
@@ -64,7 +64,7 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
                 View adView = android.view.View.inflate(context, R.layout.native_facebook_launcher_ad_682, null);
                 populateAdView(nativeAd, adView);
                 if (null != listener) {
-                    listener.onAdLoaded3(adView);
+                    listener.onAdLoaded(adView);
                 }
             }
 

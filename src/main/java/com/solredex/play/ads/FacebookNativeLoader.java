@@ -36,9 +36,9 @@ public class FacebookNativeLoader extends AdsLoader {
                 Logger.logDebug(AdsLoader.TAG, "loadFacebookNativeCustomAd onAdFailedToLoad(), errorCode = " + (adError != null ? adError.getErrorCode() : null));
                 if (listener != null) {
                     if (adError != null) {
-                        listener.onAdLoadFailed2(adError.getErrorCode(), adError.getErrorMessage());
+                        listener.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
                     } else {
-                        listener.onAdLoadFailed2(-250, "adError is null");
+                        listener.onAdLoadFailed(-250, "adError is null");
                     }
                 }
             }
@@ -54,7 +54,7 @@ public class FacebookNativeLoader extends AdsLoader {
                 // becomes the bottom divider and preload the top.
                 nativeAdView = AdViewHelper.inflateWithDividers(context, container, nativeAdView, reloadable, preload);
                 if (listener != null)
-                    listener.onAdLoaded3(nativeAdView);
+                    listener.onAdLoaded(nativeAdView);
 
             }
 

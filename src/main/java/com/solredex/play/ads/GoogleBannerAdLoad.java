@@ -49,7 +49,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
                 if (container != null)
                     AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
                 if (null != listener) {
-                    listener.onAdLoaded3(adView);
+                    listener.onAdLoaded(adView);
                 }
                 loaded = true;
             }
@@ -64,7 +64,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
                     return;
 
                 if (null != listener) {
-                    listener.onAdLoadFailed2(errorCode, AdViewHelper.errorMessageFor(errorCode));
+                    listener.onAdLoadFailed(errorCode, AdViewHelper.errorMessageFor(errorCode));
                 }
             }
 

@@ -40,7 +40,7 @@ public class GoogleInterstitialAdLoad {
                 super.onAdLoaded();
                 Logger.logDebug(AdsLoader.TAG, "GoogleInterstitialAdLoad onAdLoaded()");
                 if (null != adListener) {
-                    adListener.onAdLoaded2(interstitialAd);
+                    adListener.onAdLoaded(interstitialAd);
                 }
             }
 

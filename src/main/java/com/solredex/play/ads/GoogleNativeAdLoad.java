@@ -93,7 +93,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
                     View view = AdViewHelper.inflateWithDividers(context, container, adView, reloadable, preload);
 
                     if (null != listener) {
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
 
                     if (null != loader) {
@@ -116,7 +116,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
                     populateContentView(nativeContentAd, adView);
                     View view = AdViewHelper.inflateWithDividers(context, container, adView, reloadable, preload);
                     if (null != listener) {
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
 
                     if (null != loader) {
@@ -135,7 +135,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
                 // callback.
                 loaded = true;
                 if (null != listener) {
-                    listener.onAdLoadFailed2(errorCode, AdViewHelper.errorMessageFor(errorCode));
+                    listener.onAdLoadFailed(errorCode, AdViewHelper.errorMessageFor(errorCode));
                 }
             }
 

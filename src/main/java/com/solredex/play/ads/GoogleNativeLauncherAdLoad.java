@@ -79,7 +79,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                         if (null != listener) {
                             // The view is passed on unwrapped and without a parent, so the
                             // listener has to attach it.
-                            listener.onAdLoaded3(adView);
+                            listener.onAdLoaded(adView);
                         }
 
                         if (null != loader) {
@@ -102,7 +102,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                         populateContentView(nativeContentAd, adView);
 
                         if (null != listener) {
-                            listener.onAdLoaded3(adView);
+                            listener.onAdLoaded(adView);
                         }
 
                         if (null != loader) {
@@ -121,7 +121,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                     // Any further failure callbacks after this one are ignored.
                     loaded = true;
                     if (null != listener) {
-                        listener.onAdLoadFailed2(errorCode, AdViewHelper.errorMessageFor(errorCode));
+                        listener.onAdLoadFailed(errorCode, AdViewHelper.errorMessageFor(errorCode));
                     }
                 }
 

@@ -28,7 +28,7 @@ public class InterstitialAdLoader {
             @Override
             public void onAdLoadSuccess(int index) {
                 Logger.logDebug(AdsLoader.TAG, "YoAdsInterstitialAdLoad onAdLoadSuccess()");
-                if (listener != null) listener.onAdLoaded2(ad);
+                if (listener != null) listener.onAdLoaded(ad);
             }
 
             @Override

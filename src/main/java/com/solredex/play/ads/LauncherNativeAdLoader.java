@@ -52,7 +52,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
                     bindLauncherAdViews(context, nativeAd, adView);
                     View view = AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
                     if (listener != null) {
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
                 }
             }).withAdListener(new YoAdListener() {
@@ -69,7 +69,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
                     if (contentLoaded) return;
                     contentLoaded = true;
                     if(listener != null){
-                        listener.onAdLoadFailed2(errorCode, "Yoads error");
+                        listener.onAdLoadFailed(errorCode, "Yoads error");
                     }
                 }
 

@@ -55,7 +55,7 @@ public class NativeAdLoader extends AdsLoader {
                     bindAdViews(context, nativeAd, adView);
                     View view = AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
                     if(listener != null){
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
                 }
             }).withAdListener(new YoAdListener() {
@@ -72,7 +72,7 @@ public class NativeAdLoader extends AdsLoader {
                     if (contentLoaded) return;
                     contentLoaded = true;
                     if(listener != null){
-                        listener.onAdLoadFailed2(errorCode, "Yoads error");
+                        listener.onAdLoadFailed(errorCode, "Yoads error");
                     }
                 }
 

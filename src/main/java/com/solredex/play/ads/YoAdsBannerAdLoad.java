@@ -34,7 +34,7 @@ public class YoAdsBannerAdLoad extends AdsLoader {
                 if (container != null)
                     AdViewHelper.addWithDividers(context, container, bannerAd, reloadable, preload);
                 if (null != listener) {
-                    listener.onAdLoaded3(bannerAd);
+                    listener.onAdLoaded(bannerAd);
                 }
                 loaded = true;
             }
@@ -48,7 +48,7 @@ public class YoAdsBannerAdLoad extends AdsLoader {
                     return;
 
                 if (null != listener) {
-                    listener.onAdLoadFailed2(error, "Yoads error");
+                    listener.onAdLoadFailed(error, "Yoads error");
                 }
             }
 

@@ -260,7 +260,7 @@ public class AdsTest {
         Object[] loaded = new Object[1];
         AdsCallback callback = new AdsCallback() {
             public void onAdFailed(int code, String message) { calls.add("failed " + code); }
-            public void onAdLoaded2(Object ad) { loaded[0] = ad; calls.add("loaded"); }
+            public void onAdLoaded(Object ad) { loaded[0] = ad; calls.add("loaded"); }
             public void onAdShown(Object ad) { calls.add("shown"); }
             public void onAdClosed(Object ad) { calls.add("closed"); }
             public void onAdClicked(Object ad) { calls.add("clicked"); }
@@ -297,8 +297,8 @@ public class AdsTest {
         // Banner and native: each failure moves on; only the last one reaches the caller.
         List<String> results = new ArrayList<>();
         AdsLoadListener listener = new AdsLoadListener() {
-            public void onAdLoaded3(View view) { results.add("loaded"); }
-            public void onAdLoadFailed2(int code, String message) { results.add("failed " + code); }
+            public void onAdLoaded(View view) { results.add("loaded"); }
+            public void onAdLoadFailed(int code, String message) { results.add("failed " + code); }
             public void onAdStarted() { }
             public void onAdRemoved() { }
         };

@@ -481,7 +481,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     class InterstitialCallback implements AdsCallback {
         @Override
-        public void onAdLoaded2(Object ad) {
+        public void onAdLoaded(Object ad) {
             LogUtils.e("AdsInterstitialListener############onAdLoaded");
             // An ad that arrives after the jump has begun is not shown.
             if (jumpStarted) return;
@@ -546,7 +546,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     class NativeCallback implements AdsLoadListener {
 
         @Override
-        public void onAdLoaded3(View adView) {
+        public void onAdLoaded(View adView) {
 
             LogUtils.e("test1############onAdLoaded");
 
@@ -573,7 +573,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onAdLoadFailed2(int errorCode, String errorMessage) {
+        public void onAdLoadFailed(int errorCode, String errorMessage) {
             LogUtils.e("test1############onAdLoadFailed");
 
             interstitialLoading = false;

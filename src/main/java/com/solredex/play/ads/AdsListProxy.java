@@ -237,7 +237,7 @@ public class AdsListProxy<T> {
         final AdsHolder loader2 = loader;
         AdsLoadProxy loader3 = new AdsLoadProxy(bean, new AbstractAdsLoadListener(loader) {
             @Override
-            public void onAdStarted() {
+            public void onAdClicked() {
 
             }
 

@@ -14,9 +14,9 @@ public interface AdsLoadListener {
     void onAdLoaded(View view);
 
     /**
-     * Called when a load begins. AdsListProxy leaves it empty.
+     * Called when the ad is clicked. AdsListProxy leaves it empty.
      */
-    void onAdStarted();
+    void onAdClicked();
     /**
      * 广告加载失败
      * @param code 错误码

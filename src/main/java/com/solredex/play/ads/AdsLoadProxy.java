@@ -188,10 +188,10 @@ public class AdsLoadProxy {
         }
 
         @Override
-        public void onAdStarted() {
+        public void onAdClicked() {
             Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onClicked()");
             if (listener != null)
-                listener.onAdStarted();
+                listener.onAdClicked();
         }
 
         @Override

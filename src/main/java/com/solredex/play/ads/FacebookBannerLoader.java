@@ -51,7 +51,7 @@ public class FacebookBannerLoader extends AdsLoader {
             @Override
             public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdStarted();
+                    listener.onAdClicked();
             }
         });
 

@@ -71,7 +71,7 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
 

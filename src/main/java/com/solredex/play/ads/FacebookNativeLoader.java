@@ -61,7 +61,7 @@ public class FacebookNativeLoader extends AdsLoader {
             @Override
             public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdStarted();
+                    listener.onAdClicked();
             }
 
             @Override

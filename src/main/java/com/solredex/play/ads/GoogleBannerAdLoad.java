@@ -81,7 +81,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
             @Override
             public void onAdClicked() {
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
 

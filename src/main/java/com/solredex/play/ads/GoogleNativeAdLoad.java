@@ -143,7 +143,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
         }).build();

@@ -129,7 +129,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                 public void onAdClicked() {
                     super.onAdClicked();
                     if (null != listener) {
-                        listener.onAdStarted();
+                        listener.onAdClicked();
                     }
                 }
             }).build();

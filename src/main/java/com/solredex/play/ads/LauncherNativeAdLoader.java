@@ -80,7 +80,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
                 @Override
                 public void onAdClick(int code) {
                     if(listener != null){
-                        listener.onAdStarted();
+                        listener.onAdClicked();
                     }
                 }
 

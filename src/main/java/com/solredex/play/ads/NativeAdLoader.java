@@ -83,7 +83,7 @@ public class NativeAdLoader extends AdsLoader {
                 @Override
                 public void onAdClick(int code) {
                     if(listener != null){
-                        listener.onAdStarted();
+                        listener.onAdClicked();
                     }
                 }
 

@@ -55,7 +55,7 @@ public class YoAdsBannerAdLoad extends AdsLoader {
             @Override
             public void onAdClick(int adType) {
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
 

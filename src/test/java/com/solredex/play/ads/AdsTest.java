@@ -299,7 +299,7 @@ public class AdsTest {
         AdsLoadListener listener = new AdsLoadListener() {
             public void onAdLoaded(View view) { results.add("loaded"); }
             public void onAdLoadFailed(int code, String message) { results.add("failed " + code); }
-            public void onAdStarted() { }
+            public void onAdClicked() { }
             public void onAdRemoved() { }
         };
         LinearLayout container = new LinearLayout(app);

@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onAdStarted() {
+        public void onAdClicked() {
             LogUtils.e("test1############onAdLoadFailed");
 
             // Stops the countdown and any pending jump. It stays paused until the next onResume

@@ -25,21 +25,21 @@ public class AdsLoadProxy {
     private AdsLoadListener listener;
     private AdsCallback interstitialListener;
     private ViewGroup container;
-    private boolean reloadable;
-    private boolean preload;
+    private boolean bottomDivider;
+    private boolean topDivider;
     private AdsHolder adViewHolder;
 
     /**
-     * Builds a loader and starts the first request at once, with preload false.
+     * Builds a loader and starts the first request at once, with topDivider false.
      */
-    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable){
-        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, reloadable, false);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, bottomDivider, false);
         adsLoader.loadNextAd();
         return adsLoader;
     }
 
-    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload){
-        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, reloadable, preload);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider, boolean topDivider){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, bottomDivider, topDivider);
         adsLoader.loadNextAd();
         return adsLoader;
     }
@@ -48,8 +48,8 @@ public class AdsLoadProxy {
      * Does not start loading, so the caller must call loadNextAd. There is no interstitial
      * listener, so interstitial entries get a null callback.
      */
-    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable) {
-        this(config, listener, null, adsViewHolder, container, reloadable, false);
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider) {
+        this(config, listener, null, adsViewHolder, container, bottomDivider, false);
     }
 
     /**
@@ -57,15 +57,15 @@ public class AdsLoadProxy {
      * caller hears of them. adsViewHolder must not be null, because it is always given this loader
      * so that its release() can stop the waterfall.
      */
-    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload) {
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider, boolean topDivider) {
         this.config = config;
         this.listener = new AdListenerWrapper(listener);
         if (interstitialListener != null)
             this.interstitialListener = new InterstitialListenerWrapper(interstitialListener);
         this.adViewHolder = adsViewHolder;
         this.container = container;
-        this.reloadable = reloadable;
-        this.preload = preload;
+        this.bottomDivider = bottomDivider;
+        this.topDivider = topDivider;
         this.adViewHolder.setProxy(this);
     }
 
@@ -111,26 +111,26 @@ public class AdsLoadProxy {
             if (canRequestFacebook) {
                 // Any category other than BANNER or INTERSTITIAL is loaded as native.
                 if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                    new FacebookBannerLoader(container, listener, adViewHolder, reloadable, preload).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookBannerLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
                 else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
                     new FacebookInterstitialLoader(interstitialListener, adViewHolder).load(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
                 else
-                    new FacebookNativeLoader(container, listener, adViewHolder, reloadable, preload).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookNativeLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
             }
         } else if (AdsInfoBean.AdPlatform.YOADS.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new YoAdsBannerAdLoad(container, listener, adViewHolder, reloadable, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new YoAdsBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
                 next = new InterstitialAdLoader(interstitialListener, adViewHolder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
             else
-                new NativeAdLoader(container, listener, adViewHolder, reloadable, category, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new NativeAdLoader(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
         } else if (AdsInfoBean.AdPlatform.ADMO.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new GoogleBannerAdLoad(container, listener, adViewHolder, reloadable, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
                 new GoogleInterstitialAdLoad(interstitialListener, adViewHolder).loadAd(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
             else
-                new GoogleNativeAdLoad(container, listener, adViewHolder, reloadable, category, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleNativeAdLoad(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
         } else {
             // Unknown platform names are skipped without a request; as the last entry they report
             // the failure, as a capped Facebook entry does.

@@ -14,19 +14,19 @@ public abstract class AdsLoader{
     protected AdsLoadListener listener;
 
     protected AdsHolder loader;
-    protected boolean reloadable;
+    protected boolean bottomDivider;
 
-    protected boolean preload;
+    protected boolean topDivider;
 
     /**
      * Only stores the arguments; subclasses do the loading. container may be null.
      */
-    public AdsLoader(AdsLoadListener listener, ViewGroup container, AdsHolder loader, boolean reloadable, boolean preload) {
+    public AdsLoader(AdsLoadListener listener, ViewGroup container, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
         this.listener = listener;
         this.container = container;
         this.loader = loader;
-        this.reloadable = reloadable;
-        this.preload = preload;
+        this.bottomDivider = bottomDivider;
+        this.topDivider = topDivider;
     }
 
 }

@@ -13,8 +13,8 @@ public class FacebookBannerLoader extends AdsLoader {
 
     private AdView bannerView;
 
-    public FacebookBannerLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean enableReload, boolean preload) {
-        super(listener, adContainer, adsViewHolder, enableReload, preload);
+    public FacebookBannerLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean bottomDivider, boolean topDivider) {
+        super(listener, adContainer, adsViewHolder, bottomDivider, topDivider);
     }
 
     public void load(String locationName, Context context, String adUnitId, String appId) {
@@ -41,8 +41,7 @@ public class FacebookBannerLoader extends AdsLoader {
             public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdLoaded()");
                 if (container != null) {
-                    // reloadable becomes the bottom divider and preload the top divider.
-                    AdViewHelper.addWithDividers(context, FacebookBannerLoader.this.container, bannerView, reloadable, preload);
+                    AdViewHelper.addWithDividers(context, FacebookBannerLoader.this.container, bannerView, bottomDivider, topDivider);
                 }
                 if (listener != null)
                     listener.onAdLoaded(bannerView);

@@ -30,8 +30,8 @@ import java.util.List;
 public class FacebookNativeLauncherAdLoad extends AdsLoader {
     NativeAdBase nativeAd;
 
-    public FacebookNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public FacebookNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, loader, bottomDivider, topDivider);
     }
 
     /**

@@ -16,8 +16,8 @@ public class FacebookNativeLoader extends AdsLoader {
 
     com.facebook.ads.NativeAdBase nativeAd;
 
-    public FacebookNativeLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean enableReload, boolean preload) {
-        super(listener, adContainer, adsViewHolder, enableReload, preload);
+    public FacebookNativeLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean bottomDivider, boolean topDivider) {
+        super(listener, adContainer, adsViewHolder, bottomDivider, topDivider);
     }
 
     /**
@@ -50,9 +50,8 @@ public class FacebookNativeLoader extends AdsLoader {
                 com.facebook.ads.NativeAd loadedAd = (com.facebook.ads.NativeAd) ad;
                 View nativeAdView = View.inflate(context, R.layout.native_facebook_ad_layout_99, null);
                 AdViewHelper.bindNativeAd(loadedAd, nativeAdView);
-                // The listener receives the wrapping root, not the inner layout. reloadable
-                // becomes the bottom divider and preload the top.
-                nativeAdView = AdViewHelper.inflateWithDividers(context, container, nativeAdView, reloadable, preload);
+                // The listener receives the wrapping root, not the inner layout.
+                nativeAdView = AdViewHelper.inflateWithDividers(context, container, nativeAdView, bottomDivider, topDivider);
                 if (listener != null)
                     listener.onAdLoaded(nativeAdView);
 
@@ -88,7 +87,7 @@ public class FacebookNativeLoader extends AdsLoader {
         // STARTUP placements are handed to the launcher loader with the application instance as
         // context.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(locationName)) {
-            new FacebookNativeLauncherAdLoad(container, listener, loader, true, preload).loadAdOnStartup(locationName, SolredexApp.getInstance(), adUnitId, appId);
+            new FacebookNativeLauncherAdLoad(container, listener, loader, true, topDivider).loadAdOnStartup(locationName, SolredexApp.getInstance(), adUnitId, appId);
         } else {
             loadCustomNative(context, adUnitId);
         }

@@ -20,8 +20,8 @@ public class GoogleBannerAdLoad extends AdsLoader {
     private boolean sdkInitialized;
     private boolean loaded;
 
-    public GoogleBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public GoogleBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, loader, bottomDivider, topDivider);
     }
 
     public void loadAd(String adType, final Context context, String adUnitId, String appId) {
@@ -47,7 +47,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
                     return;
 
                 if (container != null)
-                    AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
+                    AdViewHelper.addWithDividers(context, container, adView, bottomDivider, topDivider);
                 if (null != listener) {
                     listener.onAdLoaded(adView);
                 }

@@ -33,8 +33,8 @@ public class GoogleNativeAdLoad extends AdsLoader {
     private boolean loaded;
     private String adType;
 
-    public GoogleNativeAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, String adType, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public GoogleNativeAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, loader, bottomDivider, topDivider);
         this.adType = adType;
     }
 
@@ -53,7 +53,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
         // The delegate is a new instance using the application context, so this instance's loaded
         // flag is never touched.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(type)) {
-            new GoogleNativeLauncherAdLoad(container, listener, loader, true, adType, preload).loadAd(type, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+            new GoogleNativeLauncherAdLoad(container, listener, loader, true, adType, topDivider).loadAd(type, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             return;
         }
 
@@ -90,7 +90,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
 
                     // The listener gets the wrapped view returned here, while the holder gets the
                     // bare ad view.
-                    View view = AdViewHelper.inflateWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.inflateWithDividers(context, container, adView, bottomDivider, topDivider);
 
                     if (null != listener) {
                         listener.onAdLoaded(view);
@@ -114,7 +114,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
 
                     NativeContentAdView adView = (NativeContentAdView) android.view.View.inflate(context, R.layout.layout_native_content_ad, null);
                     populateContentView(nativeContentAd, adView);
-                    View view = AdViewHelper.inflateWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.inflateWithDividers(context, container, adView, bottomDivider, topDivider);
                     if (null != listener) {
                         listener.onAdLoaded(view);
                     }

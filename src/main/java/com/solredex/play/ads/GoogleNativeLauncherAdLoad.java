@@ -32,8 +32,8 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
     private boolean loaded;
     private String adType;
 
-    public GoogleNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, String adType, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public GoogleNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, loader, bottomDivider, topDivider);
         this.adType = adType;
     }
 

@@ -23,8 +23,8 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class LauncherNativeAdLoader extends AdsLoader {
 
-    public LauncherNativeAdLoader(ViewGroup frameLayout, AdsLoadListener listener, AdsHolder loader, boolean refreshable, String adsUnit, boolean okgo) {
-        super(listener, frameLayout, loader, refreshable, okgo);
+    public LauncherNativeAdLoader(ViewGroup frameLayout, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
+        super(listener, frameLayout, loader, bottomDivider, topDivider);
         this.adUnitId = adsUnit;
     }
 
@@ -50,7 +50,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
                     contentLoaded = true;
                     YoNativeAdView adView = (YoNativeAdView) View.inflate(context, R.layout.native_yoads_launcher_ad_layout_682, null);
                     bindLauncherAdViews(context, nativeAd, adView);
-                    View view = AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.addWithDividers(context, container, adView, bottomDivider, topDivider);
                     if (listener != null) {
                         listener.onAdLoaded(view);
                     }

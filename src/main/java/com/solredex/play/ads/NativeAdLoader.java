@@ -24,8 +24,8 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class NativeAdLoader extends AdsLoader {
 
-    public NativeAdLoader(ViewGroup viewGroup, AdsLoadListener listener, AdsHolder loader, boolean refreshable, String adsUnit, boolean okgo) {
-        super(listener, viewGroup, loader, refreshable, okgo);
+    public NativeAdLoader(ViewGroup viewGroup, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
+        super(listener, viewGroup, loader, bottomDivider, topDivider);
         this.adUnitId = adsUnit;
     }
 
@@ -36,9 +36,9 @@ public class NativeAdLoader extends AdsLoader {
             return;
         }
         // Startup placements use the launcher layout, so that loader takes over, always with
-        // refreshable set to true.
+        // bottomDivider set to true.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
-            new LauncherNativeAdLoader(container, listener, loader, true, this.adUnitId, preload)
+            new LauncherNativeAdLoader(container, listener, loader, true, this.adUnitId, topDivider)
                     .loadAd(location, context, adUnitId, googleAdUnitForThirdLink);
         }else{
             new AdLoader.Builder(context).forNativeAd(new INativeListener() {
@@ -53,7 +53,7 @@ public class NativeAdLoader extends AdsLoader {
                     // Inflated without a parent; AdViewHelper attaches it to the container.
                     YoNativeAdView adView = (YoNativeAdView) View.inflate(context, R.layout.native_yoads_ad_layout_682, null);
                     bindAdViews(context, nativeAd, adView);
-                    View view = AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.addWithDividers(context, container, adView, bottomDivider, topDivider);
                     if(listener != null){
                         listener.onAdLoaded(view);
                     }

@@ -15,8 +15,8 @@ public class YoAdsBannerAdLoad extends AdsLoader {
     private YoBannerAd bannerAd;
     private boolean loaded;
 
-    public YoAdsBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public YoAdsBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, loader, bottomDivider, topDivider);
     }
 
     public void loadAd(String type, final Context context, String adUnitId, String appId) {
@@ -32,7 +32,7 @@ public class YoAdsBannerAdLoad extends AdsLoader {
                     return;
 
                 if (container != null)
-                    AdViewHelper.addWithDividers(context, container, bannerAd, reloadable, preload);
+                    AdViewHelper.addWithDividers(context, container, bannerAd, bottomDivider, topDivider);
                 if (null != listener) {
                     listener.onAdLoaded(bannerAd);
                 }

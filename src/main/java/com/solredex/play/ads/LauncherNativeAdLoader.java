@@ -23,8 +23,8 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class LauncherNativeAdLoader extends AdsLoader {
 
-    public LauncherNativeAdLoader(ViewGroup frameLayout, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
-        super(listener, frameLayout, loader, bottomDivider, topDivider);
+    public LauncherNativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
+        super(listener, container, loader, bottomDivider, topDivider);
         this.adUnitId = adsUnit;
     }
 

@@ -24,8 +24,8 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class NativeAdLoader extends AdsLoader {
 
-    public NativeAdLoader(ViewGroup viewGroup, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
-        super(listener, viewGroup, loader, bottomDivider, topDivider);
+    public NativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
+        super(listener, container, loader, bottomDivider, topDivider);
         this.adUnitId = adsUnit;
     }
 

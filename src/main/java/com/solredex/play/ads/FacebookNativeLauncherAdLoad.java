@@ -95,14 +95,14 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
     }
 
     /**
-     * Only the STARTUP location starts a load. A null or empty type, or any other value, does
+     * Only the STARTUP location starts a load. A null or empty location, or any other value, does
      * nothing, and appId is not used.
      */
-    public void loadAdOnStartup(String type, Context context, String adUnitId, String appId) {
-        if (TextUtils.isEmpty(type))
+    public void loadAdOnStartup(String location, Context context, String adUnitId, String appId) {
+        if (TextUtils.isEmpty(location))
             return;
 
-        if (AdsInfoBean.AdLocation.STARTUP.name().equals(type)) {
+        if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
             loadAd(context, adUnitId);
         }
     }

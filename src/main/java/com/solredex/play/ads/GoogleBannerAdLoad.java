@@ -24,7 +24,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
         super(listener, container, loader, bottomDivider, topDivider);
     }
 
-    public void loadAd(String adType, final Context context, String adUnitId, String appId) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         // The flag belongs to this instance, so every new loader calls MobileAds.initialize once
         // more.
         if (!sdkInitialized) {

@@ -38,7 +38,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
         this.adType = adType;
     }
 
-    public void loadAd(String type, final Context context, String adUnitId, String appId) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         if (!sdkInitialized) {
             sdkInitialized = true;
             MobileAds.initialize(context, appId);
@@ -52,8 +52,8 @@ public class GoogleNativeAdLoad extends AdsLoader {
 
         // The delegate is a new instance using the application context, so this instance's loaded
         // flag is never touched.
-        if (AdsInfoBean.AdLocation.STARTUP.name().equals(type)) {
-            new GoogleNativeLauncherAdLoad(container, listener, loader, true, adType, topDivider).loadAd(type, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+        if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
+            new GoogleNativeLauncherAdLoad(container, listener, loader, true, adType, topDivider).loadAd(location, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             return;
         }
 

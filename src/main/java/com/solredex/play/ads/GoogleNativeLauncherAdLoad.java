@@ -38,17 +38,17 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
     }
 
     /**
-     * A null or empty type or adType, or any type other than STARTUP, returns without a request.
-     * appId is unused and MobileAds is not initialized here.
+     * A null or empty location or adType, or a location other than STARTUP, returns without a
+     * request. appId is unused and MobileAds is not initialized here.
      */
-    public void loadAd(String type, Context context, String adUnitId, String appId) {
-        if (TextUtils.isEmpty(type))
+    public void loadAd(String location, Context context, String adUnitId, String appId) {
+        if (TextUtils.isEmpty(location))
             return;
         if (TextUtils.isEmpty(adType)) {
             return;
         }
 
-        if (AdsInfoBean.AdLocation.STARTUP.name().equals(type)) {
+        if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
             boolean originalApp = false;
             boolean originalContent = false;
             // This uses the same mapping as the general loader: ORIGINAL_ALL gives both kinds,

@@ -19,7 +19,7 @@ public class YoAdsBannerAdLoad extends AdsLoader {
         super(listener, container, loader, bottomDivider, topDivider);
     }
 
-    public void loadAd(String type, final Context context, String adUnitId, String appId) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         bannerAd = new YoBannerAd(context);
         bannerAd.setYoAdListener(new YoAdListener() {
             @Override

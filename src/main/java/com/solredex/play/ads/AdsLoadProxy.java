@@ -78,21 +78,18 @@ public class AdsLoadProxy {
         if (config.adNames == null || adIndex >= config.adNames.length)
             return this;
         String adName = config.adNames[adIndex];
-        String appId = config.adIds[adIndex];
+        String adUnitId = config.adIds[adIndex];
         String category = config.adTypes[adIndex];
-        // adIds supplies the unit id and appIds the last loader argument, under the names each
-        // loader uses.
-        String sdkType = config.appIds[adIndex];
-        Logger.logDebug(AdsLoader.TAG, "AdsLoadProxy startloadAds:"+String.format("location=%s, sdkType=%s, adId=%s, category=%s, locationDetail=%d", config.locationName, adName, appId, category, config.locationId));
+        String appId = config.appIds[adIndex];
+        Logger.logDebug(AdsLoader.TAG, "AdsLoadProxy startloadAds:"+String.format("location=%s, sdkType=%s, adId=%s, category=%s, locationDetail=%d", config.locationName, adName, adUnitId, category, config.locationId));
         boolean next = false;
         boolean canRequestFacebook = true;
         if (AdsInfoBean.AdPlatform.FB.name().equals(adName)) {
             // On startup, skip Facebook once today's request count has reached the configured limit
             if (AdsInfoBean.AdLocation.STARTUP.name().equals(config.locationName) && config.count > 0) {
                 String today = DateUtils.getToday();
-                DateUtils.getToday();
-                // Both prefs are only read in this class. The cap applies to whatever date and
-                // count are stored under these keys.
+                // SplashActivity writes both prefs when it shows a Facebook ad. The cap applies to
+                // whatever date and count are stored under these keys.
                 String lastFacebookAdShowDate = PrefsManager.getInstance().getString2("launcher_facebook_ad_request_date", null);
                 int facebookAdShowTimes = PrefsManager.getInstance().getInt2("launcher_facebook_ad_request_times", 0);
                 // With count 3, a stored date of today and 3 stored times, FB is skipped. With
@@ -111,26 +108,26 @@ public class AdsLoadProxy {
             if (canRequestFacebook) {
                 // Any category other than BANNER or INTERSTITIAL is loaded as native.
                 if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                    new FacebookBannerLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookBannerLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
                 else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                    new FacebookInterstitialLoader(interstitialListener, adViewHolder).load(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookInterstitialLoader(interstitialListener, adViewHolder).load(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
                 else
-                    new FacebookNativeLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookNativeLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             }
         } else if (AdsInfoBean.AdPlatform.YOADS.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new YoAdsBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new YoAdsBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                next = new InterstitialAdLoader(interstitialListener, adViewHolder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                next = new InterstitialAdLoader(interstitialListener, adViewHolder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else
-                new NativeAdLoader(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new NativeAdLoader(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
         } else if (AdsInfoBean.AdPlatform.ADMO.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new GoogleBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                new GoogleInterstitialAdLoad(interstitialListener, adViewHolder).loadAd(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleInterstitialAdLoad(interstitialListener, adViewHolder).loadAd(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else
-                new GoogleNativeAdLoad(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleNativeAdLoad(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
         } else {
             // Unknown platform names are skipped without a request; as the last entry they report
             // the failure, as a capped Facebook entry does.

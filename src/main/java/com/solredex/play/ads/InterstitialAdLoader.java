@@ -22,7 +22,7 @@ public class InterstitialAdLoader {
      * Starts an async load and always returns false; the outcome arrives through the listener. A
      * later call replaces the field, while each load's callbacks keep reporting their own ad.
      */
-    public boolean loadInterstitial(Context context, String adUnitId, String yoAdsUnitForThirdLink) {
+    public boolean loadInterstitial(Context context, String adUnitId, String appId) {
         final YoInterstitialAd ad = interstitialAd = new YoInterstitialAd(context);
         interstitialAd.setYoAdListener(new YoAdListener() {
             @Override

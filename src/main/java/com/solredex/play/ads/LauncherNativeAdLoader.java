@@ -23,20 +23,20 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class LauncherNativeAdLoader extends AdsLoader {
 
-    public LauncherNativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
+    public LauncherNativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
         super(listener, container, loader, bottomDivider, topDivider);
-        this.adUnitId = adsUnit;
+        this.adType = adType;
     }
 
     /**
-     * Loads only for the STARTUP location. A null or empty location, an empty constructor unit, or
+     * Loads only for the STARTUP location. A null or empty location, an empty ad type, or
      * any other location returns without loading.
      */
-    public void loadAd(String location, final Context context, String adUnitId, String googleAdUnitForThirdLink) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         if(TextUtils.isEmpty(location)) {
             return;
         }
-        if(TextUtils.isEmpty(this.adUnitId)) {
+        if(TextUtils.isEmpty(this.adType)) {
             return;
         }
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
@@ -96,7 +96,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
     }
 
     private boolean contentLoaded;
-    private String adUnitId;
+    private String adType;
 
     /**
      * Sizes only the layout params, without requesting a layout. When this runs before the view is

@@ -24,22 +24,22 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class NativeAdLoader extends AdsLoader {
 
-    public NativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adsUnit, boolean topDivider) {
+    public NativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
         super(listener, container, loader, bottomDivider, topDivider);
-        this.adUnitId = adsUnit;
+        this.adType = adType;
     }
 
-    public void loadAd(String location, final Context context, String adUnitId, String googleAdUnitForThirdLink) {
-        // The unit given to the constructor decides whether anything loads; a null or empty one
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
+        // The constructor's ad type decides whether anything loads; a null or empty one
         // makes this a no-op.
-        if(TextUtils.isEmpty(this.adUnitId)){
+        if(TextUtils.isEmpty(this.adType)){
             return;
         }
         // Startup placements use the launcher layout, so that loader takes over, always with
         // bottomDivider set to true.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
-            new LauncherNativeAdLoader(container, listener, loader, true, this.adUnitId, topDivider)
-                    .loadAd(location, context, adUnitId, googleAdUnitForThirdLink);
+            new LauncherNativeAdLoader(container, listener, loader, true, this.adType, topDivider)
+                    .loadAd(location, context, adUnitId, appId);
         }else{
             new AdLoader.Builder(context).forNativeAd(new INativeListener() {
                 @Override
@@ -100,7 +100,7 @@ public class NativeAdLoader extends AdsLoader {
     }
 
     private boolean contentLoaded;
-    private String adUnitId;
+    private String adType;
 
     /**
      * Fills the headline, body, call-to-action and icon views and registers each with the ad view.

@@ -18,11 +18,11 @@ public class GoogleInterstitialAdLoad {
     private boolean sdkInitialized;
 
     private AdsCallback adListener;
-    private AdsHolder loaderListener;
+    private AdsHolder holder;
 
     public GoogleInterstitialAdLoad(AdsCallback listener, AdsHolder loader) {
         adListener = listener;
-        loaderListener = loader;
+        holder = loader;
     }
 
     public void loadAd(Context context, String adUnitId, String appId) {
@@ -95,8 +95,8 @@ public class GoogleInterstitialAdLoad {
         }
         // The holder gets the interstitial before it has loaded, so code holding it should check
         // isLoaded() before showing it.
-        if (null != loaderListener) {
-            loaderListener.setAdmobInterstitial(interstitialAd);
+        if (null != holder) {
+            holder.setAdmobInterstitial(interstitialAd);
         }
     }
 }

@@ -13,9 +13,9 @@ import com.galviza.yogroup.yoads.core.YoInterstitialAd;
 public class InterstitialAdLoader {
     private YoInterstitialAd interstitialAd;
 
-    public InterstitialAdLoader(AdsCallback listener, AdsHolder callback) {
+    public InterstitialAdLoader(AdsCallback listener, AdsHolder holder) {
         this.listener = listener;
-        this.callback = callback;
+        this.holder = holder;
     }
 
     /**
@@ -54,10 +54,10 @@ public class InterstitialAdLoader {
         });
         interstitialAd.loadInterstitialAd();
         // The holder receives the ad right after the load starts, before it has finished loading.
-        if(callback != null) callback.setYoInterstitial(interstitialAd);
+        if(holder != null) holder.setYoInterstitial(interstitialAd);
         return false;
     }
 
     private AdsCallback listener;
-    private AdsHolder callback;
+    private AdsHolder holder;
 }

@@ -26,29 +26,29 @@ public class InterstitialAdLoader {
         final YoInterstitialAd ad = interstitialAd = new YoInterstitialAd(context);
         interstitialAd.setYoAdListener(new YoAdListener() {
             @Override
-            public void onAdLoadSuccess(int index) {
+            public void onAdLoadSuccess(int adType) {
                 Logger.logDebug(AdsLoader.TAG, "YoAdsInterstitialAdLoad onAdLoadSuccess()");
                 if (listener != null) listener.onAdLoaded(ad);
             }
 
             @Override
-            public void onAdLoadFailed(int index, int errorCode) {
+            public void onAdLoadFailed(int adType, int errorCode) {
                 Logger.logDebug(AdsLoader.TAG, "YoAdsInterstitialAdLoad onAdLoadFailed() :" + errorCode);
                 if (listener != null) listener.onAdFailed(errorCode, "Yoads error");
             }
 
             @Override
-            public void onAdOpened(int index) {
+            public void onAdOpened(int adType) {
                 if (listener != null) listener.onAdShown(ad);
             }
 
             @Override
-            public void onAdClick(int index) {
+            public void onAdClick(int adType) {
                 if (listener != null) listener.onAdClicked(ad);
             }
 
             @Override
-            public void onAdClose(int index) {
+            public void onAdClose(int adType) {
                 if (listener != null) listener.onAdClosed(ad);
             }
         });

@@ -57,11 +57,11 @@ public class LauncherNativeAdLoader extends AdsLoader {
                 }
             }).withAdListener(new YoAdListener() {
                 @Override
-                public void onAdLoadSuccess(int code) {
+                public void onAdLoadSuccess(int adType) {
                 }
 
                 @Override
-                public void onAdLoadFailed(int code, int errorCode) {
+                public void onAdLoadFailed(int adType, int errorCode) {
                     Logger.logDebug(TAG, "YoAdsNativeAdLoad onAdLoadFailed()" + (contentLoaded ? "不是首次加载" : "首次加载")
                     +", errorCode="+errorCode);
                     // Same first-outcome guard, so a failure after content has loaded never
@@ -74,18 +74,18 @@ public class LauncherNativeAdLoader extends AdsLoader {
                 }
 
                 @Override
-                public void onAdOpened(int code) {
+                public void onAdOpened(int adType) {
                 }
 
                 @Override
-                public void onAdClick(int code) {
+                public void onAdClick(int adType) {
                     if(listener != null){
                         listener.onAdClicked();
                     }
                 }
 
                 @Override
-                public void onAdClose(int code) {
+                public void onAdClose(int adType) {
                     if(listener != null){
                         listener.onAdRemoved();
                     }

@@ -60,11 +60,11 @@ public class NativeAdLoader extends AdsLoader {
                 }
             }).withAdListener(new YoAdListener() {
                 @Override
-                public void onAdLoadSuccess(int code) {
+                public void onAdLoadSuccess(int adType) {
                 }
 
                 @Override
-                public void onAdLoadFailed(int code, int errorCode) {
+                public void onAdLoadFailed(int adType, int errorCode) {
                     Logger.logDebug(TAG, "YoAdsNativeAdLoad onAdLoadFailed()" + (contentLoaded ? "不是首次加载" : "首次加载")
                     +", errorCode="+errorCode);
                     // Same first-outcome guard as onContentLoaded, so a failure after content has
@@ -77,18 +77,18 @@ public class NativeAdLoader extends AdsLoader {
                 }
 
                 @Override
-                public void onAdOpened(int code) {
+                public void onAdOpened(int adType) {
                 }
 
                 @Override
-                public void onAdClick(int code) {
+                public void onAdClick(int adType) {
                     if(listener != null){
                         listener.onAdClicked();
                     }
                 }
 
                 @Override
-                public void onAdClose(int code) {
+                public void onAdClose(int adType) {
                     if(listener != null){
                         listener.onAdRemoved();
                     }

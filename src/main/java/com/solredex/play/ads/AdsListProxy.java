@@ -99,7 +99,6 @@ public class AdsListProxy<T> {
         loadedAds.clear();
         viewCache.clear();
         for (int i = 0; i < loaderCache.size(); i++) {
-            int key = loaderCache.keyAt(i);
             AdsHolder holder = loaderCache.valueAt(i);
             holder.release();
 
@@ -234,8 +233,7 @@ public class AdsListProxy<T> {
 
         }
 
-        final AdsHolder loader2 = loader;
-        AdsLoadProxy loader3 = new AdsLoadProxy(bean, new AbstractAdsLoadListener(loader) {
+        new AdsLoadProxy(bean, new AbstractAdsLoadListener(loader) {
             @Override
             public void onAdClicked() {
 
@@ -287,8 +285,7 @@ public class AdsListProxy<T> {
                     }
                 }
             }
-        }, loader2,null,false);
-        loader3.loadNextAd();
+        }, loader,null,false).loadNextAd();
     }
 
     /**

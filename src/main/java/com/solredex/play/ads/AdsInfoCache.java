@@ -45,10 +45,10 @@ public class AdsInfoCache {
         PrefsManager.getInstance().putLong2("key.ads.config.expire.date",lastUpdateTime);
     }
 
-    public void saveJson(String fileName, Object... params){
+    public void saveJson(String json, Object... params){
         String cacheName = getCacheName();
         if(!TextUtils.isEmpty(cacheName)){
-            FileJsonUtils.writeJson(fileName,cacheName);
+            FileJsonUtils.writeJson(json,cacheName);
         }
 
     }
@@ -58,9 +58,9 @@ public class AdsInfoCache {
      * previous config is kept.
      */
     public void load(Object... params){
-        com.google.gson.JsonElement je = FileJsonUtils.readJson(getCacheName());
-        if(je != null){
-            config = JsonUtils.fromJson(je.toString(), AdsInfoConfig.class);
+        com.google.gson.JsonElement cachedJson = FileJsonUtils.readJson(getCacheName());
+        if(cachedJson != null){
+            config = JsonUtils.fromJson(cachedJson.toString(), AdsInfoConfig.class);
         }
         lastUpdateTime = PrefsManager.getInstance().getLong2("key.ads.config.expire.date",0L);
     }

@@ -42,12 +42,12 @@ public class AdsHolder {
         }
         if (facebookNativeAd != null) {
             facebookNativeAd.unregisterView();
-            facebookNativeAd.setAdListener((com.facebook.ads.NativeAdListener) null);
+            facebookNativeAd.setAdListener(null);
             facebookNativeAd.destroy();
             facebookNativeAd= null;
         }
         if (facebookInterstitialAd != null) {
-            facebookInterstitialAd.setAdListener((com.facebook.ads.InterstitialAdListener) null);
+            facebookInterstitialAd.setAdListener(null);
             facebookInterstitialAd.destroy();
             facebookInterstitialAd = null;
         }
@@ -72,7 +72,7 @@ public class AdsHolder {
             admobNativeView = null;
         }
         if (admobInterstitial != null) {
-            admobInterstitial.setAdListener((com.google.android.gms.ads.AdListener) null);
+            admobInterstitial.setAdListener(null);
             admobInterstitial = null;
         }
 
@@ -99,7 +99,7 @@ public class AdsHolder {
     public void setFacebookNativeAd(com.facebook.ads.NativeAdBase facebookNativeAd) {
         if (this.facebookNativeAd != null) {
             this.facebookNativeAd.unregisterView();
-            this.facebookNativeAd.setAdListener((com.facebook.ads.NativeAdListener) null);
+            this.facebookNativeAd.setAdListener(null);
             this.facebookNativeAd.destroy();
         }
         this.facebookNativeAd = facebookNativeAd;
@@ -107,7 +107,7 @@ public class AdsHolder {
 
     public void setFacebookInterstitialAd(com.facebook.ads.InterstitialAd facebookInterstitialAd) {
         if (this.facebookInterstitialAd != null) {
-            this.facebookInterstitialAd.setAdListener((com.facebook.ads.InterstitialAdListener) null);
+            this.facebookInterstitialAd.setAdListener(null);
             this.facebookInterstitialAd.destroy();
         }
         this.facebookInterstitialAd = facebookInterstitialAd;
@@ -148,7 +148,7 @@ public class AdsHolder {
 
     public void setAdmobInterstitial(com.google.android.gms.ads.InterstitialAd admobInterstitial) {
         if (this.admobInterstitial != null) {
-            this.admobInterstitial.setAdListener((com.google.android.gms.ads.AdListener) null);
+            this.admobInterstitial.setAdListener(null);
         }
         this.admobInterstitial = admobInterstitial;
     }

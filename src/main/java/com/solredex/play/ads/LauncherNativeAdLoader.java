@@ -11,7 +11,6 @@ import com.solredex.play.R;
 import com.solredex.play.config.GlideProvider;
 import com.solredex.play.util.Logger;
 import com.solredex.play.util.ScreenUtils;
-import com.galviza.ad.IImage;
 import com.galviza.ad.INativeAd;
 import com.galviza.ad.INativeListener;
 import com.galviza.yogroup.yoads.core.YoAdListener;
@@ -142,7 +141,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
         // first line of this method.
         ImageView adImage = yoNativeAdView.findViewById(R.id.ad_image);
         GlideProvider.getGlideRequests(context)
-                .load(((IImage) nativeAd.getImages().get(0)).getUrl())
+                .load(nativeAd.getImages().get(0).getUrl())
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                 .into(adImage);
         yoNativeAdView.setImageView(adImage);

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.solredex.play.R;
 import com.solredex.play.config.GlideProvider;
 import com.solredex.play.util.Logger;
-import com.galviza.ad.IImage;
 import com.galviza.ad.INativeAd;
 import com.galviza.ad.INativeListener;
 import com.galviza.yogroup.yoads.core.YoAdListener;
@@ -128,7 +127,7 @@ public class NativeAdLoader extends AdsLoader {
         ImageView adImage = yoNativeAdView.findViewById(R.id.ad_image);
         // Layouts without ad_image skip the main image entirely.
         if(adImage != null) {
-            GlideProvider.getGlideRequests(context).load(((IImage) nativeAd.getImages().get(0)).getUrl())
+            GlideProvider.getGlideRequests(context).load(nativeAd.getImages().get(0).getUrl())
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .into(adImage);
             yoNativeAdView.setImageView(adImage);

@@ -27,19 +27,19 @@ public class AdsLoadProxy {
     private ViewGroup container;
     private boolean bottomDivider;
     private boolean topDivider;
-    private AdsHolder adViewHolder;
+    private AdsHolder holder;
 
     /**
      * Builds a loader and starts the first request at once, with topDivider false.
      */
-    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider){
-        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, bottomDivider, false);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder holder, ViewGroup container, boolean bottomDivider){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, holder, container, bottomDivider, false);
         adsLoader.loadNextAd();
         return adsLoader;
     }
 
-    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider, boolean topDivider){
-        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, adsViewHolder, container, bottomDivider, topDivider);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder holder, ViewGroup container, boolean bottomDivider, boolean topDivider){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, holder, container, bottomDivider, topDivider);
         adsLoader.loadNextAd();
         return adsLoader;
     }
@@ -48,25 +48,25 @@ public class AdsLoadProxy {
      * Does not start loading, so the caller must call loadNextAd. There is no interstitial
      * listener, so interstitial entries get a null callback.
      */
-    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider) {
-        this(config, listener, null, adsViewHolder, container, bottomDivider, false);
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsHolder holder, ViewGroup container, boolean bottomDivider) {
+        this(config, listener, null, holder, container, bottomDivider, false);
     }
 
     /**
      * Listeners are wrapped so that failures come back here to advance the waterfall before the
-     * caller hears of them. adsViewHolder must not be null, because it is always given this loader
+     * caller hears of them. holder must not be null, because it is always given this loader
      * so that its release() can stop the waterfall.
      */
-    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean bottomDivider, boolean topDivider) {
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder holder, ViewGroup container, boolean bottomDivider, boolean topDivider) {
         this.config = config;
         this.listener = new AdListenerWrapper(listener);
         if (interstitialListener != null)
             this.interstitialListener = new InterstitialListenerWrapper(interstitialListener);
-        this.adViewHolder = adsViewHolder;
+        this.holder = holder;
         this.container = container;
         this.bottomDivider = bottomDivider;
         this.topDivider = topDivider;
-        this.adViewHolder.setProxy(this);
+        this.holder.setProxy(this);
     }
 
     /**
@@ -108,26 +108,26 @@ public class AdsLoadProxy {
             if (canRequestFacebook) {
                 // Any category other than BANNER or INTERSTITIAL is loaded as native.
                 if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                    new FacebookBannerLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                    new FacebookBannerLoader(container, listener, holder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
                 else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                    new FacebookInterstitialLoader(interstitialListener, adViewHolder).load(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                    new FacebookInterstitialLoader(interstitialListener, holder).load(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
                 else
-                    new FacebookNativeLoader(container, listener, adViewHolder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                    new FacebookNativeLoader(container, listener, holder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             }
         } else if (AdsInfoBean.AdPlatform.YOADS.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new YoAdsBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                new YoAdsBannerAdLoad(container, listener, holder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                next = new InterstitialAdLoader(interstitialListener, adViewHolder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                next = new InterstitialAdLoader(interstitialListener, holder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else
-                new NativeAdLoader(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                new NativeAdLoader(container, listener, holder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
         } else if (AdsInfoBean.AdPlatform.ADMO.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new GoogleBannerAdLoad(container, listener, adViewHolder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                new GoogleBannerAdLoad(container, listener, holder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                new GoogleInterstitialAdLoad(interstitialListener, adViewHolder).loadAd(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                new GoogleInterstitialAdLoad(interstitialListener, holder).loadAd(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else
-                new GoogleNativeAdLoad(container, listener, adViewHolder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+                new GoogleNativeAdLoad(container, listener, holder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
         } else {
             // Unknown platform names are skipped without a request; as the last entry they report
             // the failure, as a capped Facebook entry does.

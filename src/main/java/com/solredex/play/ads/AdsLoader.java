@@ -13,7 +13,7 @@ public abstract class AdsLoader{
      */
     protected AdsLoadListener listener;
 
-    protected AdsHolder loader;
+    protected AdsHolder holder;
     protected boolean bottomDivider;
 
     protected boolean topDivider;
@@ -21,10 +21,10 @@ public abstract class AdsLoader{
     /**
      * Only stores the arguments; subclasses do the loading. container may be null.
      */
-    public AdsLoader(AdsLoadListener listener, ViewGroup container, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
+    public AdsLoader(AdsLoadListener listener, ViewGroup container, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
         this.listener = listener;
         this.container = container;
-        this.loader = loader;
+        this.holder = holder;
         this.bottomDivider = bottomDivider;
         this.topDivider = topDivider;
     }

@@ -13,8 +13,8 @@ public class FacebookBannerLoader extends AdsLoader {
 
     private AdView bannerView;
 
-    public FacebookBannerLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean bottomDivider, boolean topDivider) {
-        super(listener, adContainer, adsViewHolder, bottomDivider, topDivider);
+    public FacebookBannerLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, adContainer, holder, bottomDivider, topDivider);
     }
 
     public void load(String locationName, Context context, String adUnitId, String appId) {
@@ -59,7 +59,7 @@ public class FacebookBannerLoader extends AdsLoader {
 
         // Registering with the holder lets its release() tear this banner down. Any banner it held
         // before is torn down on the spot.
-        if (loader != null)
-            loader.setFacebookBanner(bannerView);
+        if (holder != null)
+            holder.setFacebookBanner(bannerView);
     }
 }

@@ -30,8 +30,8 @@ import java.util.List;
 public class FacebookNativeLauncherAdLoad extends AdsLoader {
     NativeAdBase nativeAd;
 
-    public FacebookNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
-        super(listener, container, loader, bottomDivider, topDivider);
+    public FacebookNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
     }
 
     /**
@@ -89,8 +89,8 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         // The holder receives the ad as soon as the request is sent, before any callback has
         // fired.
         nativeAd.loadAd();
-        if (null != loader) {
-            loader.setFacebookNativeAd(nativeAd);
+        if (null != holder) {
+            holder.setFacebookNativeAd(nativeAd);
         }
     }
 

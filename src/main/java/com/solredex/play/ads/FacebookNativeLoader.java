@@ -16,8 +16,8 @@ public class FacebookNativeLoader extends AdsLoader {
 
     com.facebook.ads.NativeAdBase nativeAd;
 
-    public FacebookNativeLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean bottomDivider, boolean topDivider) {
-        super(listener, adContainer, adsViewHolder, bottomDivider, topDivider);
+    public FacebookNativeLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, adContainer, holder, bottomDivider, topDivider);
     }
 
     /**
@@ -72,8 +72,8 @@ public class FacebookNativeLoader extends AdsLoader {
         // torn down.
         nativeAd.loadAd();
 
-        if (loader != null)
-            loader.setFacebookNativeAd(nativeAd);
+        if (holder != null)
+            holder.setFacebookNativeAd(nativeAd);
     }
 
     /**
@@ -87,7 +87,7 @@ public class FacebookNativeLoader extends AdsLoader {
         // STARTUP placements are handed to the launcher loader with the application instance as
         // context.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(locationName)) {
-            new FacebookNativeLauncherAdLoad(container, listener, loader, true, topDivider).loadAdOnStartup(locationName, SolredexApp.getInstance(), adUnitId, appId);
+            new FacebookNativeLauncherAdLoad(container, listener, holder, true, topDivider).loadAdOnStartup(locationName, SolredexApp.getInstance(), adUnitId, appId);
         } else {
             loadCustomNative(context, adUnitId);
         }

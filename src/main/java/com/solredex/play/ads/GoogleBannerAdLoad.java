@@ -20,8 +20,8 @@ public class GoogleBannerAdLoad extends AdsLoader {
     private boolean sdkInitialized;
     private boolean loaded;
 
-    public GoogleBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
-        super(listener, container, loader, bottomDivider, topDivider);
+    public GoogleBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
     }
 
     public void loadAd(String location, final Context context, String adUnitId, String appId) {
@@ -98,8 +98,8 @@ public class GoogleBannerAdLoad extends AdsLoader {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The holder gets the view when the request is sent, not when it loads.
-        if (null != loader) {
-            loader.setAdmobBanner(adView);
+        if (null != holder) {
+            holder.setAdmobBanner(adView);
         }
     }
 

@@ -20,9 +20,9 @@ public class GoogleInterstitialAdLoad {
     private AdsCallback adListener;
     private AdsHolder holder;
 
-    public GoogleInterstitialAdLoad(AdsCallback listener, AdsHolder loader) {
+    public GoogleInterstitialAdLoad(AdsCallback listener, AdsHolder holder) {
         adListener = listener;
-        holder = loader;
+        this.holder = holder;
     }
 
     public void loadAd(Context context, String adUnitId, String appId) {

@@ -33,8 +33,8 @@ public class GoogleNativeAdLoad extends AdsLoader {
     private boolean loaded;
     private String adType;
 
-    public GoogleNativeAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
-        super(listener, container, loader, bottomDivider, topDivider);
+    public GoogleNativeAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
         this.adType = adType;
     }
 
@@ -53,7 +53,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
         // The delegate is a new instance using the application context, so this instance's loaded
         // flag is never touched.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
-            new GoogleNativeLauncherAdLoad(container, listener, loader, true, adType, topDivider).loadAd(location, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+            new GoogleNativeLauncherAdLoad(container, listener, holder, true, adType, topDivider).loadAd(location, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             return;
         }
 
@@ -96,8 +96,8 @@ public class GoogleNativeAdLoad extends AdsLoader {
                         listener.onAdLoaded(view);
                     }
 
-                    if (null != loader) {
-                        loader.setAdmobNativeView(adView);
+                    if (null != holder) {
+                        holder.setAdmobNativeView(adView);
                     }
                 }
             });
@@ -119,8 +119,8 @@ public class GoogleNativeAdLoad extends AdsLoader {
                         listener.onAdLoaded(view);
                     }
 
-                    if (null != loader) {
-                        loader.setAdmobNativeView(adView);
+                    if (null != holder) {
+                        holder.setAdmobNativeView(adView);
                     }
                 }
             });

@@ -32,8 +32,8 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
     private boolean loaded;
     private String adType;
 
-    public GoogleNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
-        super(listener, container, loader, bottomDivider, topDivider);
+    public GoogleNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
         this.adType = adType;
     }
 
@@ -82,8 +82,8 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                             listener.onAdLoaded(adView);
                         }
 
-                        if (null != loader) {
-                            loader.setAdmobNativeView(adView);
+                        if (null != holder) {
+                            holder.setAdmobNativeView(adView);
                         }
                     }
                 });
@@ -105,8 +105,8 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                             listener.onAdLoaded(adView);
                         }
 
-                        if (null != loader) {
-                            loader.setAdmobNativeView(adView);
+                        if (null != holder) {
+                            holder.setAdmobNativeView(adView);
                         }
                     }
                 });

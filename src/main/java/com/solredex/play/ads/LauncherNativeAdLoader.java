@@ -22,8 +22,8 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class LauncherNativeAdLoader extends AdsLoader {
 
-    public LauncherNativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
-        super(listener, container, loader, bottomDivider, topDivider);
+    public LauncherNativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
         this.adType = adType;
     }
 

@@ -23,8 +23,8 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class NativeAdLoader extends AdsLoader {
 
-    public NativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, String adType, boolean topDivider) {
-        super(listener, container, loader, bottomDivider, topDivider);
+    public NativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
         this.adType = adType;
     }
 
@@ -37,7 +37,7 @@ public class NativeAdLoader extends AdsLoader {
         // Startup placements use the launcher layout, so that loader takes over, always with
         // bottomDivider set to true.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
-            new LauncherNativeAdLoader(container, listener, loader, true, this.adType, topDivider)
+            new LauncherNativeAdLoader(container, listener, holder, true, this.adType, topDivider)
                     .loadAd(location, context, adUnitId, appId);
         }else{
             new AdLoader.Builder(context).forNativeAd(new INativeListener() {

@@ -15,8 +15,8 @@ public class YoAdsBannerAdLoad extends AdsLoader {
     private YoBannerAd bannerAd;
     private boolean loaded;
 
-    public YoAdsBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean bottomDivider, boolean topDivider) {
-        super(listener, container, loader, bottomDivider, topDivider);
+    public YoAdsBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
     }
 
     public void loadAd(String location, final Context context, String adUnitId, String appId) {
@@ -75,8 +75,8 @@ public class YoAdsBannerAdLoad extends AdsLoader {
         });
         bannerAd.loadBannerAd();
         // The holder gets the banner as soon as the request starts.
-        if (null != loader) {
-            loader.setYoBanner(bannerAd);
+        if (null != holder) {
+            holder.setYoBanner(bannerAd);
         }
     }
 }

@@ -111,7 +111,7 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         // Create native UI using the ad metadata.
         TextView nativeAdTitle = (TextView) adView.findViewById(R.id.appinstall_headline);
         TextView nativeAdBody = (TextView) adView.findViewById(R.id.appinstall_body);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.appinstall_call_to_action);
+        TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.appinstall_call_to_action);
         AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.appinstall_app_icon);
         MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
         TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
@@ -125,14 +125,14 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         lp.width = ScreenUtils.scaleToPx(mContext, 72.0f);
         lp.height = ScreenUtils.scaleToPx(mContext, 72.0f);
 
-        lp = nativeAdSocialContext.getLayoutParams();
+        lp = nativeAdCallToAction.getLayoutParams();
         lp.height = ScreenUtils.scaleToPx(mContext, 44.0f);
         lp.width = ScreenUtils.scaleToPx(mContext, 310.0f);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdSocialContext());
-        nativeAdSocialContext.setText(nativeAd.getAdCallToAction());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
@@ -144,7 +144,7 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         List<View> clickableViews = new ArrayList<>();
         // Only the call-to-action text is listed as clickable. The media and icon views are passed
         // as separate arguments.
-        clickableViews.add(nativeAdSocialContext);
+        clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 }

@@ -28,7 +28,7 @@ public class AdsHolder {
      * Weak so the holder does not keep the loader alive, while the loader holds this holder
      * strongly.
      */
-    private WeakReference<AdsLoader2> proxy;
+    private WeakReference<AdsLoadProxy> proxy;
 
     /**
      * Clears each listener before tearing the object down and nulls every field, so a second call
@@ -42,12 +42,12 @@ public class AdsHolder {
         }
         if (facebookNativeAd != null) {
             facebookNativeAd.unregisterView();
-            facebookNativeAd.setAdListener((com.facebook.ads.NativeAdListener) null);
+            facebookNativeAd.setAdListener(null);
             facebookNativeAd.destroy();
             facebookNativeAd= null;
         }
         if (facebookInterstitialAd != null) {
-            facebookInterstitialAd.setAdListener((com.facebook.ads.InterstitialAdListener) null);
+            facebookInterstitialAd.setAdListener(null);
             facebookInterstitialAd.destroy();
             facebookInterstitialAd = null;
         }
@@ -72,13 +72,13 @@ public class AdsHolder {
             admobNativeView = null;
         }
         if (admobInterstitial != null) {
-            admobInterstitial.setAdListener((com.google.android.gms.ads.AdListener) null);
+            admobInterstitial.setAdListener(null);
             admobInterstitial = null;
         }
 
         // Stopping the loader keeps a late failure from starting another request after release.
         if (proxy != null) {
-            AdsLoader2 adsLoaderProxy = proxy.get();
+            AdsLoadProxy adsLoaderProxy = proxy.get();
             if (adsLoaderProxy != null)
                 adsLoaderProxy.stopLoading();
             proxy = null;
@@ -99,7 +99,7 @@ public class AdsHolder {
     public void setFacebookNativeAd(com.facebook.ads.NativeAdBase facebookNativeAd) {
         if (this.facebookNativeAd != null) {
             this.facebookNativeAd.unregisterView();
-            this.facebookNativeAd.setAdListener((com.facebook.ads.NativeAdListener) null);
+            this.facebookNativeAd.setAdListener(null);
             this.facebookNativeAd.destroy();
         }
         this.facebookNativeAd = facebookNativeAd;
@@ -107,7 +107,7 @@ public class AdsHolder {
 
     public void setFacebookInterstitialAd(com.facebook.ads.InterstitialAd facebookInterstitialAd) {
         if (this.facebookInterstitialAd != null) {
-            this.facebookInterstitialAd.setAdListener((com.facebook.ads.InterstitialAdListener) null);
+            this.facebookInterstitialAd.setAdListener(null);
             this.facebookInterstitialAd.destroy();
         }
         this.facebookInterstitialAd = facebookInterstitialAd;
@@ -148,7 +148,7 @@ public class AdsHolder {
 
     public void setAdmobInterstitial(com.google.android.gms.ads.InterstitialAd admobInterstitial) {
         if (this.admobInterstitial != null) {
-            this.admobInterstitial.setAdListener((com.google.android.gms.ads.AdListener) null);
+            this.admobInterstitial.setAdListener(null);
         }
         this.admobInterstitial = admobInterstitial;
     }
@@ -156,7 +156,7 @@ public class AdsHolder {
     /**
      * Null is ignored and leaves any earlier reference in place.
      */
-    public void setProxy(AdsLoader2 proxy) {
+    public void setProxy(AdsLoadProxy proxy) {
         if (proxy != null)
             this.proxy = new WeakReference<>(proxy);
     }

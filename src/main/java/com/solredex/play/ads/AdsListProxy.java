@@ -99,7 +99,6 @@ public class AdsListProxy<T> {
         loadedAds.clear();
         viewCache.clear();
         for (int i = 0; i < loaderCache.size(); i++) {
-            int key = loaderCache.keyAt(i);
             AdsHolder holder = loaderCache.valueAt(i);
             holder.release();
 
@@ -223,7 +222,7 @@ public class AdsListProxy<T> {
             return;
         }
 
-        // Only one load runs at a time, so onAdLoaded3 can use this field as the key for the view.
+        // Only one load runs at a time, so onAdLoaded can use this field as the key for the view.
         pendingLocation = bean.locationId;
         loading = true;
         // One AdsHolder per list position, reused across loads and released in clearAll.
@@ -234,15 +233,14 @@ public class AdsListProxy<T> {
 
         }
 
-        final AdsHolder loader2 = loader;
-        AdsLoader2 loader3 = new AdsLoader2(bean, new AbstractAdsLoadListener(loader) {
+        new AdsLoadProxy(bean, new AbstractAdsLoadListener(loader) {
             @Override
-            public void onAdStarted() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void onAdLoaded3(View view) {
+            public void onAdLoaded(View view) {
                 // Cleared before loadNext so that the chained call is not blocked.
                 loading = false;
                 loadedLocation = pendingLocation;
@@ -263,7 +261,7 @@ public class AdsListProxy<T> {
             }
 
             @Override
-            public void onAdLoadFailed2(int code, String msg) {
+            public void onAdLoadFailed(int code, String msg) {
                 loading = false;
                 loadNext();
                 Logger.logDebug(AdsLoader.TAG,"AdsLoadListProxy ==onAdLoadFailed=="+tag+",mAdsLocation="+location);
@@ -287,8 +285,7 @@ public class AdsListProxy<T> {
                     }
                 }
             }
-        }, loader2,null,false);
-        loader3.loadNextAd();
+        }, loader,null,false).loadNextAd();
     }
 
     /**

@@ -11,18 +11,18 @@ public interface AdsLoadListener {
      * 广告加载成功
      * @param view 广告view
      */
-    void onAdLoaded3(View view);
+    void onAdLoaded(View view);
 
     /**
-     * Called when a load begins. AdsListProxy leaves it empty.
+     * Called when the ad is clicked. AdsListProxy leaves it empty.
      */
-    void onAdStarted();
+    void onAdClicked();
     /**
      * 广告加载失败
      * @param code 错误码
      * @param msg 错误信息
      */
-    void onAdLoadFailed2(int code,String msg);
+    void onAdLoadFailed(int code,String msg);
     /**
      * 广告移除
      */

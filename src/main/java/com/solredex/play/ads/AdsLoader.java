@@ -13,20 +13,20 @@ public abstract class AdsLoader{
      */
     protected AdsLoadListener listener;
 
-    protected AdsHolder loader;
-    protected boolean reloadable;
+    protected AdsHolder holder;
+    protected boolean bottomDivider;
 
-    protected boolean preload;
+    protected boolean topDivider;
 
     /**
      * Only stores the arguments; subclasses do the loading. container may be null.
      */
-    public AdsLoader(AdsLoadListener listener, ViewGroup container, AdsHolder loader, boolean reloadable, boolean preload) {
+    public AdsLoader(AdsLoadListener listener, ViewGroup container, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
         this.listener = listener;
         this.container = container;
-        this.loader = loader;
-        this.reloadable = reloadable;
-        this.preload = preload;
+        this.holder = holder;
+        this.bottomDivider = bottomDivider;
+        this.topDivider = topDivider;
     }
 
 }

@@ -13,8 +13,8 @@ public class FacebookBannerLoader extends AdsLoader {
 
     private AdView bannerView;
 
-    public FacebookBannerLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder adsViewHolder, boolean enableReload, boolean preload) {
-        super(listener, adContainer, adsViewHolder, enableReload, preload);
+    public FacebookBannerLoader(ViewGroup adContainer, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, adContainer, holder, bottomDivider, topDivider);
     }
 
     public void load(String locationName, Context context, String adUnitId, String appId) {
@@ -25,10 +25,10 @@ public class FacebookBannerLoader extends AdsLoader {
                 Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdFailedToLoad(), errorCode = " + (adError != null ? adError.getErrorCode() : null));
                 if (listener != null) {
                     if (adError != null) {
-                        listener.onAdLoadFailed2(adError.getErrorCode(), adError.getErrorMessage());
+                        listener.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
                     } else {
                         // A null error is reported as -250, so the waterfall still advances.
-                        listener.onAdLoadFailed2(-250, "adError is null");
+                        listener.onAdLoadFailed(-250, "adError is null");
                     }
                 }
             }
@@ -41,17 +41,16 @@ public class FacebookBannerLoader extends AdsLoader {
             public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Logger.logDebug(AdsLoader.TAG, "FacebookBannerAdLoad onAdLoaded()");
                 if (container != null) {
-                    // reloadable becomes the bottom divider and preload the top divider.
-                    AdViewHelper.addWithDividers(context, FacebookBannerLoader.this.container, bannerView, reloadable, preload);
+                    AdViewHelper.addWithDividers(context, FacebookBannerLoader.this.container, bannerView, bottomDivider, topDivider);
                 }
                 if (listener != null)
-                    listener.onAdLoaded3(bannerView);
+                    listener.onAdLoaded(bannerView);
             }
 
             @Override
             public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null)
-                    listener.onAdStarted();
+                    listener.onAdClicked();
             }
         });
 
@@ -60,7 +59,7 @@ public class FacebookBannerLoader extends AdsLoader {
 
         // Registering with the holder lets its release() tear this banner down. Any banner it held
         // before is torn down on the spot.
-        if (loader != null)
-            loader.setFacebookBanner(bannerView);
+        if (holder != null)
+            holder.setFacebookBanner(bannerView);
     }
 }

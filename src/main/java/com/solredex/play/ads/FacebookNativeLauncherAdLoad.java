@@ -30,8 +30,8 @@ import java.util.List;
 public class FacebookNativeLauncherAdLoad extends AdsLoader {
     NativeAdBase nativeAd;
 
-    public FacebookNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public FacebookNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
     }
 
     /**
@@ -47,9 +47,9 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
                     // When the SDK passes no error object, -250 and a fixed message are reported
                     // so the listener still gets exactly one failure call.
                     if (adError != null)
-                        listener.onAdLoadFailed2(adError.getErrorCode(), adError.getErrorMessage());
+                        listener.onAdLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
                     else
-                        listener.onAdLoadFailed2(-250, "adError is null");
+                        listener.onAdLoadFailed(-250, "adError is null");
                 }
             }
 
@@ -64,14 +64,14 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
                 View adView = android.view.View.inflate(context, R.layout.native_facebook_launcher_ad_682, null);
                 populateAdView(nativeAd, adView);
                 if (null != listener) {
-                    listener.onAdLoaded3(adView);
+                    listener.onAdLoaded(adView);
                 }
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
 
@@ -89,20 +89,20 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         // The holder receives the ad as soon as the request is sent, before any callback has
         // fired.
         nativeAd.loadAd();
-        if (null != loader) {
-            loader.setFacebookNativeAd(nativeAd);
+        if (null != holder) {
+            holder.setFacebookNativeAd(nativeAd);
         }
     }
 
     /**
-     * Only the STARTUP location starts a load. A null or empty type, or any other value, does
+     * Only the STARTUP location starts a load. A null or empty location, or any other value, does
      * nothing, and appId is not used.
      */
-    public void loadAdOnStartup(String type, Context context, String adUnitId, String appId) {
-        if (TextUtils.isEmpty(type))
+    public void loadAdOnStartup(String location, Context context, String adUnitId, String appId) {
+        if (TextUtils.isEmpty(location))
             return;
 
-        if (AdsInfoBean.AdLocation.STARTUP.name().equals(type)) {
+        if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
             loadAd(context, adUnitId);
         }
     }
@@ -111,7 +111,7 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         // Create native UI using the ad metadata.
         TextView nativeAdTitle = (TextView) adView.findViewById(R.id.appinstall_headline);
         TextView nativeAdBody = (TextView) adView.findViewById(R.id.appinstall_body);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.appinstall_call_to_action);
+        TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.appinstall_call_to_action);
         AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.appinstall_app_icon);
         MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
         TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
@@ -125,14 +125,14 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         lp.width = ScreenUtils.scaleToPx(mContext, 72.0f);
         lp.height = ScreenUtils.scaleToPx(mContext, 72.0f);
 
-        lp = nativeAdSocialContext.getLayoutParams();
+        lp = nativeAdCallToAction.getLayoutParams();
         lp.height = ScreenUtils.scaleToPx(mContext, 44.0f);
         lp.width = ScreenUtils.scaleToPx(mContext, 310.0f);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdSocialContext());
-        nativeAdSocialContext.setText(nativeAd.getAdCallToAction());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
@@ -144,7 +144,7 @@ public class FacebookNativeLauncherAdLoad extends AdsLoader {
         List<View> clickableViews = new ArrayList<>();
         // Only the call-to-action text is listed as clickable. The media and icon views are passed
         // as separate arguments.
-        clickableViews.add(nativeAdSocialContext);
+        clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 }

@@ -20,11 +20,11 @@ public class GoogleBannerAdLoad extends AdsLoader {
     private boolean sdkInitialized;
     private boolean loaded;
 
-    public GoogleBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public GoogleBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
     }
 
-    public void loadAd(String adType, final Context context, String adUnitId, String appId) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         // The flag belongs to this instance, so every new loader calls MobileAds.initialize once
         // more.
         if (!sdkInitialized) {
@@ -47,9 +47,9 @@ public class GoogleBannerAdLoad extends AdsLoader {
                     return;
 
                 if (container != null)
-                    AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
+                    AdViewHelper.addWithDividers(context, container, adView, bottomDivider, topDivider);
                 if (null != listener) {
-                    listener.onAdLoaded3(adView);
+                    listener.onAdLoaded(adView);
                 }
                 loaded = true;
             }
@@ -64,7 +64,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
                     return;
 
                 if (null != listener) {
-                    listener.onAdLoadFailed2(errorCode, AdViewHelper.errorMessageFor(errorCode));
+                    listener.onAdLoadFailed(errorCode, AdViewHelper.errorMessageFor(errorCode));
                 }
             }
 
@@ -81,7 +81,7 @@ public class GoogleBannerAdLoad extends AdsLoader {
             @Override
             public void onAdClicked() {
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
 
@@ -98,8 +98,8 @@ public class GoogleBannerAdLoad extends AdsLoader {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The holder gets the view when the request is sent, not when it loads.
-        if (null != loader) {
-            loader.setAdmobBanner(adView);
+        if (null != holder) {
+            holder.setAdmobBanner(adView);
         }
     }
 

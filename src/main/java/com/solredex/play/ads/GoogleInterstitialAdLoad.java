@@ -18,11 +18,11 @@ public class GoogleInterstitialAdLoad {
     private boolean sdkInitialized;
 
     private AdsCallback adListener;
-    private AdsHolder loaderListener;
+    private AdsHolder holder;
 
-    public GoogleInterstitialAdLoad(AdsCallback listener, AdsHolder loader) {
+    public GoogleInterstitialAdLoad(AdsCallback listener, AdsHolder holder) {
         adListener = listener;
-        loaderListener = loader;
+        this.holder = holder;
     }
 
     public void loadAd(Context context, String adUnitId, String appId) {
@@ -40,7 +40,7 @@ public class GoogleInterstitialAdLoad {
                 super.onAdLoaded();
                 Logger.logDebug(AdsLoader.TAG, "GoogleInterstitialAdLoad onAdLoaded()");
                 if (null != adListener) {
-                    adListener.onAdLoaded2(interstitialAd);
+                    adListener.onAdLoaded(interstitialAd);
                 }
             }
 
@@ -95,8 +95,8 @@ public class GoogleInterstitialAdLoad {
         }
         // The holder gets the interstitial before it has loaded, so code holding it should check
         // isLoaded() before showing it.
-        if (null != loaderListener) {
-            loaderListener.setAdmobInterstitial(interstitialAd);
+        if (null != holder) {
+            holder.setAdmobInterstitial(interstitialAd);
         }
     }
 }

@@ -33,12 +33,12 @@ public class GoogleNativeAdLoad extends AdsLoader {
     private boolean loaded;
     private String adType;
 
-    public GoogleNativeAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, String adType, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public GoogleNativeAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
         this.adType = adType;
     }
 
-    public void loadAd(String type, final Context context, String adUnitId, String appId) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         if (!sdkInitialized) {
             sdkInitialized = true;
             MobileAds.initialize(context, appId);
@@ -52,8 +52,8 @@ public class GoogleNativeAdLoad extends AdsLoader {
 
         // The delegate is a new instance using the application context, so this instance's loaded
         // flag is never touched.
-        if (AdsInfoBean.AdLocation.STARTUP.name().equals(type)) {
-            new GoogleNativeLauncherAdLoad(container, listener, loader, true, adType, preload).loadAd(type, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
+        if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
+            new GoogleNativeLauncherAdLoad(container, listener, holder, true, adType, topDivider).loadAd(location, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             return;
         }
 
@@ -90,14 +90,14 @@ public class GoogleNativeAdLoad extends AdsLoader {
 
                     // The listener gets the wrapped view returned here, while the holder gets the
                     // bare ad view.
-                    View view = AdViewHelper.inflateWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.inflateWithDividers(context, container, adView, bottomDivider, topDivider);
 
                     if (null != listener) {
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
 
-                    if (null != loader) {
-                        loader.setAdmobNativeView(adView);
+                    if (null != holder) {
+                        holder.setAdmobNativeView(adView);
                     }
                 }
             });
@@ -114,13 +114,13 @@ public class GoogleNativeAdLoad extends AdsLoader {
 
                     NativeContentAdView adView = (NativeContentAdView) android.view.View.inflate(context, R.layout.layout_native_content_ad, null);
                     populateContentView(nativeContentAd, adView);
-                    View view = AdViewHelper.inflateWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.inflateWithDividers(context, container, adView, bottomDivider, topDivider);
                     if (null != listener) {
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
 
-                    if (null != loader) {
-                        loader.setAdmobNativeView(adView);
+                    if (null != holder) {
+                        holder.setAdmobNativeView(adView);
                     }
                 }
             });
@@ -135,7 +135,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
                 // callback.
                 loaded = true;
                 if (null != listener) {
-                    listener.onAdLoadFailed2(errorCode, AdViewHelper.errorMessageFor(errorCode));
+                    listener.onAdLoadFailed(errorCode, AdViewHelper.errorMessageFor(errorCode));
                 }
             }
 
@@ -143,7 +143,7 @@ public class GoogleNativeAdLoad extends AdsLoader {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
         }).build();

@@ -32,23 +32,23 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
     private boolean loaded;
     private String adType;
 
-    public GoogleNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, String adType, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public GoogleNativeLauncherAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
         this.adType = adType;
     }
 
     /**
-     * A null or empty type or adType, or any type other than STARTUP, returns without a request.
-     * appId is unused and MobileAds is not initialized here.
+     * A null or empty location or adType, or a location other than STARTUP, returns without a
+     * request. appId is unused and MobileAds is not initialized here.
      */
-    public void loadAd(String type, Context context, String adUnitId, String appId) {
-        if (TextUtils.isEmpty(type))
+    public void loadAd(String location, Context context, String adUnitId, String appId) {
+        if (TextUtils.isEmpty(location))
             return;
         if (TextUtils.isEmpty(adType)) {
             return;
         }
 
-        if (AdsInfoBean.AdLocation.STARTUP.name().equals(type)) {
+        if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
             boolean originalApp = false;
             boolean originalContent = false;
             // This uses the same mapping as the general loader: ORIGINAL_ALL gives both kinds,
@@ -79,11 +79,11 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                         if (null != listener) {
                             // The view is passed on unwrapped and without a parent, so the
                             // listener has to attach it.
-                            listener.onAdLoaded3(adView);
+                            listener.onAdLoaded(adView);
                         }
 
-                        if (null != loader) {
-                            loader.setAdmobNativeView(adView);
+                        if (null != holder) {
+                            holder.setAdmobNativeView(adView);
                         }
                     }
                 });
@@ -102,11 +102,11 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                         populateContentView(nativeContentAd, adView);
 
                         if (null != listener) {
-                            listener.onAdLoaded3(adView);
+                            listener.onAdLoaded(adView);
                         }
 
-                        if (null != loader) {
-                            loader.setAdmobNativeView(adView);
+                        if (null != holder) {
+                            holder.setAdmobNativeView(adView);
                         }
                     }
                 });
@@ -121,7 +121,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                     // Any further failure callbacks after this one are ignored.
                     loaded = true;
                     if (null != listener) {
-                        listener.onAdLoadFailed2(errorCode, AdViewHelper.errorMessageFor(errorCode));
+                        listener.onAdLoadFailed(errorCode, AdViewHelper.errorMessageFor(errorCode));
                     }
                 }
 
@@ -129,7 +129,7 @@ public class GoogleNativeLauncherAdLoad extends AdsLoader {
                 public void onAdClicked() {
                     super.onAdClicked();
                     if (null != listener) {
-                        listener.onAdStarted();
+                        listener.onAdClicked();
                     }
                 }
             }).build();

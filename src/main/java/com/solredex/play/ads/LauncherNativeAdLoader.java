@@ -11,7 +11,6 @@ import com.solredex.play.R;
 import com.solredex.play.config.GlideProvider;
 import com.solredex.play.util.Logger;
 import com.solredex.play.util.ScreenUtils;
-import com.galviza.ad.IImage;
 import com.galviza.ad.INativeAd;
 import com.galviza.ad.INativeListener;
 import com.galviza.yogroup.yoads.core.YoAdListener;
@@ -23,20 +22,20 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class LauncherNativeAdLoader extends AdsLoader {
 
-    public LauncherNativeAdLoader(ViewGroup frameLayout, AdsLoadListener listener, AdsHolder loader, boolean refreshable, String adsUnit, boolean okgo) {
-        super(listener, frameLayout, loader, refreshable, okgo);
-        this.adUnitId = adsUnit;
+    public LauncherNativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
+        this.adType = adType;
     }
 
     /**
-     * Loads only for the STARTUP location. A null or empty location, an empty constructor unit, or
+     * Loads only for the STARTUP location. A null or empty location, an empty ad type, or
      * any other location returns without loading.
      */
-    public void loadAd(String location, final Context context, String adUnitId, String googleAdUnitForThirdLink) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         if(TextUtils.isEmpty(location)) {
             return;
         }
-        if(TextUtils.isEmpty(this.adUnitId)) {
+        if(TextUtils.isEmpty(this.adType)) {
             return;
         }
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
@@ -50,18 +49,18 @@ public class LauncherNativeAdLoader extends AdsLoader {
                     contentLoaded = true;
                     YoNativeAdView adView = (YoNativeAdView) View.inflate(context, R.layout.native_yoads_launcher_ad_layout_682, null);
                     bindLauncherAdViews(context, nativeAd, adView);
-                    View view = AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.addWithDividers(context, container, adView, bottomDivider, topDivider);
                     if (listener != null) {
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
                 }
             }).withAdListener(new YoAdListener() {
                 @Override
-                public void onAdLoadSuccess(int code) {
+                public void onAdLoadSuccess(int adType) {
                 }
 
                 @Override
-                public void onAdLoadFailed(int code, int errorCode) {
+                public void onAdLoadFailed(int adType, int errorCode) {
                     Logger.logDebug(TAG, "YoAdsNativeAdLoad onAdLoadFailed()" + (contentLoaded ? "不是首次加载" : "首次加载")
                     +", errorCode="+errorCode);
                     // Same first-outcome guard, so a failure after content has loaded never
@@ -69,23 +68,23 @@ public class LauncherNativeAdLoader extends AdsLoader {
                     if (contentLoaded) return;
                     contentLoaded = true;
                     if(listener != null){
-                        listener.onAdLoadFailed2(errorCode, "Yoads error");
+                        listener.onAdLoadFailed(errorCode, "Yoads error");
                     }
                 }
 
                 @Override
-                public void onAdOpened(int code) {
+                public void onAdOpened(int adType) {
                 }
 
                 @Override
-                public void onAdClick(int code) {
+                public void onAdClick(int adType) {
                     if(listener != null){
-                        listener.onAdStarted();
+                        listener.onAdClicked();
                     }
                 }
 
                 @Override
-                public void onAdClose(int code) {
+                public void onAdClose(int adType) {
                     if(listener != null){
                         listener.onAdRemoved();
                     }
@@ -96,7 +95,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
     }
 
     private boolean contentLoaded;
-    private String adUnitId;
+    private String adType;
 
     /**
      * Sizes only the layout params, without requesting a layout. When this runs before the view is
@@ -142,7 +141,7 @@ public class LauncherNativeAdLoader extends AdsLoader {
         // first line of this method.
         ImageView adImage = yoNativeAdView.findViewById(R.id.ad_image);
         GlideProvider.getGlideRequests(context)
-                .load(((IImage) nativeAd.getImages().get(0)).getUrl())
+                .load(nativeAd.getImages().get(0).getUrl())
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                 .into(adImage);
         yoNativeAdView.setImageView(adImage);

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.solredex.play.R;
 import com.solredex.play.config.GlideProvider;
 import com.solredex.play.util.Logger;
-import com.galviza.ad.IImage;
 import com.galviza.ad.INativeAd;
 import com.galviza.ad.INativeListener;
 import com.galviza.yogroup.yoads.core.YoAdListener;
@@ -24,22 +23,22 @@ import com.galviza.yogroup.yoads.formats.AdLoader;
  */
 public class NativeAdLoader extends AdsLoader {
 
-    public NativeAdLoader(ViewGroup viewGroup, AdsLoadListener listener, AdsHolder loader, boolean refreshable, String adsUnit, boolean okgo) {
-        super(listener, viewGroup, loader, refreshable, okgo);
-        this.adUnitId = adsUnit;
+    public NativeAdLoader(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, String adType, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
+        this.adType = adType;
     }
 
-    public void loadAd(String location, final Context context, String adUnitId, String googleAdUnitForThirdLink) {
-        // The unit given to the constructor decides whether anything loads; a null or empty one
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
+        // The constructor's ad type decides whether anything loads; a null or empty one
         // makes this a no-op.
-        if(TextUtils.isEmpty(this.adUnitId)){
+        if(TextUtils.isEmpty(this.adType)){
             return;
         }
         // Startup placements use the launcher layout, so that loader takes over, always with
-        // refreshable set to true.
+        // bottomDivider set to true.
         if (AdsInfoBean.AdLocation.STARTUP.name().equals(location)) {
-            new LauncherNativeAdLoader(container, listener, loader, true, this.adUnitId, preload)
-                    .loadAd(location, context, adUnitId, googleAdUnitForThirdLink);
+            new LauncherNativeAdLoader(container, listener, holder, true, this.adType, topDivider)
+                    .loadAd(location, context, adUnitId, appId);
         }else{
             new AdLoader.Builder(context).forNativeAd(new INativeListener() {
                 @Override
@@ -53,18 +52,18 @@ public class NativeAdLoader extends AdsLoader {
                     // Inflated without a parent; AdViewHelper attaches it to the container.
                     YoNativeAdView adView = (YoNativeAdView) View.inflate(context, R.layout.native_yoads_ad_layout_682, null);
                     bindAdViews(context, nativeAd, adView);
-                    View view = AdViewHelper.addWithDividers(context, container, adView, reloadable, preload);
+                    View view = AdViewHelper.addWithDividers(context, container, adView, bottomDivider, topDivider);
                     if(listener != null){
-                        listener.onAdLoaded3(view);
+                        listener.onAdLoaded(view);
                     }
                 }
             }).withAdListener(new YoAdListener() {
                 @Override
-                public void onAdLoadSuccess(int code) {
+                public void onAdLoadSuccess(int adType) {
                 }
 
                 @Override
-                public void onAdLoadFailed(int code, int errorCode) {
+                public void onAdLoadFailed(int adType, int errorCode) {
                     Logger.logDebug(TAG, "YoAdsNativeAdLoad onAdLoadFailed()" + (contentLoaded ? "不是首次加载" : "首次加载")
                     +", errorCode="+errorCode);
                     // Same first-outcome guard as onContentLoaded, so a failure after content has
@@ -72,23 +71,23 @@ public class NativeAdLoader extends AdsLoader {
                     if (contentLoaded) return;
                     contentLoaded = true;
                     if(listener != null){
-                        listener.onAdLoadFailed2(errorCode, "Yoads error");
+                        listener.onAdLoadFailed(errorCode, "Yoads error");
                     }
                 }
 
                 @Override
-                public void onAdOpened(int code) {
+                public void onAdOpened(int adType) {
                 }
 
                 @Override
-                public void onAdClick(int code) {
+                public void onAdClick(int adType) {
                     if(listener != null){
-                        listener.onAdStarted();
+                        listener.onAdClicked();
                     }
                 }
 
                 @Override
-                public void onAdClose(int code) {
+                public void onAdClose(int adType) {
                     if(listener != null){
                         listener.onAdRemoved();
                     }
@@ -100,7 +99,7 @@ public class NativeAdLoader extends AdsLoader {
     }
 
     private boolean contentLoaded;
-    private String adUnitId;
+    private String adType;
 
     /**
      * Fills the headline, body, call-to-action and icon views and registers each with the ad view.
@@ -128,7 +127,7 @@ public class NativeAdLoader extends AdsLoader {
         ImageView adImage = yoNativeAdView.findViewById(R.id.ad_image);
         // Layouts without ad_image skip the main image entirely.
         if(adImage != null) {
-            GlideProvider.getGlideRequests(context).load(((IImage) nativeAd.getImages().get(0)).getUrl())
+            GlideProvider.getGlideRequests(context).load(nativeAd.getImages().get(0).getUrl())
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                     .into(adImage);
             yoNativeAdView.setImageView(adImage);

@@ -15,11 +15,11 @@ public class YoAdsBannerAdLoad extends AdsLoader {
     private YoBannerAd bannerAd;
     private boolean loaded;
 
-    public YoAdsBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder loader, boolean preload, boolean loading) {
-        super(listener, container, loader, preload, loading);
+    public YoAdsBannerAdLoad(ViewGroup container, AdsLoadListener listener, AdsHolder holder, boolean bottomDivider, boolean topDivider) {
+        super(listener, container, holder, bottomDivider, topDivider);
     }
 
-    public void loadAd(String type, final Context context, String adUnitId, String appId) {
+    public void loadAd(String location, final Context context, String adUnitId, String appId) {
         bannerAd = new YoBannerAd(context);
         bannerAd.setYoAdListener(new YoAdListener() {
             @Override
@@ -32,9 +32,9 @@ public class YoAdsBannerAdLoad extends AdsLoader {
                     return;
 
                 if (container != null)
-                    AdViewHelper.addWithDividers(context, container, bannerAd, reloadable, preload);
+                    AdViewHelper.addWithDividers(context, container, bannerAd, bottomDivider, topDivider);
                 if (null != listener) {
-                    listener.onAdLoaded3(bannerAd);
+                    listener.onAdLoaded(bannerAd);
                 }
                 loaded = true;
             }
@@ -48,14 +48,14 @@ public class YoAdsBannerAdLoad extends AdsLoader {
                     return;
 
                 if (null != listener) {
-                    listener.onAdLoadFailed2(error, "Yoads error");
+                    listener.onAdLoadFailed(error, "Yoads error");
                 }
             }
 
             @Override
             public void onAdClick(int adType) {
                 if (null != listener) {
-                    listener.onAdStarted();
+                    listener.onAdClicked();
                 }
             }
 
@@ -75,8 +75,8 @@ public class YoAdsBannerAdLoad extends AdsLoader {
         });
         bannerAd.loadBannerAd();
         // The holder gets the banner as soon as the request starts.
-        if (null != loader) {
-            loader.setYoBanner(bannerAd);
+        if (null != holder) {
+            holder.setYoBanner(bannerAd);
         }
     }
 }

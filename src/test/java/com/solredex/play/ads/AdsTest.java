@@ -261,14 +261,14 @@ public class AdsTest {
         Object[] loaded = new Object[1];
         AdsCallback callback = new AdsCallback() {
             public void onAdFailed(int code, String message) { calls.add("failed " + code); }
-            public void onAdLoaded2(Object ad) { loaded[0] = ad; calls.add("loaded"); }
+            public void onAdLoaded(Object ad) { loaded[0] = ad; calls.add("loaded"); }
             public void onAdShown(Object ad) { calls.add("shown"); }
             public void onAdClosed(Object ad) { calls.add("closed"); }
             public void onAdClicked(Object ad) { calls.add("clicked"); }
             public void onAdImpression(Object ad) { calls.add("impression"); }
         };
         AdsHolder holder = new AdsHolder();
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:INTERSTITIAL:1_2", "ADMO:INTERSTITIAL:unit"),
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:INTERSTITIAL:1_2", "ADMO:INTERSTITIAL:unit"),
                 null, callback, holder, null, false);
         whileClockStands(() -> !calls.isEmpty(), 20000);
         assertEquals(List.of("loaded"), calls);
@@ -287,7 +287,7 @@ public class AdsTest {
         fb.onInterstitialDismissed(facebook);
         assertEquals(List.of("shown", "impression", "clicked", "closed"), calls);
         calls.clear();
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "YOADS:INTERSTITIAL:unit"), null, callback, new AdsHolder(), null, false);
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.STARTUP, "YOADS:INTERSTITIAL:unit"), null, callback, new AdsHolder(), null, false);
         IAdListener yo = ShadowYoInterstitialAd.listener;
         yo.onAdLoadSuccess(0);
         yo.onAdOpened(0);
@@ -298,13 +298,13 @@ public class AdsTest {
         // Banner and native: each failure moves on; only the last one reaches the caller.
         List<String> results = new ArrayList<>();
         AdsLoadListener listener = new AdsLoadListener() {
-            public void onAdLoaded3(View view) { results.add("loaded"); }
-            public void onAdLoadFailed2(int code, String message) { results.add("failed " + code); }
-            public void onAdStarted() { }
+            public void onAdLoaded(View view) { results.add("loaded"); }
+            public void onAdLoadFailed(int code, String message) { results.add("failed " + code); }
+            public void onAdClicked() { }
             public void onAdRemoved() { }
         };
         LinearLayout container = new LinearLayout(app);
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "ADMO:BANNER:"),
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "ADMO:BANNER:"),
                 listener, null, new AdsHolder(), container, false);
         whileClockStands(() -> !results.isEmpty(), 20000);
         TestSupport.idle();
@@ -313,7 +313,7 @@ public class AdsTest {
 
         // A list that ends in an unknown platform, after a failure or after a Facebook entry over today's cap.
         results.clear();
-        AdsLoader2.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x"),
+        AdsLoadProxy.create(waterfall(AdsInfoBean.AdLocation.CLEAN_RESULT, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x"),
                 listener, null, new AdsHolder(), container, false);
         whileClockStands(() -> !results.isEmpty(), 20000);
         assertEquals(List.of("failed -1"), results);
@@ -322,7 +322,7 @@ public class AdsTest {
         PrefsManager.getInstance().putInt("launcher_facebook_ad_request_times", 1);
         AdsInfoBean capped = waterfall(AdsInfoBean.AdLocation.STARTUP, "FB:ORIGINAL_ALL:1_2", "OTHER:BANNER:x");
         capped.count = 1;
-        AdsLoader2.create(capped, listener, null, new AdsHolder(), container, false);
+        AdsLoadProxy.create(capped, listener, null, new AdsHolder(), container, false);
         assertEquals(List.of("failed -1"), results);
     }
 

@@ -29,7 +29,7 @@ import com.solredex.play.ads.AdsHolder;
 import com.solredex.play.ads.AdsInfoBean;
 import com.solredex.play.ads.AdsInfoCache;
 import com.solredex.play.ads.AdsLoadListener;
-import com.solredex.play.ads.AdsLoader2;
+import com.solredex.play.ads.AdsLoadProxy;
 import com.solredex.play.api.ServerApi;
 import com.solredex.play.base.activity.BaseActivity;
 import com.solredex.play.data.InstalledAppManager;
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             startCountdown();
 
             //广告加载控制
-            AdsLoader2.create(startupPlacement, new NativeCallback(), new InterstitialCallback(), adsLoader, admobContainer, false);
+            AdsLoadProxy.create(startupPlacement, new NativeCallback(), new InterstitialCallback(), adsLoader, admobContainer, false);
         } else {
             requestJump();
         }
@@ -480,7 +480,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     class InterstitialCallback implements AdsCallback {
         @Override
-        public void onAdLoaded2(Object ad) {
+        public void onAdLoaded(Object ad) {
             LogUtils.e("AdsInterstitialListener############onAdLoaded");
             // An ad that arrives after the jump has begun is not shown.
             if (jumpStarted) return;
@@ -545,7 +545,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     class NativeCallback implements AdsLoadListener {
 
         @Override
-        public void onAdLoaded3(View adView) {
+        public void onAdLoaded(View adView) {
 
             LogUtils.e("test1############onAdLoaded");
 
@@ -572,7 +572,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onAdLoadFailed2(int errorCode, String errorMessage) {
+        public void onAdLoadFailed(int errorCode, String errorMessage) {
             LogUtils.e("test1############onAdLoadFailed");
 
             interstitialLoading = false;
@@ -581,7 +581,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onAdStarted() {
+        public void onAdClicked() {
             LogUtils.e("test1############onAdLoadFailed");
 
             // Stops the countdown and any pending jump. It stays paused until the next onResume

@@ -13,7 +13,7 @@ import com.solredex.play.util.Logger;
  * id, ad type and last loader argument, and each failure moves on to the next entry until the list
  * runs out.
  */
-public class AdsLoader2 {
+public class AdsLoadProxy {
 
     /**
      * Index into config's arrays of the entry being tried. It only ever increases, so one loader
@@ -25,21 +25,21 @@ public class AdsLoader2 {
     private AdsLoadListener listener;
     private AdsCallback interstitialListener;
     private ViewGroup container;
-    private boolean reloadable;
-    private boolean preload;
-    private AdsHolder adViewHolder;
+    private boolean bottomDivider;
+    private boolean topDivider;
+    private AdsHolder holder;
 
     /**
-     * Builds a loader and starts the first request at once, with preload false.
+     * Builds a loader and starts the first request at once, with topDivider false.
      */
-    public static AdsLoader2 create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable){
-        AdsLoader2 adsLoader = new AdsLoader2(config, listener, interstitialListener, adsViewHolder, container, reloadable, false);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder holder, ViewGroup container, boolean bottomDivider){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, holder, container, bottomDivider, false);
         adsLoader.loadNextAd();
         return adsLoader;
     }
 
-    public static AdsLoader2 create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload){
-        AdsLoader2 adsLoader = new AdsLoader2(config, listener, interstitialListener, adsViewHolder, container, reloadable, preload);
+    public static AdsLoadProxy create(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder holder, ViewGroup container, boolean bottomDivider, boolean topDivider){
+        AdsLoadProxy adsLoader = new AdsLoadProxy(config, listener, interstitialListener, holder, container, bottomDivider, topDivider);
         adsLoader.loadNextAd();
         return adsLoader;
     }
@@ -48,25 +48,25 @@ public class AdsLoader2 {
      * Does not start loading, so the caller must call loadNextAd. There is no interstitial
      * listener, so interstitial entries get a null callback.
      */
-    public AdsLoader2(AdsInfoBean config, AdsLoadListener listener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable) {
-        this(config, listener, null, adsViewHolder, container, reloadable, false);
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsHolder holder, ViewGroup container, boolean bottomDivider) {
+        this(config, listener, null, holder, container, bottomDivider, false);
     }
 
     /**
      * Listeners are wrapped so that failures come back here to advance the waterfall before the
-     * caller hears of them. adsViewHolder must not be null, because it is always given this loader
+     * caller hears of them. holder must not be null, because it is always given this loader
      * so that its release() can stop the waterfall.
      */
-    public AdsLoader2(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder adsViewHolder, ViewGroup container, boolean reloadable, boolean preload) {
+    public AdsLoadProxy(AdsInfoBean config, AdsLoadListener listener, AdsCallback interstitialListener, AdsHolder holder, ViewGroup container, boolean bottomDivider, boolean topDivider) {
         this.config = config;
         this.listener = new AdListenerWrapper(listener);
         if (interstitialListener != null)
             this.interstitialListener = new InterstitialListenerWrapper(interstitialListener);
-        this.adViewHolder = adsViewHolder;
+        this.holder = holder;
         this.container = container;
-        this.reloadable = reloadable;
-        this.preload = preload;
-        this.adViewHolder.setProxy(this);
+        this.bottomDivider = bottomDivider;
+        this.topDivider = topDivider;
+        this.holder.setProxy(this);
     }
 
     /**
@@ -74,25 +74,22 @@ public class AdsLoader2 {
      * adTypes and appIds must be at least as long as adNames. Skips decided here recurse, while
      * asynchronous failures return through the wrappers.
      */
-    public AdsLoader2 loadNextAd(){
+    public AdsLoadProxy loadNextAd(){
         if (config.adNames == null || adIndex >= config.adNames.length)
             return this;
         String adName = config.adNames[adIndex];
-        String appId = config.adIds[adIndex];
+        String adUnitId = config.adIds[adIndex];
         String category = config.adTypes[adIndex];
-        // adIds supplies the unit id and appIds the last loader argument, under the names each
-        // loader uses.
-        String sdkType = config.appIds[adIndex];
-        Logger.logDebug(AdsLoader.TAG, "AdsLoadProxy startloadAds:"+String.format("location=%s, sdkType=%s, adId=%s, category=%s, locationDetail=%d", config.locationName, adName, appId, category, config.locationId));
+        String appId = config.appIds[adIndex];
+        Logger.logDebug(AdsLoader.TAG, "AdsLoadProxy startloadAds:"+String.format("location=%s, sdkType=%s, adId=%s, category=%s, locationDetail=%d", config.locationName, adName, adUnitId, category, config.locationId));
         boolean next = false;
         boolean canRequestFacebook = true;
         if (AdsInfoBean.AdPlatform.FB.name().equals(adName)) {
             // On startup, skip Facebook once today's request count has reached the configured limit
             if (AdsInfoBean.AdLocation.STARTUP.name().equals(config.locationName) && config.count > 0) {
                 String today = DateUtils.getToday();
-                DateUtils.getToday();
-                // Both prefs are only read in this class. The cap applies to whatever date and
-                // count are stored under these keys.
+                // SplashActivity writes both prefs when it shows a Facebook ad. The cap applies to
+                // whatever date and count are stored under these keys.
                 String lastFacebookAdShowDate = PrefsManager.getInstance().getString("launcher_facebook_ad_request_date", null);
                 int facebookAdShowTimes = PrefsManager.getInstance().getInt("launcher_facebook_ad_request_times", 0);
                 // With count 3, a stored date of today and 3 stored times, FB is skipped. With
@@ -103,7 +100,7 @@ public class AdsLoader2 {
                     // Failure is reported here only when FB is the last entry. Otherwise the skip
                     // below moves on, and a later entry reports. The caller sees code -10086.
                     if (adIndex + 1 == config.adNames.length && this.listener != null)
-                        listener.onAdLoadFailed2(-10086, "Facebook ads exceeding the maximum number.");
+                        listener.onAdLoadFailed(-10086, "Facebook ads exceeding the maximum number.");
                     next = true;
                 }
             }
@@ -111,31 +108,31 @@ public class AdsLoader2 {
             if (canRequestFacebook) {
                 // Any category other than BANNER or INTERSTITIAL is loaded as native.
                 if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                    new FacebookBannerLoader(container, listener, adViewHolder, reloadable, preload).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookBannerLoader(container, listener, holder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
                 else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                    new FacebookInterstitialLoader(interstitialListener, adViewHolder).load(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookInterstitialLoader(interstitialListener, holder).load(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
                 else
-                    new FacebookNativeLoader(container, listener, adViewHolder, reloadable, preload).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                    new FacebookNativeLoader(container, listener, holder, bottomDivider, topDivider).load(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             }
         } else if (AdsInfoBean.AdPlatform.YOADS.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new YoAdsBannerAdLoad(container, listener, adViewHolder, reloadable, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new YoAdsBannerAdLoad(container, listener, holder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                next = new InterstitialAdLoader(interstitialListener, adViewHolder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                next = new InterstitialAdLoader(interstitialListener, holder).loadInterstitial(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else
-                new NativeAdLoader(container, listener, adViewHolder, reloadable, category, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new NativeAdLoader(container, listener, holder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
         } else if (AdsInfoBean.AdPlatform.ADMO.name().equals(adName)) {
             if (AdsInfoBean.AdType.BANNER.name().equals(category))
-                new GoogleBannerAdLoad(container, listener, adViewHolder, reloadable, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleBannerAdLoad(container, listener, holder, bottomDivider, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else if (AdsInfoBean.AdType.INTERSTITIAL.name().equals(category))
-                new GoogleInterstitialAdLoad(interstitialListener, adViewHolder).loadAd(SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleInterstitialAdLoad(interstitialListener, holder).loadAd(SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
             else
-                new GoogleNativeAdLoad(container, listener, adViewHolder, reloadable, category, preload).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), appId, sdkType);
+                new GoogleNativeAdLoad(container, listener, holder, bottomDivider, category, topDivider).loadAd(config.locationName, SolredexApp.getInstance().getApplicationContext(), adUnitId, appId);
         } else {
             // Unknown platform names are skipped without a request; as the last entry they report
             // the failure, as a capped Facebook entry does.
             if (adIndex + 1 == config.adNames.length && this.listener != null)
-                listener.onAdLoadFailed2(-1, "Unknown ad platform.");
+                listener.onAdLoadFailed(-1, "Unknown ad platform.");
             next = true;
         }
         // Recursion depth is bounded by the number of entries.
@@ -165,14 +162,14 @@ public class AdsLoader2 {
         }
 
         @Override
-        public void onAdLoaded3(View view) {
+        public void onAdLoaded(View view) {
             Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onAdLoaded()");
             if (listener != null)
-                listener.onAdLoaded3(view);
+                listener.onAdLoaded(view);
         }
 
         @Override
-        public void onAdLoadFailed2(int errorCode, String errorMsg) {
+        public void onAdLoadFailed(int errorCode, String errorMsg) {
             // The index advances before the check and the log, so the logged index is the next
             // entry. Only the final failure's code reaches the caller, and earlier ones are only
             // logged.
@@ -181,17 +178,17 @@ public class AdsLoader2 {
                     +String.format("mAdsIndex=%d, errorCode=%d, errorMsg=%s", adIndex, errorCode, errorMsg));
             if (config.adNames == null || adIndex >= config.adNames.length) {
                 if (listener != null)
-                    listener.onAdLoadFailed2(errorCode, errorMsg);
+                    listener.onAdLoadFailed(errorCode, errorMsg);
             } else {
                 loadNextAd();
             }
         }
 
         @Override
-        public void onAdStarted() {
+        public void onAdClicked() {
             Logger.logDebug(AdsLoader.TAG, "MyAdsListenerWrapper onClicked()");
             if (listener != null)
-                listener.onAdStarted();
+                listener.onAdClicked();
         }
 
         @Override
@@ -220,10 +217,10 @@ public class AdsLoader2 {
         }
 
         @Override
-        public void onAdLoaded2(Object obj) {
+        public void onAdLoaded(Object obj) {
             Logger.logDebug(AdsLoader.TAG, "MyAdsInterstitialListener onAdLoaded()");
             if (listener != null)
-                listener.onAdLoaded2(obj);
+                listener.onAdLoaded(obj);
         }
 
         @Override
